@@ -1,0 +1,160 @@
+package kr.co.melnozo.sewageApp.api.auth;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import kr.co.melnozo.sewageApp.R;
+import kr.co.melnozo.sewageApp.utils.HttpUtils;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Asks the server to delete one authorization history by authId. The outcome is the resultCode and
+ * resultReason that the server returns.
+ */
+public class apiDeleteAuthHist {
+    // Client
+    private final Context mContext;
+    private final String authId;
+
+    // Server
+    private String resultCode;
+    private String resultReason;
+
+    private String mJsonResult;
+
+    /**
+     * params[0] is the authId. An empty array throws ArrayIndexOutOfBoundsException.
+     */
+    public apiDeleteAuthHist(Context context, String... params) {
+        this.mContext = context;
+        this.authId = params[0];
+
+        // These defaults stay unless parserJSON reads the server's values, so callers can still
+        // read them after a failure.
+        this.resultCode = "NOK";
+        this.resultReason = "요청한 서비스를 처리할 수 없습니다.";
+        this.mJsonResult = "";
+    }
+
+    //서버와 통신하여 파싱할 JSON 형식의 문자열을 받아오는 메소드
+    public Boolean httpRequest(int securityFlag) {
+        // Returns false on an I/O error, on a non-200 reply (empty body) or on the reply "[]\n". A
+        // nonzero securityFlag needs an https URL, or the cast throws ClassCastException.
+        URL apiServerURL;
+        HttpURLConnection httpConn;
+        String returnResultTemp;
+        List<BasicNameValuePair> params;
+
+        try{
+            //서버 URL
+            apiServerURL = new URL(
+                    String.format("%s%s"
+                            ,mContext.getResources().getString(R.string.apiServerURL)
+                            ,mContext.getResources().getString(R.string.apiDeleteAuthHist)));
+
+            //설정 통신을 위한 환경 설정
+            if(securityFlag == 0) {
+                httpConn = (HttpURLConnection) apiServerURL.openConnection();
+            } else {
+                httpConn = (HttpsURLConnection) apiServerURL.openConnection();
+            }
+
+            //타임아웃 시간설정 10초
+            httpConn.setConnectTimeout(10000);
+            //설정 POST 방식으로 요청 예) GET POST
+            httpConn.setRequestMethod("POST");
+            //설정 입력 자료에 대한 입력자로(InputStream) 생성 여부 결정
+            httpConn.setDoInput(true);
+            //설정 출력 자료에 대한 출력자로(OutputStream) 생성 여부 결정
+            httpConn.setDoOutput(true);
+
+            //요청 변수 입력
+            params = new ArrayList<>(1);
+            params.add(new BasicNameValuePair("authId", this.authId));
+
+            //서버 전송
+            OutputStream outputStream = httpConn.getOutputStream();
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
+            writer.write(HttpUtils.getURLQuery(params));
+            writer.flush();
+            writer.close();
+            // The connection is already open once getOutputStream returns. The later connect()
+            // changes nothing, and getResponseCode sends the request and waits.
+            outputStream.close();
+
+            //실제 서버로 Request 요청 하는 부분 (응답 코드를 받아온다. 200, 404, 500 등이 있다)
+            httpConn.connect();
+
+            StringBuilder stringBuilder = new StringBuilder();
+            if(httpConn.getResponseCode() == HttpURLConnection.HTTP_OK){
+                // This reader has no charset, so it uses the platform default, which is UTF-8 on
+                // Android and matches the request encoding.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
+                String line;
+                while((line = reader.readLine()) != null){
+                    stringBuilder.append(line).append('\n');
+                }
+                reader.close();
+            }
+            //연결을 종료
+            httpConn.disconnect();
+
+            returnResultTemp = stringBuilder.toString();
+            this.mJsonResult = returnResultTemp;
+        }catch (IOException e){
+            Toast.makeText(this.mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        // Prints the whole response body to standard output.
+        System.out.println("httpRequest =====> [" + mJsonResult + "]");
+
+        return !this.mJsonResult.equals("[]\n") && !this.mJsonResult.isEmpty();
+    }
+
+    //parserJSON() Json 데이터 파싱 메소드
+    public Boolean parserJSON() {
+        try{
+            // Expects one object holding resultCode and resultReason. If only resultReason is
+            // missing, resultCode is already overwritten before the JSONException.
+            JSONObject jsonObject = new JSONObject(this.mJsonResult);
+            this.resultCode = jsonObject.getString("resultCode");
+            this.resultReason  = jsonObject.getString("resultReason");
+        }catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(this.mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        // true means the reply parsed, not that the deletion succeeded; check getResultCode for
+        // that.
+        return true;
+    }
+
+    /**
+     * serverCode
+     */
+    public String getResultCode() {
+        return this.resultCode;
+    }
+
+    public String getResultReason() {
+        return this.resultReason;
+    }
+}

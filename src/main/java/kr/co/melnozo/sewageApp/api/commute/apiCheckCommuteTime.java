@@ -1,0 +1,151 @@
+package kr.co.melnozo.sewageApp.api.commute;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+import kr.co.melnozo.sewageApp.R;
+import kr.co.melnozo.sewageApp.utils.HttpUtils;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class apiCheckCommuteTime {
+    private final Context mContext;
+    private String mJsonResult;
+
+    private final String companyId;
+    private final String userId;
+    private final String currDate;
+    private final String currTime;
+
+    private String resultCode;
+    private String resultReason;
+
+    public apiCheckCommuteTime(Context mContext, String... strings) {
+        this.mContext = mContext;
+
+        this.companyId = strings[0];
+        this.userId = strings[1];
+        this.currDate = strings[2];
+        this.currTime = strings[3];
+
+        this.resultCode = "NOK";
+        this.resultReason = "요청한 서비스를 처리할 수 없습니다.";
+
+        this.mJsonResult = "";
+    }
+
+    public Boolean httpRequest(int compareOrder) {
+        try {
+            URL url = new URL( mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiCheckCommuteTime) );
+            HttpURLConnection urlConnection = null;
+
+            if( compareOrder == 0 ) {
+                urlConnection = (HttpURLConnection) url.openConnection();
+            } else {
+                HttpUtils.trustAllHosts();
+                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
+
+                https.setHostnameVerifier( new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String hostname, SSLSession session) {
+                        return true;
+                    }
+                } );
+
+                urlConnection = https;
+            }
+
+            urlConnection.setConnectTimeout( 10000 );
+            urlConnection.setRequestMethod( "POST" );
+
+            // 수신허용
+            urlConnection.setDoInput( true );
+            // 데이터기록 쓰기 가능여부
+            urlConnection.setDoOutput( true );
+
+            List<BasicNameValuePair> params = new ArrayList<>( 4 );
+            params.add( new BasicNameValuePair( "companyId", companyId ) );
+            params.add( new BasicNameValuePair( "userId", userId ) );
+            params.add( new BasicNameValuePair( "currDate", currDate ) );
+            params.add( new BasicNameValuePair( "currTime", currTime ) );
+
+            OutputStream os = urlConnection.getOutputStream();
+            BufferedWriter writer = new BufferedWriter( new OutputStreamWriter( os, StandardCharsets.UTF_8 ) );
+            writer.write( HttpUtils.getURLQuery( params ) );
+            writer.flush();
+            writer.close();
+            os.close();
+
+            urlConnection.connect();
+
+            StringBuilder sb = new StringBuilder();
+            String line;
+
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                InputStream is = urlConnection.getInputStream();
+                BufferedReader br = new BufferedReader( new InputStreamReader( is ) );
+
+                while ((line = br.readLine()) != null)
+                    sb.append(line).append('\n');
+                br.close();
+            }
+            urlConnection.disconnect();
+
+            mJsonResult = sb.toString();
+        } catch (IOException e) {
+            Toast.makeText( mContext, e.getMessage(), Toast.LENGTH_LONG ).show();
+            return false;
+        }
+
+        System.out.println( "httpRequest" + " =====> [" + mJsonResult + "]" );
+
+        if (!(mJsonResult.equals("[]\n") || mJsonResult.isEmpty())) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public Boolean parserJSON() {
+        try {
+            JSONObject jsonObj = new JSONObject(mJsonResult);
+
+            resultCode = jsonObj.getString( "resultCode" );
+            resultReason = jsonObj.getString( "resultReason" );
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText( mContext, e.getMessage(), Toast.LENGTH_LONG ).show();
+            return false;
+        }
+
+        return true;
+    }
+
+    public String getResultCode() {
+        return this.resultCode;
+    }
+
+    public String getResultReason() {
+        return this.resultReason;
+    }
+
+}

@@ -1,0 +1,232 @@
+package kr.co.melnozo.sewageApp.api.commute;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+import kr.co.melnozo.sewageApp.R;
+import kr.co.melnozo.sewageApp.utils.HttpUtils;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class apiUserFlexWorkPlan {
+    private final Context mContext;
+
+    // HttpURLConnection으로 'getURLQuery' 메소드를 이용해서 값전달
+    private final  String flexPlanID;
+    private final  String workDate;
+    
+    // json 결과 저장 변수
+    private String resultCode;           // 응답결과 코드
+    private String resultReason;         // 응답결과
+
+    // json 결과 저장
+    private String mJsonResult;         // json 결과
+
+    // json 값을 저장
+    private static Map<String, Object> listItem;
+    private static List<Map<String, Object>> listPlanRestTime;
+    private static List<Map<String, Object>> listPlanCoreTime;
+    private static List<Map<String, Object>> listPlanChoiceTime;
+
+    // 생성자
+    public apiUserFlexWorkPlan(Context context, String... StringReplaceItem) {
+        this.mContext = context;
+        // json 값
+        this.flexPlanID = StringReplaceItem[0];
+        this.workDate = StringReplaceItem[1];
+        // 초기화
+        listItem = new HashMap<>();
+        listPlanRestTime = new ArrayList<>();
+        listPlanCoreTime = new ArrayList<>();
+        listPlanChoiceTime = new ArrayList<>();
+        // json 응답결과 코드 초기화
+        this.resultCode = "NOK";
+        // json 응답결과 초기화
+        this.resultReason = "요청한 서비스를 처리할 수 없습니다.";
+        // json 결과 초기화
+        this.mJsonResult = "";
+    }
+
+    /* httpRequest */
+    public Boolean httpRequest(int HTTPSPORT) {
+        try {
+            // 접속 URL값
+            URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiUserFlexWorkPlan));
+            // http 로 연결하거나 https 로 연결
+            HttpURLConnection conn;
+            if (HTTPSPORT == 0) {
+                // http 로 연결
+                conn = (HttpURLConnection)url.openConnection();
+            } else {
+                // https 연결을 위한 작업
+                HttpUtils.trustAllHosts();
+                // Create an HTTPS connection
+                HttpsURLConnection httpsConn = (HttpsURLConnection)url.openConnection();
+                // https 연결
+                httpsConn.setHostnameVerifier(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String arg0, SSLSession arg1) {
+                        return true;
+                    }
+                });
+                // https 연결
+                conn = httpsConn;
+            }
+            // 연결 시간 설정
+            conn.setConnectTimeout(10000); // provides a timeout value in milliseconds
+            // 연결 Method 설정
+            conn.setRequestMethod("POST"); // http Method는 POST방식
+            // 서버에서 읽기 모드지정
+            conn.setDoInput(true);
+            // 서버로 쓰기 모드 지정
+            conn.setDoOutput(true);
+            // 서버로 보낼 파라미터
+            List<BasicNameValuePair> params = new ArrayList<>(2);
+            params.add(new BasicNameValuePair("flexPlanID", this.flexPlanID));
+            params.add(new BasicNameValuePair("workDate", this.workDate));
+
+            // 출력 스트림
+            OutputStream os = conn.getOutputStream();
+            // 버퍼생성
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
+                    os, StandardCharsets.UTF_8));
+            // 버퍼에 데이터 넣음
+            writer.write(HttpUtils.getURLQuery(params));
+            // 버퍼의 데이터를 전송
+            writer.flush();
+            // 버퍼를 닫음
+            writer.close();
+            // 출력 스트림을 닫음
+            os.close();
+            // 연결함
+            conn.connect();
+
+            // result 가져오기
+            StringBuilder sbResult;
+            sbResult = new StringBuilder();
+            if (conn.getResponseCode() == HttpURLConnection .HTTP_OK) {
+                // 연결이 잘되어 있는지 확인해서 BufferedReader생성해서 데이터 가져옴
+                BufferedReader httpResult = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                // 읽은 데이터 sbResult에 저장
+                String line;
+                while ((line = httpResult.readLine())!= null) {
+                    sbResult.append(line);
+                    sbResult.append('\n');
+                }
+                // 버퍼를 닫음
+                httpResult.close();
+            }
+            // 연결을 닫음
+            conn.disconnect();
+            // string으로 전환하여 mJsonResult에 저장
+            mJsonResult = sbResult.toString();
+        } catch (IOException e) {
+            Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        System.out.println("httpRequest =====> [" + this.mJsonResult + "]");
+
+        return !(this.mJsonResult.equals("[]\n") || mJsonResult.isEmpty());
+    }
+
+    // json 파싱 하기
+    public Boolean parserJSON() {
+        try {
+            JSONObject json, result, planRest, planCore, planChoice;
+            JSONArray planRestArray, planCoreArray, planChoiceArray;
+
+            json = new JSONObject(mJsonResult);                                 // 가져온 json은 OBJECT임
+
+            listItem.clear();
+            listPlanRestTime.clear();
+            listPlanCoreTime.clear();
+            listPlanChoiceTime.clear();
+
+            result = new JSONObject(json.getString("result"));          // object object 임
+            this.resultCode = result.getString("resultCode");           // 응답결과 코드
+            this.resultReason = result.getString("resultReason");       // 응답결과
+            listItem.put("workStartTime",json.getString("workStartTime"));
+            listItem.put("workEndTime",json.getString("workEndTime"));
+            listItem.put("workTime",json.getString("workTime"));
+
+            planRestArray = new JSONArray(json.getString("planRestTime"));                  // json은 array다.
+            for (int i = 0; i < planRestArray.length(); i++) {                              // 어레이 값만큼 반복문을 걸어줌
+                planRest = planRestArray.getJSONObject(i);                                  // asign json objec
+                Map<String, Object> item = new HashMap<>();
+                item.put("restId",planRest.getString("restId"));
+                item.put("restStartTime",planRest.getString("restStartTime"));
+                item.put("restEndTime",planRest.getString("restEndTime"));
+                item.put("restTime",planRest.getString("restTime"));                         // 객체마다 넣음
+                listPlanRestTime.add(item);
+            }
+
+            planCoreArray = new JSONArray(json.getString("planCoreTime"));                  // json은 array다.
+            for (int i = 0; i < planCoreArray.length(); i++) {                              // 어레이 값만큼 반복문을 걸어줌
+                planCore = planCoreArray.getJSONObject(i);                                  // asign json objec
+                Map<String, Object> item = new HashMap<>();
+                item.put("coreId",planCore.getString("coreId"));
+                item.put("coreStartTime",planCore.getString("coreStartTime"));
+                item.put("coreEndTime",planCore.getString("coreEndTime"));
+                item.put("coreTime",planCore.getString("coreTime"));                         // 객체마다 넣음
+                listPlanCoreTime.add(item);
+            }
+
+            planChoiceArray = new JSONArray(json.getString("planChoiceTime"));              // json은 array다.
+            for (int i = 0; i < planChoiceArray.length(); i++) {                            // 어레이 값만큼 반복문을 걸어줌
+                planChoice = planChoiceArray.getJSONObject(i);                              // asign json objec
+                Map<String, Object> item = new HashMap<>();
+                item.put("choiceId",planChoice.getString("choiceId"));
+                item.put("choiceStartTime",planChoice.getString("choiceStartTime"));
+                item.put("choiceEndTime",planChoice.getString("choiceEndTime"));
+                item.put("choiceTime",planChoice.getString("choiceTime"));                    // 객체마다 넣음
+                listPlanChoiceTime.add(item);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        return true;
+    }
+
+    // json 응답결과 코드
+    public String getResultCode() {
+        return resultCode;
+    }
+    // json 응답결과
+    public String getResultReason() {
+        return resultReason;
+    }
+    // json 파싱결과
+    public Map<String, Object> getListItem() {
+        return listItem;
+    }
+    // json 파싱결과 planRestTime
+    public List<Map<String, Object>> getPlanRestListItem() { return listPlanRestTime; }
+    // json 파싱결과 planCoreTime
+    public List<Map<String, Object>> getPlanCoreListItem() { return listPlanCoreTime; }
+    // json 파싱결과 planChoiceTime
+    public List<Map<String, Object>> getPlanChoiceListItem() { return listPlanChoiceTime; }
+}

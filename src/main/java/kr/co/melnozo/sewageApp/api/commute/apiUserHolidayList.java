@@ -1,0 +1,200 @@
+package kr.co.melnozo.sewageApp.api.commute;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+import kr.co.melnozo.sewageApp.R;
+import kr.co.melnozo.sewageApp.utils.HttpUtils;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class apiUserHolidayList {
+    private final Context mContext;         // 컨텍스트
+
+    // HttpURLConnection으로 'getURLQuery' 메소드를 이용해서 값전달
+    private final String userHP;            // 유저 아이디(폰번호)
+    private final String yearMonth;         // yearMonth
+
+    // json 결과 저장 변수
+    private String resultCode;              // 응답결과 코드
+    private String resultReason;            // 응답결과
+
+    // json 결과 저장
+    private String mJsonResult;             // json 결과
+
+    // json 값을 저장
+    private static List<Map<String, Object>> listItem;
+
+    // 생성자
+    public apiUserHolidayList(Context context, String... StringReplaceItem) {
+        this.mContext = context;
+        // json 값
+        this.userHP = StringReplaceItem[0];
+        this.yearMonth = StringReplaceItem[1];
+        // 초기화
+        listItem = new ArrayList<>();
+        // json 응답결과 코드 초기화
+        this.resultCode = "NOK";
+        // json 응답결과 초기화
+        this.resultReason = "요청한 서비스를 처리할 수 없습니다.";
+        // json 결과 초기화
+        this.mJsonResult = "";
+    }
+
+    /* httpRequest */
+    public Boolean httpRequest(int HTTPS) {
+        try {
+            // 접속 URL값
+            URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiUserHolidayList));
+            // http 로 연결하거나 https 로 연결
+            HttpURLConnection conn;
+            if (HTTPS == 0) {
+                // http 로 연결
+                conn = (HttpURLConnection)url.openConnection();
+            } else {
+                // https 연결을 위한 작업
+                HttpUtils.trustAllHosts();
+                // Create an HTTPS connection
+                HttpsURLConnection httpsConn = (HttpsURLConnection)url.openConnection();
+                // https 연결
+                httpsConn.setHostnameVerifier(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String arg0, SSLSession arg1) {
+                        return true;
+                    }
+                });
+                // https 연결
+                conn = httpsConn;
+            }
+            // 연결 시간 설정
+            conn.setConnectTimeout(10000); // provides a timeout value in milliseconds
+            // 연결 Method 설정
+            conn.setRequestMethod("POST"); // http Method는 POST방식
+            // 서버에서 읽기 모드지정
+            conn.setDoInput(true);
+            // 서버로 쓰기 모드 지정
+            conn.setDoOutput(true);
+            // 서버로 보낼 파라미터
+            List<BasicNameValuePair> params = new ArrayList<>(2);
+            params.add(new BasicNameValuePair("userHP", this.userHP));
+            params.add(new BasicNameValuePair("yearMonth", this.yearMonth));
+            // 출력 스트림
+            OutputStream os = conn.getOutputStream();
+            // 버퍼생성
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
+                    os, StandardCharsets.UTF_8));
+            // 버퍼에 데이터 넣음
+            writer.write(HttpUtils.getURLQuery(params));
+            // 버퍼의 데이터를 전송
+            writer.flush();
+            // 버퍼를 닫음
+            writer.close();
+            // 출력 스트림을 닫음
+            os.close();
+            // 연결함
+            conn.connect();
+
+            // result 가져오기
+            StringBuilder sbResult;
+            sbResult = new StringBuilder();
+            if (conn.getResponseCode() == HttpURLConnection .HTTP_OK) {
+                // 연결이 잘되어 있는지 확인해서 BufferedReader생성해서 데이터 가져옴
+                BufferedReader httpResult = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                // 읽은 데이터 sbResult에 저장
+                String line;
+                while ((line = httpResult.readLine())!= null) {
+                    sbResult.append(line);
+                    sbResult.append('\n');
+                }
+                // 버퍼를 닫음
+                httpResult.close();
+            }
+            // 연결을 닫음
+            conn.disconnect();
+            // string으로 전환하여 mJsonResult에 저장
+            mJsonResult = sbResult.toString();
+        } catch (IOException e) {
+            Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        return !(this.mJsonResult.equals("[]\n") || mJsonResult.isEmpty());
+    }
+
+    // json 파싱 하기
+    public Boolean parserJSON() {
+        try {
+            JSONObject json;
+            JSONArray jsonArray;
+
+            // 가져온 json은 array다.
+            jsonArray = new JSONArray(mJsonResult);								
+
+            listItem.clear();
+            
+            // 어레이 값만큼 반복문을 걸어줌
+            for (int i = 0; i < jsonArray.length(); i++) { 	
+                // json 커서 asign json obkect만 반환
+                json = jsonArray.getJSONObject(i);
+                Map<String, Object> item = new HashMap<>();
+                item.put("swgId", json.getString("swgId"));
+                item.put("companyId", json.getString("companyId"));
+                item.put("holidayDate", json.getString("holidayDate"));
+                item.put("workType", json.getString("workType"));
+                item.put("workState", json.getString("workState"));
+                item.put("holidayCode", json.getString("holidayCode"));
+                item.put("holidayName", json.getString("holidayName"));
+                item.put("authID", json.getString("authID"));
+                item.put("authHolidayCode", json.getString("authHolidayCode"));
+                item.put("authHolidayName", json.getString("authHolidayName"));
+                item.put("authHolidayDesc", json.getString("authHolidayDesc"));
+                item.put("weekNum", json.getInt("weekNum"));
+                item.put("weekDay", json.getInt("weekDay"));
+                listItem.add(item);								// 객체마다 넣음
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        this.resultCode = "OK";
+        this.resultReason = "정상적으로 처리하였습니다.";
+
+        return true;
+    }
+
+    // json 응답결과 코드
+    public String getResultCode() {
+        return resultCode;
+    }
+    // json 응답결과
+    public String getResultReason() {
+        return resultReason;
+    }
+    // json 파싱결과
+    public List<Map<String, Object>> getListItem() {
+        return listItem;
+    }
+}

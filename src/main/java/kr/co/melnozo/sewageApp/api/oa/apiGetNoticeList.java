@@ -1,0 +1,170 @@
+package kr.co.melnozo.sewageApp.api.oa;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import kr.co.melnozo.sewageApp.R;
+import kr.co.melnozo.sewageApp.utils.HttpUtils;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches notices of one type for a company. Call httpRequest, then parserJSON, then the getters.
+ */
+public class apiGetNoticeList {
+	
+	private final Context mContext;
+	private final String companyId;
+	private final String noticeType;
+
+	private String resultCode;
+	private String resultReason;
+	/**
+	 * Static and shared by all instances; each constructor call swaps in a new list, so earlier
+	 * references are not refilled.
+	 */
+	private static List<Map<String, Object>> listItem;
+	private String mJsonResult;
+	
+	/**
+	 * params must hold companyId and then noticeType; fewer than two entries throws.
+	 */
+	public apiGetNoticeList(Context context, String... params) {
+		
+		mContext = context;
+		companyId = params[0];
+		noticeType = params[1];
+		
+		listItem = new ArrayList();
+		resultCode = "NOK";
+		resultReason = "요청한 서비스를 처리할 수 없습니다.";
+		mJsonResult = "";
+	}
+
+	public Boolean httpRequest(int ssl_chk) {
+
+		// httpRequest 실행.
+    	try {
+
+			URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiGetNoticeList));
+			HttpURLConnection conn;
+			// Json 자료를 요청한다.
+			if (ssl_chk == 0) {
+				conn = (HttpURLConnection) url.openConnection();
+			} else {
+				// A nonzero ssl_chk works only with an https URL; an http one makes this cast
+				// throw.
+				HttpsURLConnection cons = (HttpsURLConnection) url.openConnection();
+				conn = cons;
+
+			}
+
+			// 10 000 ms bounds connecting only, not reading.
+			conn.setConnectTimeout(10000);
+    		conn.setRequestMethod("POST");
+    		conn.setDoInput(true);
+    		conn.setDoOutput(true);
+    		
+            List<BasicNameValuePair> params = new ArrayList<>(2);
+            params.add(new BasicNameValuePair("companyId", companyId));
+            params.add(new BasicNameValuePair("noticeType", noticeType));
+
+			// Getting the output stream connects, so connect() below changes nothing.
+			OutputStream os = conn.getOutputStream();
+			BufferedWriter writer = new BufferedWriter(
+					new OutputStreamWriter(os, StandardCharsets.UTF_8));
+			writer.write(HttpUtils.getURLQuery(params));
+			writer.flush();
+			writer.close();
+			os.close();
+    		
+    		// Server에서 보낸 JSON 데이터를 받기위한 작업 
+    		conn.connect();
+			StringBuilder sb = new StringBuilder();
+    		// 데이터를 성공적으로 수신했다면.
+    		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+    			BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
+    			while(true) {
+    				String strline = br.readLine();
+    				if(strline == null) break;
+					// Lines come back without endings and get '\n' added, which makes an empty
+					// array "[]\n".
+					sb.append(strline).append('\n');
+    			}
+    			br.close();
+    		}
+			conn.disconnect();
+			mJsonResult = sb.toString();
+    	} catch (IOException e) {
+			Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+    		return false;
+    	}
+    	// Non-200 replies, empty bodies and empty arrays all return false here.
+    	if (mJsonResult.equals("[]\n") || mJsonResult.isEmpty()) {
+    		return false;
+    	}
+    	return true;  	
+    }
+	
+	public Boolean parserJSON() {
+		
+		// parserJSON 실행.
+		try {
+
+			JSONArray jArray = new JSONArray(mJsonResult);
+
+			// Cleared only once the whole reply parsed as an array. A missing key in a later item
+			// leaves the list partly filled.
+			listItem.clear(); // 리스트를 초기화 한후 선언한다.
+
+			for ( int i = 0 ; i < jArray.length() ; i++ ) {
+
+				JSONObject jObject = jArray.getJSONObject(i);
+				Map item = new HashMap();
+
+				item.put("noticeTitle", jObject.getString("noticeTitle"));
+				item.put("noticeDesc", jObject.getString("noticeDesc"));
+				item.put("noticePublishStartDT", jObject.getString("noticePublishStartDT"));
+				item.put("noticePublishEndDT", jObject.getString("noticePublishEndDT"));
+				listItem.add(item);
+
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
+			return false;
+		}
+
+		// OK is set only here, after every item had all four keys.
+		resultCode = "OK";
+		resultReason = "정상적으로 처리하였습니다.";
+		return true;
+		
+	}
+
+	public String getResultCode() { return resultCode; }
+
+	public String getResultReason() { return resultReason; }
+
+	public List<Map<String, Object>> getListItem() { return listItem; }
+	
+}
