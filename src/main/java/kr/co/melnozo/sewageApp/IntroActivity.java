@@ -129,7 +129,7 @@ public class IntroActivity extends AppCompatActivity {
                 }
             } else {
                 if(mItem.getCompanyID().equals("00000")){
-                    Intent intent = new Intent(IntroActivity.this, LoginActivity.class);
+                    Intent intent = new Intent(IntroActivity.this, SliderActivity.class);
                     startActivity(intent);
                     finish();
                 }
@@ -244,7 +244,7 @@ public class IntroActivity extends AppCompatActivity {
                         AlertDialog versionCheck = myAlertBuilder.create();
                         versionCheck.show();
                     } else {
-                        Intent intent = new Intent(IntroActivity.this, LoginActivity.class);
+                        Intent intent = new Intent(IntroActivity.this, SliderActivity.class);
                         startActivity(intent);
                         finish();
                     }

@@ -252,8 +252,6 @@ public class NightShiftTimeDialog extends Dialog {
 
         editAuthReqReason = (EditText) findViewById(R.id.editAuthReqReason);
         editAuthReqReason.setText(context.getString(R.string.nightshiftdetailviewfragment_str5));
-        editAuthReqReason = (EditText) findViewById(R.id.editAuthReqReason);
-        editAuthReqReason.setText(R.string.overtimedetailviewfragment_str5);
 
         btnSave  = (Button) findViewById(R.id.btnSave);
         btnSave.setOnClickListener(view -> {
