@@ -50,8 +50,6 @@ if [ ${#PKGS[@]} -gt 0 ]; then ARGS+=(--extra-packages "$(printf '%s\n' "${PKGS[
 ARGS+=(-J "$GEN" -F "$T/aapt/resources.ap_")
 echo "aapt.sh: $AAPT ${ARGS[*]}"
 "$AAPT" "${ARGS[@]}"
-# TEMPORARY while the hand-made R.java of the first commit is still in src: it is the app's R
-if [ -f src/main/java/kr/co/melnozo/sewageApp/R.java ]; then rm -f "$GEN/kr/co/melnozo/sewageApp/R.java"; fi
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$T/aapt/resources.ap_

@@ -200,7 +200,7 @@ public class CommuteSiteFragment extends Fragment implements View.OnClickListene
                 // Only "OK" fills the list, and "NOK" shows the server's reason. Any other code
                 // shows nothing and leaves the list empty.
                 if (mCommuteSiteList.getResultCode().equals("OK")) { // 정상
-                    List<Map<String, String>> list = mCommuteSiteList.getListItem();
+                    List<Map<String, Object>> list = mCommuteSiteList.getListItem();
                     // A row missing any of these keys throws NullPointerException, which stops the
                     // loop before the adapter is attached below.
                     for (int i = 0; i < list.size(); ++i) {

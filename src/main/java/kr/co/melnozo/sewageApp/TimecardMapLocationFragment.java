@@ -713,7 +713,7 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
             if (bRet) {
                 mCommuteSiteList.parserJSON();
                 if (mCommuteSiteList.getResultCode().equals("OK")) {
-                    List<HashMap<String, Object>> list = mCommuteSiteList.getListItem();
+                    List<java.util.Map<String, Object>> list = mCommuteSiteList.getListItem();
 
                     SiteLocationItem item = null;
                     // Every entry must have all six keys, and the coordinates and radius must

@@ -130,7 +130,7 @@ public class UserWorkWeekListFragment extends Fragment implements MenuActivity.O
                 // A result code other than "OK" or "NOK" leaves the list empty and shows no
                 // dialog.
                 if (mUserWorkWeekList.getResultCode().equals("OK")) {
-                    List<Map<String, String>> list = mUserWorkWeekList.getListItem();
+                    List<Map<String, Object>> list = mUserWorkWeekList.getListItem();
 
                     for (int i = 0; i < list.size(); i++) {
 

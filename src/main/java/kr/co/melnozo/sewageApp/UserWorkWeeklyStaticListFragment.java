@@ -184,7 +184,7 @@ public class UserWorkWeeklyStaticListFragment extends Fragment implements MenuAc
                 mUserWorkWeeklyStatic.parserJSON();
 
                 if (mUserWorkWeeklyStatic.getResultCode().equals("OK")) {
-                    List<Map<String, String>> list = mUserWorkWeeklyStatic.getListItem();
+                    List<Map<String, Object>> list = mUserWorkWeeklyStatic.getListItem();
 
                     for (int i = 0; i < list.size(); i++) {
 

@@ -1,0 +1,146 @@
+package kr.co.melnozo.sewageApp.api.auth;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+import kr.co.melnozo.sewageApp.R;
+import kr.co.melnozo.sewageApp.utils.HttpUtils;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class apiAuthCommuteSite {
+    private final Context mContext;
+    private final String userHP, commuteSiteName, commuteSiteLat, commuteSiteLongi, commuteSiteAreaCode, commuteSiteAddr, authReqReason, commuteSiteId;
+    private String resultCode, resultReason, mJsonResult;
+
+    public apiAuthCommuteSite(Context context, String... data) {
+
+        this.mContext 				= context;          // 화면
+
+        this.userHP                 = data[0];          // 핸드폰번호
+        this.commuteSiteName        = data[1];          // 근무지명
+        this.commuteSiteLat         = data[2];          // 근무지위도
+        this.commuteSiteLongi       = data[3];          // 근무지경도
+        this.commuteSiteAreaCode    = data[4];          // 근무지지역코드
+        this.commuteSiteAddr        = data[5];          // 근무지주소
+        this.authReqReason          = data[6];          // 신청사유
+        this.commuteSiteId          = data[7];          // 근무지 ID ("0" : 신규)
+
+        this.resultCode       		= "NOK";
+        this.resultReason     		= "요청한 서비스를 처리할 수 없습니다.";
+        this.mJsonResult      		= new String();
+    }
+
+    public Boolean httpRequest(int type) {
+
+        try {
+
+            URL url;
+
+            url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiAuthCommuteSite));
+            HttpURLConnection conn = null;
+
+            if(type == 0) { // http
+                conn = (HttpURLConnection) url.openConnection();
+            }
+            else { // https
+                HttpUtils.trustAllHosts();
+                HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
+                httpsConnection.setHostnameVerifier(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String arg0, SSLSession arg1) {
+                        return true;
+                    }
+                });
+                conn = httpsConnection;
+            }
+
+            conn.setConnectTimeout(10000);
+            conn.setRequestMethod("POST");
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+
+            List<BasicNameValuePair> parameters = new ArrayList<>(8);
+            parameters.add(new BasicNameValuePair("userHP",               userHP));
+            parameters.add(new BasicNameValuePair("commuteSiteName",      commuteSiteName));
+            parameters.add(new BasicNameValuePair("commuteSiteLat",       commuteSiteLat));
+            parameters.add(new BasicNameValuePair("commuteSiteLongi",     commuteSiteLongi));
+            parameters.add(new BasicNameValuePair("commuteSiteAreaCode",  commuteSiteAreaCode));
+            parameters.add(new BasicNameValuePair("commuteSiteAddr",      commuteSiteAddr));
+            parameters.add(new BasicNameValuePair("authReqReason",        authReqReason));
+            parameters.add(new BasicNameValuePair("commuteSiteId",        commuteSiteId));
+
+            OutputStream os = conn.getOutputStream();
+            BufferedWriter writer = new BufferedWriter(
+                    new OutputStreamWriter(os, StandardCharsets.UTF_8));
+            writer.write(HttpUtils.getURLQuery(parameters));
+            writer.flush();
+            writer.close();
+            os.close();
+
+            conn.connect();
+            StringBuilder sb = new StringBuilder();
+            if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
+                String line;
+                BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                while ((line=br.readLine()) != null) {
+                    sb.append(line).append('\n');
+                }
+                br.close();
+            }
+            conn.disconnect();
+            mJsonResult = sb.toString();
+        }
+        catch(IOException ioe) {
+            Toast.makeText(mContext, ioe.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        System.out.println("httpRequest =====> [" + mJsonResult + "]");
+
+        return (!mJsonResult.equals("[]\n") && !mJsonResult.isEmpty());
+    }
+
+
+    public Boolean parserJSON() {
+
+        try {
+            JSONObject jsonObject = new JSONObject(mJsonResult);
+
+            resultCode          = jsonObject.getString("resultCode");
+            resultReason        = jsonObject.getString("resultReason");
+        }
+        catch(JSONException je) {
+            je.printStackTrace();
+            Toast.makeText(mContext, je.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        return true;
+    }
+
+    public String getResultCode( ) {
+        return resultCode;
+    }
+    public String getResultReason( ) {
+        return resultReason;
+    }
+}

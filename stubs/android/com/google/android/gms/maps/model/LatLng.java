@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the Google Maps SDK (com.google.android.gms:play-services-maps), which is not
+ * available here. Only the members the app calls, plus equals/hashCode.
+ */
+package com.google.android.gms.maps.model;
+
+/** A point in degrees: latitude limited to -90..90, longitude brought into -180..180. */
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        if (-180.0 <= longitude && longitude < 180.0) {
+            this.longitude = longitude;
+        } else {
+            this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof LatLng)) {
+            return false;
+        }
+        LatLng other = (LatLng) o;
+        return Double.doubleToLongBits(latitude) == Double.doubleToLongBits(other.latitude)
+                && Double.doubleToLongBits(longitude) == Double.doubleToLongBits(other.longitude);
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
