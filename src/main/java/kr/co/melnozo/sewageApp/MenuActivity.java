@@ -284,6 +284,9 @@ public class MenuActivity extends AppCompatActivity
                 mPushToken.parserJSON();
 
                 if(mPushToken.getResultCode().equals("OK")) {
+                    String token = mItem.getPushToken();
+                    mItem = getUserInfoItemPref(context); // keeps what the home screen stored meanwhile
+                    mItem.setPushToken(token);
                     mItem.setIsEnablePushToken(true);
                     setUserInfoItemPref(context, mItem);
                 }

@@ -95,6 +95,8 @@ public class TimecardRecordFragment extends Fragment {
     Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
+            // A tick still queued when the fragment was replaced finds it detached (no resources).
+            if (!isAdded()) return;
             doSetCurrentTime();
             super.handleMessage(msg);
         }

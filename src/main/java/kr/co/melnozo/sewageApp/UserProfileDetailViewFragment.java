@@ -228,6 +228,9 @@ public class UserProfileDetailViewFragment extends Fragment implements MenuActiv
         protected void onPostExecute(Boolean result) {
             if( result ) {
                 mChangePasswd.parserJSON();
+                if (mChangePasswd.getResultCode().equals("OK")) {
+                    ObjectUtils.setUserInfoItemPref(context, userInfo);
+                }
 
                 alertDialog = new AlertCustomDialog(context, mChangePasswd.getResultReason(), 0);
                 alertDialog.show();

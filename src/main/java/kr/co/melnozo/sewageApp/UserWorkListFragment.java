@@ -241,7 +241,7 @@ public class UserWorkListFragment extends Fragment implements MenuActivity.OnBac
         // enabled so the range can be edited.
         mSearchMode = "00002";
         txtSearchDT.setEnabled(false);
-        imgCalender.setEnabled(true);
+        imgCalender.setEnabled(false);
         editFromDT.setEnabled(true);
         editToDT.setEnabled(true);
 

@@ -165,6 +165,7 @@ public class ContractDialog extends Dialog {
                 mCheckPrivate.parserJSON();
 
                 if(mCheckPrivate.getResultCode().equals("OK")) {
+                    userInfo = ObjectUtils.getUserInfoItemPref(context); // keeps what was stored while the dialog was open
                     userInfo.setPrivateGubun(privateGubun);
                     ObjectUtils.setUserInfoItemPref(context, userInfo);
                 } else if(mCheckPrivate.getResultCode().equals("NOK")) {

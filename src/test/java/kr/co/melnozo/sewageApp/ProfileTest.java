@@ -1,0 +1,141 @@
+package kr.co.melnozo.sewageApp;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import kr.co.melnozo.sewageApp.dialog.AlertCustomDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The drawer's "my info" (UserProfileDetailViewFragment): the details, the password change, the push token. */
+public class ProfileTest extends AppTestBase {
+
+    private MenuActivity menu;
+
+    @Test
+    public void showsMyDetails() {
+        ListView list = openProfile();
+        assertEquals("이현장", value(list, 0));
+        assertEquals("한빛환경", value(list, 1));
+        assertEquals("본사", value(list, 2));
+        assertEquals(WORKER_HP, value(list, 3));
+        assertEquals(WORKER_ID, value(list, 4));
+        assertEquals("Android", value(list, 6));
+        assertEquals("N", value(list, 8));
+        assertEquals("미동의", value(list, 10));
+    }
+
+    @Test
+    public void changePasswordChecksTheCurrentOneAndTheRepeatThenTheNextLoginNeedsTheNewOne() {
+        ListView list = openProfile();
+        String stored = server().db().find("user", "userId", WORKER_ID).get("userPasswd");
+
+        assertEquals(menu.getString(R.string.userprofiledetailviewfragment_str7), changePassword(list, "wrong1234", "new5678", "new5678"));
+        assertEquals(menu.getString(R.string.userprofiledetailviewfragment_str8), changePassword(list, WORKER_PW, "new5678", "new9999"));
+        assertEquals(stored, server().db().find("user", "userId", WORKER_ID).get("userPasswd"));
+        assertEquals("비밀번호가 변경되었습니다.", changePassword(list, WORKER_PW, "new5678", "new5678"));
+
+        // Log out (the menu's option) and log in again with what the login screen fills in.
+        shadowOf(menu).clickMenuItem(R.id.action_logout);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitStarted(menu, LoginActivity.class)).setup().get();
+        assertEquals("new5678", ((EditText) login.findViewById(R.id.editUserPasswd)).getText().toString());
+        login.findViewById(R.id.btnUserLogin).performClick();
+        assertNotNull(awaitStarted(login, MenuActivity.class));
+    }
+
+    @Test
+    public void reRegistersThePushToken() {
+        ListView list = openProfile();
+        Map<String, String> user = server().db().find("user", "userId", WORKER_ID);
+        user.put("pushToken", "-");
+        user.put("isPushToken", "N");
+
+        list.performItemClick(null, 9, 9);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals("-", user.get("pushToken"));
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        list.performItemClick(null, 9, 9);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the token registered", () -> messagesSince(shown).size() == 1);
+        assertEquals(List.of("알림 수신이 등록되었습니다."), messagesSince(shown));
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), user.get("pushToken"));
+        assertEquals("Y", user.get("isPushToken"));
+    }
+
+    private ListView openProfile() {
+        server().db().table("notice").clear();
+        menu = login(WORKER_ID, WORKER_PW);
+        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.my_info, 0);
+        menu.getSupportFragmentManager().executePendingTransactions();
+        Fragment f = menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout);
+        assertEquals(UserProfileDetailViewFragment.class, f.getClass());
+        ListView list = f.requireView().findViewById(R.id.listView);
+        assertEquals(12, list.getCount());
+        return list;
+    }
+
+    private static String value(ListView list, int i) {
+        View row = list.getAdapter().getView(i, null, list);
+        return ((TextView) row.findViewById(R.id.tv_userWorkListDetailValue)).getText().toString();
+    }
+
+    /** Taps the password row, fills the dialog's three fields (current, new, repeat) and confirms; gives the message shown. */
+    private static String changePassword(ListView list, String current, String next, String repeat) {
+        list.performItemClick(null, 5, 5);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<EditText> fields = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), fields);
+        fields.get(0).setText(current);
+        fields.get(1).setText(next);
+        fields.get(2).setText(repeat);
+        int shown = ShadowDialog.getShownDialogs().size();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the password message", () -> messagesSince(shown).size() == 1);
+        return messagesSince(shown).get(0);
+    }
+
+    private static void collect(View v, List<EditText> fields) {
+        if (v instanceof EditText) {
+            fields.add((EditText) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), fields);
+            }
+        }
+    }
+
+    /** The texts of the AlertCustomDialogs shown after the first {@code shown} dialogs. */
+    private static List<String> messagesSince(int shown) {
+        List<String> texts = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (Dialog d : dialogs.subList(shown, dialogs.size())) {
+            if (d instanceof AlertCustomDialog) {
+                texts.add(((TextView) d.findViewById(R.id.txtMessage)).getText().toString());
+            }
+        }
+        return texts;
+    }
+}
