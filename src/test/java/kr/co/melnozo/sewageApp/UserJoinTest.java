@@ -101,6 +101,7 @@ public class UserJoinTest extends AppTestBase {
         Spinner company = join.findViewById(R.id.spinnerCompany), offices = join.findViewById(R.id.spinnerOffice);
         assertEquals("한빛환경", company.getAdapter().getItem(1));
         company.setSelection(1);
+        settle();   // the spinner may report the choice more than once: let every office list arrive
         await("offices", () -> offices.getAdapter() != null && offices.getAdapter().getCount() == 4);
         for (int i = 0; office != null && i < offices.getAdapter().getCount(); i++) {
             if (office.equals(offices.getAdapter().getItem(i))) {
