@@ -2,10 +2,25 @@ package kr.co.melnozo.sewageApp;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,12 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import kr.co.melnozo.sewageApp.dialog.AlertCustomDialog;
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +53,9 @@ public abstract class AppTestBase {
     public static final String MANAGER_ID = "manager", MANAGER_PW = "manager1234", MANAGER_HP = "01011112222";
 
     private static StubServer server;
+
+    /** The MenuActivity the test works in (the tests that use the screen helpers below set it from {@link #login}). */
+    protected MenuActivity menu;
 
     @Before
     public void startServer() throws Exception {
@@ -111,5 +132,177 @@ public abstract class AppTestBase {
         MenuActivity menuActivity = Robolectric.buildActivity(MenuActivity.class, menu).setup().get();
         settle();
         return menuActivity;
+    }
+
+    // ------------------------------------------------------------------ the menu's screens
+
+    /** Taps the drawer item, as a user opens its screen. */
+    protected static void openDrawerItem(MenuActivity menu, int item) {
+        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Taps the drawer item and waits for the screen's list to show the given number of rows. */
+    protected static ListView open(MenuActivity menu, int drawerItem, int rows) {
+        openDrawerItem(menu, drawerItem);
+        return awaitRows(menu, rows);
+    }
+
+    protected static ListView awaitRows(MenuActivity menu, int rows) {
+        ListView[] list = new ListView[1];
+        await(rows + " rows", () -> {
+            list[0] = menu.findViewById(R.id.listView);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == rows;
+        });
+        shadowOf(list[0]).populateItems();
+        return list[0];
+    }
+
+    /** The fragment now shown in the menu's content. */
+    protected Fragment current() {
+        return menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout);
+    }
+
+    /** The view of the fragment now shown in the menu's content, if it is of that class. */
+    protected View current(Class<? extends Fragment> type) {
+        menu.getSupportFragmentManager().executePendingTransactions();
+        Fragment f = current();
+        return type.isInstance(f) ? f.getView() : null;
+    }
+
+    /** Waits until the menu's content shows that screen with its view, and gives it. */
+    protected <T extends Fragment> T awaitScreen(Class<T> screen) {
+        await(screen.getSimpleName(), () -> screen.isInstance(current()) && current().getView() != null);
+        return screen.cast(current());
+    }
+
+    /** Waits until the menu's content shows that screen with the given number of rows in its list, and gives the list. */
+    protected ListView awaitList(Class<? extends Fragment> screen, int rows) {
+        await(rows + " rows of " + screen.getSimpleName(), () -> current(screen) != null
+                && ((ListView) current(screen).findViewById(R.id.listView)).getCount() == rows);
+        return current(screen).findViewById(R.id.listView);
+    }
+
+    /** The list of the screen now shown. */
+    protected ListView listView() {
+        return current().requireView().findViewById(R.id.listView);
+    }
+
+    // ------------------------------------------------------------------ texts
+
+    /** The text of the TextView id inside the view. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView id in the fragment's view. */
+    protected static String text(Fragment fragment, int id) {
+        return text(fragment.requireView(), id);
+    }
+
+    /** The text of the TextView id in the list's laid-out row. */
+    protected static String text(ListView list, int row, int id) {
+        return text(list.getChildAt(row), id);
+    }
+
+    /** Row i of the list as the list's adapter makes it. */
+    protected static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The text of the TextView id in row i as the list's adapter makes it. */
+    protected static String cell(ListView list, int i, int id) {
+        return text(row(list, i), id);
+    }
+
+    /** The value of row i of a detail list (my info, a day's work). */
+    protected static String value(ListView list, int i) {
+        return cell(list, i, R.id.tv_userWorkListDetailValue);
+    }
+
+    /** The EditTexts under the view, in order (the fields of a dialog built in code). */
+    protected static void collect(View view, List<EditText> into) {
+        if (view instanceof EditText) {
+            into.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ the app's messages (AlertCustomDialog)
+
+    /** Waits until a message box (AlertCustomDialog) with this text has been shown. */
+    protected static void awaitMessage(String message) {
+        await("message " + message, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView v = d.findViewById(R.id.txtMessage);
+                if (v != null && v.getText().toString().equals(message)) return true;
+            }
+            return false;
+        });
+    }
+
+    /** The texts of the AlertCustomDialogs shown after the first {@code shown} dialogs. */
+    protected static List<String> messagesSince(int shown) {
+        List<String> texts = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (Dialog d : dialogs.subList(shown, dialogs.size())) {
+            if (d instanceof AlertCustomDialog) {
+                texts.add(((TextView) d.findViewById(R.id.txtMessage)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** How many message dialogs (AlertCustomDialog) with this text have been shown. */
+    protected static long alerts(String text) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.txtMessage) != null
+                && text.equals(((TextView) d.findViewById(R.id.txtMessage)).getText().toString())).count();
+    }
+
+    /** The message of the latest dialog, showing or not; "" if it has none. */
+    protected static String latestAlert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : d.findViewById(R.id.txtMessage);
+        return t == null ? "" : t.getText().toString();
+    }
+
+    /** Text of the latest AlertCustomDialog shown, or null (also when it is closed). */
+    protected static String latestText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.txtMessage);
+        return text == null ? null : text.getText().toString();
+    }
+
+    // ------------------------------------------------------------------ pickers and maps
+
+    /** Taps the date field of the fragment and picks the date (yyyyMMdd) in the date picker it opens. */
+    protected static void pickDate(Fragment fragment, int field, String date) {
+        fragment.requireView().findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(4, 6)) - 1,
+                Integer.parseInt(date.substring(6, 8)));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses a year (and month, unless 0) in the picker dialog (YearMonthPicker, YearPicker) that was just opened. */
+    protected void pickYearMonth(String tag, int year, int month) {
+        settle();
+        Dialog picker = ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        ((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(year);
+        if (month > 0) {
+            ((NumberPicker) picker.findViewById(R.id.picker_month)).setValue(month);
+        }
+        picker.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** The map of the screen's MapView (R.id.map), once it is ready. */
+    protected static GoogleMap googleMap(View screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) screen.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
+        await("the map", () -> map[0] != null);
+        return map[0];
     }
 }

@@ -1,21 +1,14 @@
 package kr.co.melnozo.sewageApp;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,13 +23,11 @@ import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Drawer "approvals": UserAuthListFragment → UserAuthDetailViewFragment with UserAuthDetailAdapter (jobs 25–28). */
 public class ApprovalTest extends AppTestBase {
 
     private final String today = Db.today(), twoDaysAgo = Db.plusDays(Db.today(), -2);
-    private MenuActivity menu;
 
     @Before
     public void days() {
@@ -176,21 +167,8 @@ public class ApprovalTest extends AppTestBase {
         return request(new apiAuthChangeWork(app(), hp, date, "W", "0900", "1800", "퇴근 미기록", swg(hp, date)).httpRequest(0));
     }
 
-    private Fragment current() {
-        return menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout);
-    }
-
-    private <T extends Fragment> T awaitScreen(Class<T> screen) {
-        await(screen.getSimpleName(), () -> screen.isInstance(current()) && current().getView() != null);
-        return screen.cast(current());
-    }
-
-    private ListView listView() {
-        return current().requireView().findViewById(R.id.listView);
-    }
-
     private Fragment openApprovals() {
-        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.week52_my_auth_list, 0);
+        openDrawerItem(menu, R.id.week52_my_auth_list);
         Fragment list = awaitScreen(UserAuthListFragment.class);
         await("the requests", () -> listView().getAdapter() != null && listView().getAdapter().getCount() > 0);
         return list;
@@ -200,15 +178,6 @@ public class ApprovalTest extends AppTestBase {
         list.requireView().findViewById(state).performClick();
         list.requireView().findViewById(R.id.btnSearch).performClick();
         settle();
-    }
-
-    private static void pickDate(Fragment list, int field, String date) {
-        list.requireView().findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(4, 6)) - 1,
-                Integer.parseInt(date.substring(6, 8)));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The ids of the listed requests, in list order. */
@@ -250,11 +219,5 @@ public class ApprovalTest extends AppTestBase {
 
     private static String dashed(String date) {
         return date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
-    }
-
-    private static String latestAlert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(R.id.txtMessage);
-        return t == null ? "" : t.getText().toString();
     }
 }

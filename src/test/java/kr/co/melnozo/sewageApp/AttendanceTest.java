@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -18,10 +17,6 @@ import static org.junit.Assert.assertEquals;
 
 /** The attendance tab of the timecard home (AttendanceRecordFragment): this week's rows and totals. */
 public class AttendanceTest extends AppTestBase {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void attendanceTabShowsThisWeeksRowsAndTotals() {

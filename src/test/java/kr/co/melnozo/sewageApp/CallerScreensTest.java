@@ -41,32 +41,32 @@ public class CallerScreensTest extends AppTestBase {
     public void httpPostTasksShowTheServersAnswers() {
         HttpPostActivity http = Robolectric.buildActivity(HttpPostActivity.class).setup().get();
         http.new OnGetCodeListTask().execute("C001", "21000");
-        awaitMessage(DONE);
+        closeMessage(DONE);
         http.new OnGetCodeNameTask().execute("C001", "21002");
-        awaitMessage("300");
+        closeMessage("300");
         http.new OnGetSiteListTask().execute(WORKER_HP);
-        awaitMessage(DONE);
+        closeMessage(DONE);
         http.new OnGetSitePhotoListTask().execute("20261201", "0", "C001");
-        awaitMessage(DONE);
+        closeMessage(DONE);
         http.new OnGetPhotoListTask().execute("20261201", "1");
-        awaitMessage(DONE);
+        closeMessage(DONE);
 
         // a push message to the manager, who has none, is then among his messages
         http.new OnGetMessageListTask().execute("C001", MANAGER_HP);
-        awaitMessage(NO_RESULT);
+        closeMessage(NO_RESULT);
         new OverTimeDialog(http, 0).new OnSendPushMessageTask().execute(MANAGER_HP, "연장근무 승인 요청\n이현장 18:00~20:00");
         await("the message stored", () -> !server().db().findAll("message", "empHP", MANAGER_HP).isEmpty());
         Map<String, String> message = server().db().find("message", "empHP", MANAGER_HP);
         assertEquals("연장근무 승인 요청", message.get("msgTitle"));
         assertEquals("연장근무 승인 요청\n이현장 18:00~20:00", message.get("msgDesc"));
         http.new OnGetMessageListTask().execute("C001", MANAGER_HP);
-        awaitMessage(DONE);
+        closeMessage(DONE);
 
         http.new OnDeleteUserTask().execute(WORKER_ID, WORKER_HP);
-        awaitMessage("탈퇴 처리 되었습니다.");
+        closeMessage("탈퇴 처리 되었습니다.");
         assertNull(server().db().user(WORKER_HP));
         http.new OnDeleteUserTask().execute(WORKER_ID, WORKER_HP);
-        awaitMessage("일치하는 사용자 정보가 없습니다.");
+        closeMessage("일치하는 사용자 정보가 없습니다.");
     }
 
     @Test
@@ -86,7 +86,7 @@ public class CallerScreensTest extends AppTestBase {
     }
 
     /** Waits until the newest message box (AlertCustomDialog) shows this text, and closes it. */
-    private static void awaitMessage(String text) {
+    private static void closeMessage(String text) {
         await("message " + text, () -> ShadowDialog.getLatestDialog() instanceof AlertCustomDialog
                 && ShadowDialog.getLatestDialog().isShowing()
                 && text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString()));

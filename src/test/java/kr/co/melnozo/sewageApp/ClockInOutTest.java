@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 
 import org.junit.Test;
 
@@ -46,7 +45,7 @@ public class ClockInOutTest extends TimecardTestBase {
         assertFalse(duty.isEnabled());
 
         // the first fix loads and draws the office's sites; the next ones are checked against them
-        GoogleMap googleMap = googleMap(map);
+        GoogleMap googleMap = googleMap(map.requireView());
         locate(SITE_LAT + 0.01, SITE_LNG);   // about 1.1 km north
         await("the sites", () -> googleMap.getCircles().size() == 2);
         assertEquals(300, googleMap.getCircles().get(0).getRadius(), 0.001);
@@ -62,20 +61,20 @@ public class ClockInOutTest extends TimecardTestBase {
         assertTrue(start, start.compareTo(before) >= 0 && start.compareTo(Db.nowTime()) <= 0);
         assertEquals("1", day.get("workInSite"));
         assertEquals("-", day.get("workInLatitude"));
-        assertEquals("출근 처리 되었습니다.", latestAlert());
+        assertEquals("출근 처리 되었습니다.", closeAlert());
 
         // back on the home tab: clock-out opens only after the planned end
         home = awaitHome();
         assertEquals("퇴근", text(home, R.id.btnDuty));
         tap(home.requireView().findViewById(R.id.btnDuty));
-        assertEquals("퇴근은 " + today.substring(4, 6) + "-" + today.substring(6) + " 18:00 부터 활성화 됩니다.", latestAlert());
+        assertEquals("퇴근은 " + today.substring(4, 6) + "-" + today.substring(6) + " 18:00 부터 활성화 됩니다.", closeAlert());
         assertTrue(current() instanceof MainTabFragment);
 
         pinLocalHour(18);
         map = openMap(home);
         Button out = map.requireView().findViewById(R.id.btnInOutDuty);
         assertEquals("퇴근 기록하기", out.getText().toString());
-        GoogleMap outMap = googleMap(map);
+        GoogleMap outMap = googleMap(map.requireView());
         locate(SITE_LAT, SITE_LNG + 0.001);
         await("the sites", () -> outMap.getCircles().size() == 2);
         locate(SITE_LAT, SITE_LNG + 0.001);
@@ -94,8 +93,8 @@ public class ClockInOutTest extends TimecardTestBase {
                 && attendance().getAdapter().getCount() == 7);
         View row = attendance().getAdapter().getView(Db.weekDay(today) - 1, null, attendance());
         String date = today.substring(4, 6) + "-" + today.substring(6);
-        assertEquals(date + "\n" + start.substring(0, 2) + ":" + start.substring(2), cell(row, R.id.txtWorkStartTime));
-        assertEquals(date + "\n" + end.substring(0, 2) + ":" + end.substring(2), cell(row, R.id.txtWorkEndTime));
+        assertEquals(date + "\n" + start.substring(0, 2) + ":" + start.substring(2), text(row, R.id.txtWorkStartTime));
+        assertEquals(date + "\n" + end.substring(0, 2) + ":" + end.substring(2), text(row, R.id.txtWorkEndTime));
     }
 
     /** privateGu "1" (location consent given): clock-in anywhere, the position is recorded instead of a site. */
@@ -105,7 +104,7 @@ public class ClockInOutTest extends TimecardTestBase {
         Map<String, String> day = server().db().insertDay(MANAGER_HP, Db.today(), "0900", "1800");
         TimecardMapLocationFragment map = openMap(home(MANAGER_ID, MANAGER_PW));
         Button duty = map.requireView().findViewById(R.id.btnInOutDuty);
-        googleMap(map);
+        googleMap(map.requireView());
         assertFalse(duty.isEnabled());
         locate(35.1796, 129.0756);   // far from every site
         assertTrue(duty.isEnabled());
@@ -139,7 +138,7 @@ public class ClockInOutTest extends TimecardTestBase {
         pick(endHour, 19);
         tap(duty);
         assertEquals("\n간주근로 (09:00~19:00) 출퇴근 신청", confirm());
-        assertEquals("간주근로 시간은 9시간을 넘을 수 없습니다.", latestAlert());
+        assertEquals("간주근로 시간은 9시간을 넘을 수 없습니다.", closeAlert());
         settle();
         assertTrue(server().db().table("auth").isEmpty());
 
@@ -167,13 +166,6 @@ public class ClockInOutTest extends TimecardTestBase {
         return (TimecardMapLocationFragment) current();
     }
 
-    private static GoogleMap googleMap(TimecardMapLocationFragment map) {
-        GoogleMap[] googleMap = new GoogleMap[1];
-        ((MapView) map.requireView().findViewById(R.id.map)).getMapAsync(m -> googleMap[0] = m);
-        await("the map", () -> googleMap[0] != null);
-        return googleMap[0];
-    }
-
     private ListView attendance() {
         for (Fragment f : current().getChildFragmentManager().getFragments()) {
             if (f instanceof AttendanceRecordFragment && f.isResumed()) {
@@ -181,9 +173,5 @@ public class ClockInOutTest extends TimecardTestBase {
             }
         }
         return null;
-    }
-
-    private static String cell(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package kr.co.melnozo.sewageApp;
 
-import android.app.Dialog;
 import android.location.Address;
 import android.location.ILocationManager;
 import android.location.provider.ForwardGeocodeRequest;
@@ -14,9 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,18 +40,16 @@ public class CommuteSiteTest extends AppTestBase {
 
     private static final String CENTUM = "부산광역시 해운대구 센텀중앙로 79";
 
-    private MenuActivity menu;
-
     @Test
     public void listsTheCompanysSitesWithRadiusAndTheOfficesLink() {
         ListView list = openSites(2);
-        assertEquals("본사 사무소", text(list, 0, R.id.tv_commuteSiteName));
-        assertEquals("서울특별시 중구 세종대로 110", text(list, 0, R.id.tv_commuteSiteAddr));
-        assertEquals("300", text(list, 0, R.id.tv_commuteSiteArea));
-        assertEquals("설정", text(list, 0, R.id.tv_commuteSiteGubun));
-        assertEquals("중앙처리장", text(list, 1, R.id.tv_commuteSiteName));
-        assertEquals("500", text(list, 1, R.id.tv_commuteSiteArea));
-        assertEquals("미설정", text(list, 1, R.id.tv_commuteSiteGubun));
+        assertEquals("본사 사무소", cell(list, 0, R.id.tv_commuteSiteName));
+        assertEquals("서울특별시 중구 세종대로 110", cell(list, 0, R.id.tv_commuteSiteAddr));
+        assertEquals("300", cell(list, 0, R.id.tv_commuteSiteArea));
+        assertEquals("설정", cell(list, 0, R.id.tv_commuteSiteGubun));
+        assertEquals("중앙처리장", cell(list, 1, R.id.tv_commuteSiteName));
+        assertEquals("500", cell(list, 1, R.id.tv_commuteSiteArea));
+        assertEquals("미설정", cell(list, 1, R.id.tv_commuteSiteGubun));
     }
 
     @Test
@@ -107,7 +102,7 @@ public class CommuteSiteTest extends AppTestBase {
 
         reason.setText("부산 현장 출퇴근용");
         detail.findViewById(R.id.btnCommuteSiteSave).performClick();
-        awaitMessage("출퇴근지 등록 승인요청이 등록되었습니다.");
+        awaitLatestMessage("출퇴근지 등록 승인요청이 등록되었습니다.");
         Map<String, String> request = server().db().table("auth").get(0);
         assertEquals(List.of("26007", "24001", "R", WORKER_HP, "0", "센텀 처리장", CENTUM, "35.1696", "129.1318", "21002", "부산 현장 출퇴근용"),
                 values(request, "authType", "authState", "authGu", "userHP", "commuteSiteId", "commuteSiteName", "commuteSiteAddr",
@@ -124,7 +119,7 @@ public class CommuteSiteTest extends AppTestBase {
         assertEquals("(37.566500/126.978000)", ((TextView) site.findViewById(R.id.txtCommuteSiteLocation)).getText().toString());
         await("the site's radius chosen", () -> "300".equals(((Spinner) site.findViewById(R.id.spinnerCommuteSiteArea)).getSelectedItem()));
         View mapView = openMap(site);
-        GoogleMap map = map(mapView);
+        GoogleMap map = googleMap(mapView);
         assertEquals(new LatLng(37.5665, 126.978), map.getMarkers().get(0).getPosition());
 
         EditText address = mapView.findViewById(R.id.editAddress);
@@ -149,7 +144,7 @@ public class CommuteSiteTest extends AppTestBase {
         assertEquals("(35.169600/129.131800)", ((TextView) detail.findViewById(R.id.txtCommuteSiteLocation)).getText().toString());
         await("the site's radius chosen", () -> "300".equals(((Spinner) detail.findViewById(R.id.spinnerCommuteSiteArea)).getSelectedItem()));
         detail.findViewById(R.id.btnCommuteSiteSave).performClick();
-        awaitMessage("출퇴근지 변경 승인요청이 등록되었습니다.");
+        awaitLatestMessage("출퇴근지 변경 승인요청이 등록되었습니다.");
         Map<String, String> request = server().db().table("auth").get(0);
         assertEquals(List.of("C", "1", CENTUM, "35.1696", "129.1318", "21002", "37.5665",
                         menu.getString(R.string.commutesitedetailviewfragment_str8)),
@@ -165,19 +160,19 @@ public class CommuteSiteTest extends AppTestBase {
         TextView button = current(CommuteSiteDetailViewFragment.class).findViewById(R.id.btnCommuteSiteCheck);
         assertEquals("해제", button.getText().toString());
         button.performClick();
-        awaitMessage("출퇴근지 설정이 해제되었습니다.");
-        list = awaitList(2);
-        assertEquals("미설정", text(list, 0, R.id.tv_commuteSiteGubun));
+        awaitLatestMessage("출퇴근지 설정이 해제되었습니다.");
+        list = awaitList(CommuteSiteFragment.class, 2);
+        assertEquals("미설정", cell(list, 0, R.id.tv_commuteSiteGubun));
 
         list.performItemClick(row(list, 1), 1, 1);
         button = current(CommuteSiteDetailViewFragment.class).findViewById(R.id.btnCommuteSiteCheck);
         assertEquals("설정", button.getText().toString());
         button.performClick();
-        awaitMessage("출퇴근지로 설정되었습니다.");
+        awaitLatestMessage("출퇴근지로 설정되었습니다.");
         await("중앙처리장 linked", () -> current(CommuteSiteFragment.class) != null
                 && ((ListView) current(CommuteSiteFragment.class).findViewById(R.id.listView)).getCount() == 2
-                && text(current(CommuteSiteFragment.class).findViewById(R.id.listView), 1, R.id.tv_commuteSiteGubun).equals("설정"));
-        assertEquals("미설정", text(current(CommuteSiteFragment.class).findViewById(R.id.listView), 0, R.id.tv_commuteSiteGubun));
+                && cell(current(CommuteSiteFragment.class).findViewById(R.id.listView), 1, R.id.tv_commuteSiteGubun).equals("설정"));
+        assertEquals("미설정", cell(current(CommuteSiteFragment.class).findViewById(R.id.listView), 0, R.id.tv_commuteSiteGubun));
     }
 
     /**
@@ -208,14 +203,8 @@ public class CommuteSiteTest extends AppTestBase {
     private ListView openSites(int rows) {
         server().db().table("notice").clear();
         menu = login(WORKER_ID, WORKER_PW);
-        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.week52_commute_site, 0);
-        return awaitList(rows);
-    }
-
-    private ListView awaitList(int rows) {
-        await(rows + " sites listed", () -> current(CommuteSiteFragment.class) != null
-                && ((ListView) current(CommuteSiteFragment.class).findViewById(R.id.listView)).getCount() == rows);
-        return current(CommuteSiteFragment.class).findViewById(R.id.listView);
+        openDrawerItem(menu, R.id.week52_commute_site);
+        return awaitList(CommuteSiteFragment.class, rows);
     }
 
     private View openMap(View detail) {
@@ -235,28 +224,6 @@ public class CommuteSiteTest extends AppTestBase {
         return view;
     }
 
-    private static GoogleMap map(View locationView) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapView) locationView.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
-        await("the map", () -> map[0] != null);
-        return map[0];
-    }
-
-    /** The view of the fragment now shown in the menu's content, if it is of that class. */
-    private View current(Class<? extends Fragment> type) {
-        menu.getSupportFragmentManager().executePendingTransactions();
-        Fragment f = menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout);
-        return type.isInstance(f) ? f.getView() : null;
-    }
-
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(ListView list, int i, int id) {
-        return ((TextView) row(list, i).findViewById(id)).getText().toString();
-    }
-
     private static List<String> values(Map<String, String> row, String... keys) {
         List<String> l = new ArrayList<>();
         for (String k : keys) {
@@ -265,20 +232,9 @@ public class CommuteSiteTest extends AppTestBase {
         return l;
     }
 
-    private static void awaitMessage(String text) {
+    /** Waits until the latest dialog is a message box (AlertCustomDialog) with this text. */
+    private static void awaitLatestMessage(String text) {
         await("message " + text, () -> ShadowDialog.getLatestDialog() instanceof AlertCustomDialog
                 && text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString()));
-    }
-
-    /** The texts of the AlertCustomDialogs shown after the first {@code shown} dialogs. */
-    private static List<String> messagesSince(int shown) {
-        List<String> texts = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (Dialog d : dialogs.subList(shown, dialogs.size())) {
-            if (d instanceof AlertCustomDialog) {
-                texts.add(((TextView) d.findViewById(R.id.txtMessage)).getText().toString());
-            }
-        }
-        return texts;
     }
 }

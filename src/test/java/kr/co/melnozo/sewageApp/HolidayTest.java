@@ -5,14 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Drawer "my holiday" (UserHolidayListFragment, HolidayDialog) and "my holiday list" (UserAuthHolidayListFragment): jobs 29–31. */
 public class HolidayTest extends AppTestBase {
-
-    private MenuActivity menu;
 
     @Before
     public void worker() {
@@ -54,7 +48,7 @@ public class HolidayTest extends AppTestBase {
         pickMonth(2024, 3);
         assertEquals("2024-03", text(list, R.id.txtSearchDT));
         await("March 2024", () -> shown() && dayLabel("20240305").equals("연차"));
-        assertEquals(6, calendar().getAdapter().getCount());
+        assertEquals(6, listView().getAdapter().getCount());
         assertEquals("05", dayButton("20240305").getText().toString());
         assertEquals("", dayLabel("20240306"));
         assertEquals("", dayButton("20240229").getText().toString());
@@ -62,7 +56,7 @@ public class HolidayTest extends AppTestBase {
         list.requireView().findViewById(R.id.tv_next_icon).performClick();
         assertEquals("2024-04", text(list, R.id.txtSearchDT));
         await("April 2024", () -> shown() && dayLabel("20240410").equals("병가"));
-        assertEquals(5, calendar().getAdapter().getCount());
+        assertEquals(5, listView().getAdapter().getCount());
 
         list.requireView().findViewById(R.id.tv_prev_icon).performClick();
         assertEquals("2024-03", text(list, R.id.txtSearchDT));
@@ -162,10 +156,8 @@ public class HolidayTest extends AppTestBase {
 
     @Test
     public void listsAYearsRequestsWithTheAnnualLeaveSummaryAndOpensARequest() {
-        NavigationView nav = menu.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.week52_my_holiday_list, 0);
-        await("my holiday list", () -> current() instanceof UserAuthHolidayListFragment && current().getView() != null);
-        Fragment list = current();
+        openDrawerItem(menu, R.id.week52_my_holiday_list);
+        Fragment list = awaitScreen(UserAuthHolidayListFragment.class);
         ListView requests = list.requireView().findViewById(R.id.listView);
         ListView summary = list.requireView().findViewById(R.id.holidayListView);
         await("the empty year", () -> requests.getAdapter() != null && summary.getAdapter() != null);
@@ -182,35 +174,32 @@ public class HolidayTest extends AppTestBase {
         await("this year's requests", () -> requests.getAdapter().getCount() == 3);
         await("the summary", () -> summary.getAdapter().getCount() == 1);
 
-        View newest = requests.getAdapter().getView(0, null, requests);
-        assertEquals("03-17", cell(newest, R.id.tv_holidayDT));
-        assertEquals("오후반차", cell(newest, R.id.tv_holidayGubun));
-        assertEquals("승인대기", cell(newest, R.id.tv_authState));
-        View months = summary.getAdapter().getView(0, null, summary);
-        assertEquals(1.5, Double.parseDouble(cell(months, R.id.txtUsedHolidayCnt)), 0.001);
-        assertEquals(Double.parseDouble(cell(months, R.id.txtTotalHolidayCnt)) - 1.5,
-                Double.parseDouble(cell(months, R.id.txtAvailHolidayCnt)), 0.001);
-        assertEquals(1.0, Double.parseDouble(cell(months, R.id.txtHolidayCnt1)), 0.001);
-        assertEquals("", cell(months, R.id.txtHolidayCnt2));
-        assertEquals(0.5, Double.parseDouble(cell(months, R.id.txtHolidayCnt3)), 0.001);
+        View newest = row(requests, 0);
+        assertEquals("03-17", text(newest, R.id.tv_holidayDT));
+        assertEquals("오후반차", text(newest, R.id.tv_holidayGubun));
+        assertEquals("승인대기", text(newest, R.id.tv_authState));
+        View months = row(summary, 0);
+        assertEquals(1.5, Double.parseDouble(text(months, R.id.txtUsedHolidayCnt)), 0.001);
+        assertEquals(Double.parseDouble(text(months, R.id.txtTotalHolidayCnt)) - 1.5,
+                Double.parseDouble(text(months, R.id.txtAvailHolidayCnt)), 0.001);
+        assertEquals(1.0, Double.parseDouble(text(months, R.id.txtHolidayCnt1)), 0.001);
+        assertEquals("", text(months, R.id.txtHolidayCnt2));
+        assertEquals(0.5, Double.parseDouble(text(months, R.id.txtHolidayCnt3)), 0.001);
 
         // last year through the year picker and the search button
         list.requireView().findViewById(R.id.imgCalender).performClick();
-        settle();
-        Dialog picker = ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("YearPicker")).getDialog();
-        ((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(Integer.parseInt(lastYear));
-        picker.findViewById(R.id.btn_confirm).performClick();
+        pickYearMonth("YearPicker", Integer.parseInt(lastYear), 0);
         assertEquals(lastYear, text(list, R.id.txtSearchDT));
         list.requireView().findViewById(R.id.btnSearch).performClick();
         await("last year's request", () -> requests.getAdapter().getCount() == 1
-                && cell(requests.getAdapter().getView(0, null, requests), R.id.tv_holidayDT).equals("12-24"));
+                && cell(requests, 0, R.id.tv_holidayDT).equals("12-24"));
         await("last year's summary", () -> summary.getAdapter().getCount() == 1
-                && cell(summary.getAdapter().getView(0, null, summary), R.id.txtUsedHolidayCnt).matches("0(\\.0)?"));
+                && cell(summary, 0, R.id.txtUsedHolidayCnt).matches("0(\\.0)?"));
 
         // a request opens its approval detail
         requests.performItemClick(null, 0, 0);
-        await("the detail", () -> current() instanceof UserAuthDetailViewFragment && current().getView() != null);
-        ListView detail = current().requireView().findViewById(R.id.listView);
+        awaitScreen(UserAuthDetailViewFragment.class);
+        ListView detail = listView();
         await("the detail rows", () -> detail.getAdapter() != null && detail.getAdapter().getCount() > 0);
         String shown = texts(detail);
         assertTrue(shown, shown.contains(lastYear + "-12-24"));
@@ -238,8 +227,7 @@ public class HolidayTest extends AppTestBase {
     }
 
     private UserHolidayListFragment openCalendar() {
-        NavigationView nav = menu.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.week52_my_holiday, 0);
+        openDrawerItem(menu, R.id.week52_my_holiday);
         await("my holiday", () -> current() instanceof UserHolidayListFragment && current().getView() != null
                 && shown());
         return (UserHolidayListFragment) current();
@@ -248,32 +236,20 @@ public class HolidayTest extends AppTestBase {
     /** Chooses a month with the year-month picker that the month label opens. */
     private void pickMonth(int year, int month) {
         current().requireView().findViewById(R.id.txtSearchDT).performClick();
+        pickYearMonth("YearMonthPicker", year, month);
         settle();
-        Dialog picker = ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("YearMonthPicker")).getDialog();
-        ((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(year);
-        ((NumberPicker) picker.findViewById(R.id.picker_month)).setValue(month);
-        picker.findViewById(R.id.btn_confirm).performClick();
-        settle();
-    }
-
-    private Fragment current() {
-        return menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout);
-    }
-
-    private ListView calendar() {
-        return current().requireView().findViewById(R.id.listView);
     }
 
     /** The week row of the date's button (rows start on the Sunday before the month's first day). */
     private View weekRow(String date) {
         String first = Db.weekStart(text(current(), R.id.txtSearchDT).replace("-", "") + "01");
         int row = (int) (ChronoUnit.DAYS.between(Db.date(first), Db.date(date)) / 7);
-        return row < calendar().getAdapter().getCount() ? calendar().getAdapter().getView(row, null, calendar()) : null;
+        return row < listView().getAdapter().getCount() ? listView().getAdapter().getView(row, null, listView()) : null;
     }
 
     /** Whether the calendar shows its rows (not while a search refills it). */
     private boolean shown() {
-        return calendar().getAdapter() != null && calendar().getAdapter().getCount() > 0;
+        return listView().getAdapter() != null && listView().getAdapter().getCount() > 0;
     }
 
     private static final int[] BUTTONS = {R.id.btnWeek1, R.id.btnWeek2, R.id.btnWeek3, R.id.btnWeek4, R.id.btnWeek5, R.id.btnWeek6, R.id.btnWeek7};
@@ -314,20 +290,6 @@ public class HolidayTest extends AppTestBase {
                 return;
             }
         throw new AssertionError("no leave type " + name);
-    }
-
-    private static String latestAlert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(R.id.txtMessage);
-        return t == null ? "" : t.getText().toString();
-    }
-
-    private static String text(Fragment f, int id) {
-        return ((TextView) f.requireView().findViewById(id)).getText().toString();
-    }
-
-    private static String cell(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** All texts of a list's rows. */

@@ -1,9 +1,6 @@
 package kr.co.melnozo.sewageApp;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -94,22 +91,5 @@ public class LoginTest extends AppTestBase {
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fields);
         assertEquals(2, fields.size());
         return fields;
-    }
-
-    private static void collect(View view, List<EditText> into) {
-        if (view instanceof EditText) {
-            into.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
-    /** Text of the latest AlertCustomDialog shown, or null. */
-    private static String latestText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.txtMessage);
-        return text == null ? null : text.getText().toString();
     }
 }

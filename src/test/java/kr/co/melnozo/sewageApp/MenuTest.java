@@ -21,12 +21,6 @@ public class MenuTest extends AppTestBase {
 
     private static final String REGISTERED = "알림 수신이 등록되었습니다.";
 
-    /** How many message dialogs (AlertCustomDialog) with this text have been shown. */
-    private static long alerts(String text) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.txtMessage) != null
-                && text.equals(((TextView) d.findViewById(R.id.txtMessage)).getText().toString())).count();
-    }
-
     @Test
     public void enteringRegistersThePushTokenWhenTheUserHasNone() {
         login(WORKER_ID, WORKER_PW);
@@ -50,12 +44,12 @@ public class MenuTest extends AppTestBase {
         assertEquals("한빛환경\n본사", ((TextView) nav.getHeaderView(0).findViewById(R.id.head_company)).getText().toString());
         assertEquals("이현장 (01033334444)", ((TextView) nav.getHeaderView(0).findViewById(R.id.head_emp)).getText().toString());
 
-        nav.getMenu().performIdentifierAction(R.id.my_info, 0);
+        openDrawerItem(menu, R.id.my_info);
         settle();
         assertEquals(menu.getString(R.string.frag_my_info_title), menu.getSupportActionBar().getTitle());
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout) instanceof UserProfileDetailViewFragment);
 
-        nav.getMenu().performIdentifierAction(R.id.week52_commute_card, 0);
+        openDrawerItem(menu, R.id.week52_commute_card);
         settle();
         assertEquals(menu.getString(R.string.frag_timecard_title), menu.getSupportActionBar().getTitle());
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout) instanceof MainTabFragment);

@@ -8,9 +8,6 @@ import org.junit.Test;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import static kr.co.melnozo.sewageApp.NoticeTest.awaitRows;
-import static kr.co.melnozo.sewageApp.NoticeTest.open;
-import static kr.co.melnozo.sewageApp.NoticeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

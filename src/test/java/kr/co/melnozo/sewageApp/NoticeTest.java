@@ -1,14 +1,10 @@
 package kr.co.melnozo.sewageApp;
 
-import android.app.Dialog;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,36 +48,5 @@ public class NoticeTest extends AppTestBase {
         menu.onBackPressed();
         ListView again = awaitRows(menu, 2);
         assertEquals("서비스 점검 안내", text(again, 0, R.id.tv_contents));
-    }
-
-    /** Taps the drawer item and waits for the screen's list to show the given number of rows. */
-    static ListView open(MenuActivity menu, int drawerItem, int rows) {
-        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
-        return awaitRows(menu, rows);
-    }
-
-    static ListView awaitRows(MenuActivity menu, int rows) {
-        ListView[] list = new ListView[1];
-        await(rows + " rows", () -> {
-            list[0] = menu.findViewById(R.id.listView);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == rows;
-        });
-        shadowOf(list[0]).populateItems();
-        return list[0];
-    }
-
-    static String text(ListView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    /** Waits until a message box (AlertCustomDialog) with this text has been shown. */
-    static void awaitMessage(String message) {
-        await("message " + message, () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                TextView v = d.findViewById(R.id.txtMessage);
-                if (v != null && v.getText().toString().equals(message)) return true;
-            }
-            return false;
-        });
     }
 }

@@ -1,17 +1,12 @@
 package kr.co.melnozo.sewageApp;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
@@ -22,16 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kr.co.melnozo.sewageApp.dialog.AlertCustomDialog;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The drawer's "my info" (UserProfileDetailViewFragment): the details, the password change, the push token. */
 public class ProfileTest extends AppTestBase {
-
-    private MenuActivity menu;
 
     @Test
     public void showsMyDetails() {
@@ -88,18 +79,13 @@ public class ProfileTest extends AppTestBase {
     private ListView openProfile() {
         server().db().table("notice").clear();
         menu = login(WORKER_ID, WORKER_PW);
-        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.my_info, 0);
+        openDrawerItem(menu, R.id.my_info);
         menu.getSupportFragmentManager().executePendingTransactions();
-        Fragment f = menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout);
+        Fragment f = current();
         assertEquals(UserProfileDetailViewFragment.class, f.getClass());
         ListView list = f.requireView().findViewById(R.id.listView);
         assertEquals(12, list.getCount());
         return list;
-    }
-
-    private static String value(ListView list, int i) {
-        View row = list.getAdapter().getView(i, null, list);
-        return ((TextView) row.findViewById(R.id.tv_userWorkListDetailValue)).getText().toString();
     }
 
     /** Taps the password row, fills the dialog's three fields (current, new, repeat) and confirms; gives the message shown. */
@@ -115,27 +101,5 @@ public class ProfileTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the password message", () -> messagesSince(shown).size() == 1);
         return messagesSince(shown).get(0);
-    }
-
-    private static void collect(View v, List<EditText> fields) {
-        if (v instanceof EditText) {
-            fields.add((EditText) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), fields);
-            }
-        }
-    }
-
-    /** The texts of the AlertCustomDialogs shown after the first {@code shown} dialogs. */
-    private static List<String> messagesSince(int shown) {
-        List<String> texts = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (Dialog d : dialogs.subList(shown, dialogs.size())) {
-            if (d instanceof AlertCustomDialog) {
-                texts.add(((TextView) d.findViewById(R.id.txtMessage)).getText().toString());
-            }
-        }
-        return texts;
     }
 }

@@ -16,10 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import static kr.co.melnozo.sewageApp.NoticeTest.awaitMessage;
-import static kr.co.melnozo.sewageApp.NoticeTest.awaitRows;
-import static kr.co.melnozo.sewageApp.NoticeTest.open;
-import static kr.co.melnozo.sewageApp.NoticeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

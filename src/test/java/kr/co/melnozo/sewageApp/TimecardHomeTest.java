@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,17 +26,12 @@ public class TimecardHomeTest extends AppTestBase {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(viewId) != null).collect(Collectors.toList());
     }
 
-    private static long alerts(String text) {
-        return shown(R.id.txtMessage).stream()
-                .filter(d -> text.equals(((TextView) d.findViewById(R.id.txtMessage)).getText().toString())).count();
-    }
-
     private static String text(View textView) {
         return ((TextView) textView).getText().toString();
     }
 
     private static void openHomeFromTheDrawer(MenuActivity menu) {
-        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.week52_commute_card, 0);
+        openDrawerItem(menu, R.id.week52_commute_card);
         settle();
     }
 
@@ -118,10 +111,10 @@ public class TimecardHomeTest extends AppTestBase {
         openHomeFromTheDrawer(menu);
         assertEquals(1, shown(R.id.chkContract).size());
         // the profile shows the answer, and the push registration made at entry is still there
-        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.my_info, 0);
+        openDrawerItem(menu, R.id.my_info);
         settle();
         ListView profile = menu.findViewById(R.id.listView);
-        assertEquals("등록", text(profile.getAdapter().getView(9, null, profile).findViewById(R.id.tv_userWorkListDetailValue)));
-        assertEquals("동의", text(profile.getAdapter().getView(10, null, profile).findViewById(R.id.tv_userWorkListDetailValue)));
+        assertEquals("등록", value(profile, 9));
+        assertEquals("동의", value(profile, 10));
     }
 }

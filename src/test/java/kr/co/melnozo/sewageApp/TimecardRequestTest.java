@@ -42,7 +42,7 @@ public class TimecardRequestTest extends TimecardTestBase {
         pick(flex.findViewById(R.id.editWorkEndTimeHour), 18);
         pick(flex.findViewById(R.id.editWorkEndTimeMin), 0);
         tap(flex.findViewById(R.id.btnSave));
-        assertEquals("선택근무 시작시간 범위를 벗어났습니다. (07:00 ~ 10:00)", latestAlert());
+        assertEquals("선택근무 시작시간 범위를 벗어났습니다. (07:00 ~ 10:00)", closeAlert());
 
         pick(flex.findViewById(R.id.editWorkStartTimeHour), 7);
         pick(flex.findViewById(R.id.editWorkStartTimeMin), 0);
@@ -77,7 +77,7 @@ public class TimecardRequestTest extends TimecardTestBase {
         tap(home.requireView().findViewById(R.id.imgRefresh));
         Dialog dayOff = overtime(home, "휴가 (휴무)");
         tap(dayOff.findViewById(R.id.btnSave));
-        assertEquals("휴무일에는 연장근무를 신청할 수 없습니다.", latestAlert());
+        assertEquals("휴무일에는 연장근무를 신청할 수 없습니다.", closeAlert());
 
         // clocked in; the server allows 2 h a day (closing the dialog reloads the home tab)
         day.put("workState", "25001");
@@ -93,7 +93,7 @@ public class TimecardRequestTest extends TimecardTestBase {
         pick(dialog.findViewById(R.id.editWorkEndTimeMin), 0);
         await("the server's check", () -> duration.getText().toString().equals("3시간 30분"));
         tap(dialog.findViewById(R.id.btnSave));
-        assertEquals("하루 신청 가능한 연장근무시간은 [02:00] 입니다.", latestAlert());
+        assertEquals("하루 신청 가능한 연장근무시간은 [02:00] 입니다.", closeAlert());
         settle();
         assertTrue(server().db().table("auth").isEmpty());
 
@@ -101,7 +101,7 @@ public class TimecardRequestTest extends TimecardTestBase {
         await("the server's check", () -> duration.getText().toString().equals("2시간 0분"));
         tap(dialog.findViewById(R.id.btnSave));
         await("the request", () -> !dialog.isShowing());
-        assertEquals("연장근무 승인요청이 등록되었습니다.", latestAlert());
+        assertEquals("연장근무 승인요청이 등록되었습니다.", closeAlert());
         Map<String, String> a = server().db().table("auth").get(0);
         assertEquals("26004", a.get("authType"));
         assertEquals("24001", a.get("authState"));
@@ -136,7 +136,7 @@ public class TimecardRequestTest extends TimecardTestBase {
         pick(dialog.findViewById(R.id.editWorkEndTimeHour), 6);
         pick(dialog.findViewById(R.id.editWorkEndTimeMin), 0);
         tap(dialog.findViewById(R.id.btnSave));
-        assertEquals("종료일시는 시작일시보다 뒤여야 합니다.", latestAlert());
+        assertEquals("종료일시는 시작일시보다 뒤여야 합니다.", closeAlert());
 
         // the end on the next day
         LocalDate next = Db.date(today).plusDays(1);
@@ -147,7 +147,7 @@ public class TimecardRequestTest extends TimecardTestBase {
         assertEquals(next.toString(), ((TextView) dialog.findViewById(R.id.editNightShiftEndDT)).getText().toString());
         tap(dialog.findViewById(R.id.btnSave));
         await("the request", () -> !dialog.isShowing());
-        assertEquals("야간근무 승인요청이 등록되었습니다.", latestAlert());
+        assertEquals("야간근무 승인요청이 등록되었습니다.", closeAlert());
         Map<String, String> a = server().db().table("auth").get(0);
         assertEquals("26009", a.get("authType"));
         assertEquals("24001", a.get("authState"));

@@ -1,7 +1,6 @@
 package kr.co.melnozo.sewageApp;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
@@ -11,7 +10,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,7 +34,6 @@ public abstract class TimecardTestBase extends AppTestBase {
 
     private final TimeZone zone = TimeZone.getDefault();
     private LocalDate pinnedDate;
-    protected MenuActivity menu;
 
     @After
     public void restoreZone() {
@@ -81,14 +78,6 @@ public abstract class TimecardTestBase extends AppTestBase {
         return home[0];
     }
 
-    protected Fragment current() {
-        return menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout);
-    }
-
-    protected static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
-    }
-
     /** A user's tap: only on an enabled, clickable view. */
     protected static void tap(View view) {
         assertTrue("tappable", view.isEnabled() && view.isClickable());
@@ -114,12 +103,11 @@ public abstract class TimecardTestBase extends AppTestBase {
     }
 
     /** Reads the message of the latest dialog (the app's AlertCustomDialog) and closes it with its button. */
-    protected static String latestAlert() {
+    protected static String closeAlert() {
         await("the app's message", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage) != null);
-        Dialog alert = ShadowDialog.getLatestDialog();
-        String message = ((TextView) alert.findViewById(R.id.txtMessage)).getText().toString();
-        tap(alert.findViewById(R.id.yesBtn));
+        String message = latestAlert();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn));
         return message;
     }
 

@@ -1,14 +1,11 @@
 package kr.co.melnozo.sewageApp;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -113,12 +110,5 @@ public class UserJoinTest extends AppTestBase {
 
     private static void text(UserJoinActivity join, int id, String value) {
         ((EditText) join.findViewById(id)).setText(value);
-    }
-
-    /** Text of the latest AlertCustomDialog shown, or null. */
-    private static String latestText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.txtMessage);
-        return text == null ? null : text.getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package kr.co.melnozo.sewageApp;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -15,8 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WorkListTest extends AppTestBase {
 
     private final String today = Db.today();
-    private MenuActivity menu;
 
     @Before
     public void worker() {
@@ -66,11 +62,7 @@ public class WorkListTest extends AppTestBase {
         assertEquals(-1, position(tenDaysAgo));
 
         // range: the from date picked ten days back
-        list.requireView().findViewById(R.id.editFromDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(year(tenDaysAgo), month(tenDaysAgo) - 1, day(tenDaysAgo));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(list, R.id.editFromDate, tenDaysAgo);
         list.requireView().findViewById(R.id.btnSearch).performClick();
         await("the 10-day range", () -> position(tenDaysAgo) >= 0);
         assertEquals("09:00\n17:00", cell(tenDaysAgo, R.id.tv_workTime));
@@ -80,11 +72,7 @@ public class WorkListTest extends AppTestBase {
         ((Switch) list.requireView().findViewById(R.id.switchSearch)).setChecked(true);
         assertTrue(list.requireView().findViewById(R.id.imgCalender).isEnabled());
         list.requireView().findViewById(R.id.imgCalender).performClick();
-        settle();
-        Dialog ym = ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("YearMonthPicker")).getDialog();
-        ((NumberPicker) ym.findViewById(R.id.picker_year)).setValue(year(fortyDaysAgo));
-        ((NumberPicker) ym.findViewById(R.id.picker_month)).setValue(month(fortyDaysAgo));
-        ym.findViewById(R.id.btn_confirm).performClick();
+        pickYearMonth("YearMonthPicker", year(fortyDaysAgo), month(fortyDaysAgo));
         assertEquals(fortyDaysAgo.substring(0, 4) + "-" + fortyDaysAgo.substring(4, 6),
                 ((TextView) list.requireView().findViewById(R.id.txtSearchDT)).getText().toString());
         list.requireView().findViewById(R.id.btnSearch).performClick();
@@ -134,11 +122,11 @@ public class WorkListTest extends AppTestBase {
         // planned times: the form starts from the day's plan
         rows.performItemClick(null, 3, 3);
         AuthCommuteDetailViewFragment form = awaitScreen(AuthCommuteDetailViewFragment.class);
-        assertEquals("09", field(form, R.id.editWorkStartTimeHour));
-        assertEquals("18", field(form, R.id.editWorkEndTimeHour));
+        assertEquals("09", text(form, R.id.editWorkStartTimeHour));
+        assertEquals("18", text(form, R.id.editWorkEndTimeHour));
         pick(form, R.id.editWorkStartTimeHour, 8);
         pick(form, R.id.editWorkEndTimeHour, 17);
-        assertEquals("9시간 0분", field(form, R.id.txtTimeHourMin));
+        assertEquals("9시간 0분", text(form, R.id.txtTimeHourMin));
 
         ((EditText) form.requireView().findViewById(R.id.editAuthReqReason)).setText("");
         form.requireView().findViewById(R.id.btnAuthSave).performClick();
@@ -166,7 +154,7 @@ public class WorkListTest extends AppTestBase {
         openWorkList();
         openDay(today).performItemClick(null, 9, 9);
         AuthCommuteDetailViewFragment form = awaitScreen(AuthCommuteDetailViewFragment.class);
-        assertEquals(menu.getString(R.string.authcommutedetailviewfragment_str15), field(form, R.id.editAuthReqReason));
+        assertEquals(menu.getString(R.string.authcommutedetailviewfragment_str15), text(form, R.id.editAuthReqReason));
         pick(form, R.id.editWorkStartTimeHour, 18);
         pick(form, R.id.editWorkEndTimeHour, 20);
         pick(form, R.id.editWorkEndTimeMin, 30);
@@ -198,12 +186,8 @@ public class WorkListTest extends AppTestBase {
         assertTrue(server().db().table("auth").isEmpty());
 
         String tomorrow = Db.plusDays(today, 1);
-        form.requireView().findViewById(R.id.editWorkEndDT).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(year(tomorrow), month(tomorrow) - 1, day(tomorrow));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("8시간 0분", field(form, R.id.txtTimeHourMin));
+        pickDate(form, R.id.editWorkEndDT, tomorrow);
+        assertEquals("8시간 0분", text(form, R.id.txtTimeHourMin));
         form.requireView().findViewById(R.id.btnAuthSave).performClick();
 
         await("the night-shift request", () -> !server().db().table("auth").isEmpty());
@@ -225,7 +209,7 @@ public class WorkListTest extends AppTestBase {
     }
 
     private UserWorkListFragment openWorkList() {
-        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.week52_my_work_list, 0);
+        openDrawerItem(menu, R.id.week52_my_work_list);
         UserWorkListFragment list = awaitScreen(UserWorkListFragment.class);
         await("the work list", () -> position(today) >= 0);
         return list;
@@ -235,19 +219,6 @@ public class WorkListTest extends AppTestBase {
         tap(date);
         UserWorkDetailViewFragment day = awaitScreen(UserWorkDetailViewFragment.class);
         return day.requireView().findViewById(R.id.listView);
-    }
-
-    private Fragment current() {
-        return menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout);
-    }
-
-    private <T extends Fragment> T awaitScreen(Class<T> screen) {
-        await(screen.getSimpleName(), () -> screen.isInstance(current()) && current().getView() != null);
-        return screen.cast(current());
-    }
-
-    private ListView listView() {
-        return current().requireView().findViewById(R.id.listView);
     }
 
     private UserWorkListAdapter adapter() {
@@ -267,16 +238,7 @@ public class WorkListTest extends AppTestBase {
     }
 
     private String cell(String date, int id) {
-        View row = adapter().getView(position(date), null, listView());
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String value(ListView rows, int i) {
-        return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_userWorkListDetailValue)).getText().toString();
-    }
-
-    private static String field(Fragment form, int id) {
-        return ((TextView) form.requireView().findViewById(id)).getText().toString();
+        return cell(listView(), position(date), id);
     }
 
     /** Taps a time field and chooses a value in its number picker. */
@@ -300,21 +262,11 @@ public class WorkListTest extends AppTestBase {
         return null;
     }
 
-    private static String latestAlert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(R.id.txtMessage);
-        return t == null ? "" : t.getText().toString();
-    }
-
     private static int year(String date) {
         return Integer.parseInt(date.substring(0, 4));
     }
 
     private static int month(String date) {
         return Integer.parseInt(date.substring(4, 6));
-    }
-
-    private static int day(String date) {
-        return Integer.parseInt(date.substring(6, 8));
     }
 }

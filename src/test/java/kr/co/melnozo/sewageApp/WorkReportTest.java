@@ -1,28 +1,16 @@
 package kr.co.melnozo.sewageApp;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.Switch;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Work reports: statistics (UserWorkStaticListFragment), weekly totals (UserWorkWeeklyStaticListFragment →
@@ -30,8 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
  * lie in March and May 2024, chosen through the pickers, so the figures do not depend on today.
  */
 public class WorkReportTest extends AppTestBase {
-
-    private MenuActivity menu;
 
     @Before
     public void workedDays() {
@@ -62,7 +48,7 @@ public class WorkReportTest extends AppTestBase {
     public void showsTheStatisticsOfAMonthAndOfADateRange() {
         Fragment stats = open(R.id.week52_my_work_static, UserWorkStaticListFragment.class);
         stats.requireView().findViewById(R.id.imgCalender).performClick();
-        pick("YearMonthPicker", 2024, 3);
+        pickYearMonth("YearMonthPicker", 2024, 3);
         assertEquals("2024-03", text(stats, R.id.txtSearchDT));
         search(stats);
         assertEquals("3", stat(stats, R.string.userworkstaticlistfragment_str1));
@@ -78,8 +64,8 @@ public class WorkReportTest extends AppTestBase {
 
         // range: the 5th to the 7th, picked in the date fields once the switch is off
         ((Switch) stats.requireView().findViewById(R.id.switchSearch)).setChecked(false);
-        pickDate(stats, R.id.editFromDate, 2024, 3, 5);
-        pickDate(stats, R.id.editToDate, 2024, 3, 7);
+        pickDate(stats, R.id.editFromDate, "20240305");
+        pickDate(stats, R.id.editToDate, "20240307");
         assertEquals("2024-03-05", text(stats, R.id.editFromDate));
         assertEquals("2024-03-07", text(stats, R.id.editToDate));
         search(stats);
@@ -95,7 +81,7 @@ public class WorkReportTest extends AppTestBase {
     public void showsAMonthsWeeklyTotalsAndAWeeksDays() {
         Fragment weekly = open(R.id.week52_my_weekly_static, UserWorkWeeklyStaticListFragment.class);
         weekly.requireView().findViewById(R.id.imgCalender).performClick();
-        pick("YearMonthPicker", 2024, 3);
+        pickYearMonth("YearMonthPicker", 2024, 3);
         search(weekly);
         ListView weeks = list(weekly);
         assertEquals(7, weeks.getAdapter().getCount());
@@ -143,7 +129,7 @@ public class WorkReportTest extends AppTestBase {
     public void showsTheMonthlyTotalsOfAYear() {
         Fragment monthly = open(R.id.week52_my_monthly_static, UserWorkMonthlyStaticListFragment.class);
         monthly.requireView().findViewById(R.id.imgCalender).performClick();
-        pick("YearPicker", 2024, 0);
+        pickYearMonth("YearPicker", 2024, 0);
         assertEquals("2024", text(monthly, R.id.txtSearchYear));
         search(monthly);
         ListView months = list(monthly);
@@ -168,36 +154,10 @@ public class WorkReportTest extends AppTestBase {
     }
 
     private Fragment open(int drawerItem, Class<? extends Fragment> screen) {
-        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
+        openDrawerItem(menu, drawerItem);
         Fragment f = awaitScreen(screen);
         await("the first search", () -> list(f).getAdapter() != null);
         return f;
-    }
-
-    private Fragment current() {
-        return menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout);
-    }
-
-    private Fragment awaitScreen(Class<? extends Fragment> screen) {
-        await(screen.getSimpleName(), () -> screen.isInstance(current()) && current().getView() != null);
-        return current();
-    }
-
-    /** Chooses a year (and month) in the picker dialog that the calendar icon opened. */
-    private void pick(String tag, int year, int month) {
-        settle();
-        Dialog picker = ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-        ((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(year);
-        if (month > 0) ((NumberPicker) picker.findViewById(R.id.picker_month)).setValue(month);
-        picker.findViewById(R.id.btn_confirm).performClick();
-    }
-
-    private static void pickDate(Fragment f, int field, int year, int month, int day) {
-        f.requireView().findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses the search button and waits for the list to be filled again. */
@@ -217,14 +177,5 @@ public class WorkReportTest extends AppTestBase {
             if (cell(rows, i, R.id.tv_staticTitle).equals(menu.getString(label)))
                 return cell(rows, i, R.id.tv_staticValue);
         throw new AssertionError("no row " + menu.getString(label));
-    }
-
-    private static String cell(ListView rows, int position, int id) {
-        View row = rows.getAdapter().getView(position, null, rows);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Fragment f, int id) {
-        return ((TextView) f.requireView().findViewById(id)).getText().toString();
     }
 }
