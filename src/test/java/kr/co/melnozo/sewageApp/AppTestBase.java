@@ -22,6 +22,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import kr.co.melnozo.sewageApp.dialog.AlertCustomDialog;
@@ -56,6 +62,33 @@ public abstract class AppTestBase {
 
     /** The MenuActivity the test works in (the tests that use the screen helpers below set it from {@link #login}). */
     protected MenuActivity menu;
+
+    private final TimeZone zone = TimeZone.getDefault();
+    private LocalDate pinnedDate;
+
+    /** Each test runs at 10:mm on the device (and the server), whatever the time of day. */
+    protected AppTestBase() {
+        pinLocalHour(10);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /**
+     * Puts the device, and with it the server in the same JVM, in the time zone where it is now
+     * hour:mm (mm the current minute), on the date the first call of the test saw in UTC. So plan
+     * times and the 20:00 request cut-off hold at any time of day, and no test crosses midnight.
+     */
+    protected void pinLocalHour(int hour) {
+        ZonedDateTime utc = ZonedDateTime.now(ZoneOffset.UTC);
+        if (pinnedDate == null) {
+            pinnedDate = utc.toLocalDate();
+        }
+        long hours = Duration.between(pinnedDate.atStartOfDay(ZoneOffset.UTC), utc).toHours();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((int) (hour - hours))));
+    }
 
     @Before
     public void startServer() throws Exception {

@@ -13,46 +13,18 @@ import android.widget.NumberPicker;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.time.LocalDate;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the time card tests (ClockInOutTest, TimecardRequestTest) share: the device's time of day,
- * the home tab, taps, number pickers, dialogs and location fixes.
+ * What the time card tests (ClockInOutTest, TimecardRequestTest) share: the home tab, taps, number pickers, dialogs and location fixes.
  */
 public abstract class TimecardTestBase extends AppTestBase {
-
-    private final TimeZone zone = TimeZone.getDefault();
-    private LocalDate pinnedDate;
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
-    /**
-     * Puts the device, and with it the server in the same JVM, in the time zone where it is now
-     * hour:mm (mm the current minute), on the date the first call of the test saw in UTC. So plan
-     * times and the 20:00 request cut-off hold at any time of day, and no test crosses midnight.
-     */
-    protected void pinLocalHour(int hour) {
-        ZonedDateTime utc = ZonedDateTime.now(ZoneOffset.UTC);
-        if (pinnedDate == null) {
-            pinnedDate = utc.toLocalDate();
-        }
-        long hours = Duration.between(pinnedDate.atStartOfDay(ZoneOffset.UTC), utc).toHours();
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((int) (hour - hours))));
-    }
 
     /** Logs in (no notice popup) and gives the home tab once it shows the day's state. */
     protected TimecardRecordFragment home(String userId, String password) {
