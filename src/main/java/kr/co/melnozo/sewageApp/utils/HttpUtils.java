@@ -9,19 +9,12 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
-
 /**
- * Request bodies for the api classes, the https trust setting, and ThreadTask, the background task
+ * Request bodies for the api classes, and ThreadTask, the background task
  * every screen uses to call the server.
  */
 public class HttpUtils {
@@ -64,36 +57,6 @@ public class HttpUtils {
         }
 
         return jsonObject.toString();
-    }
-
-    /**
-     * https 접속시 인증서 확인을 하지 않는다.
-     * Installs a trust manager that accepts every certificate as the default for
-     * HttpsURLConnection. The callers set their own hostname verifier.
-     */
-    public static void trustAllHosts() {
-        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[]{};
-            }
-
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-        }};
-
-        try {
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /**

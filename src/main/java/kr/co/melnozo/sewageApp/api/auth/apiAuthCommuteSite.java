@@ -62,12 +62,11 @@ public class apiAuthCommuteSite {
                 conn = (HttpURLConnection) url.openConnection();
             }
             else { // https
-                HttpUtils.trustAllHosts();
                 HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
                 httpsConnection.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String arg0, SSLSession arg1) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
                     }
                 });
                 conn = httpsConnection;

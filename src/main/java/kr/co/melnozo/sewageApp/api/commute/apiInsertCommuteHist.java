@@ -73,13 +73,12 @@ public class apiInsertCommuteHist {
             if( compareOrder == 0 ) {
                 urlConnection = (HttpURLConnection) url.openConnection();
             } else {
-                HttpUtils.trustAllHosts();
 
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
                 https.setHostnameVerifier( new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 } );
 

@@ -67,14 +67,13 @@ public class apiUpdatePlanTime {
                 conn = (HttpURLConnection)url.openConnection();
             } else {
                 // https 연결을 위한 작업
-                HttpUtils.trustAllHosts();
                 // Create an HTTPS connection
                 HttpsURLConnection httpsConn = (HttpsURLConnection)url.openConnection();
                 // https 연결
                 httpsConn.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String arg0, SSLSession arg1) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
                     }
                 });
                 // https 연결

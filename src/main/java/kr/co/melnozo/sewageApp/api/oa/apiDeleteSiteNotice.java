@@ -51,11 +51,10 @@ public class apiDeleteSiteNotice {
             if (nProtocal == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
-                HttpUtils.trustAllHosts();
                 conn = (HttpsURLConnection) url.openConnection();
                 ((HttpsURLConnection)conn).setHostnameVerifier(new HostnameVerifier() {
                     public boolean verify (String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
             }

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class apiGetCodeList {
-    private static List<Map<String, Object>> listItem;
+    private List<Map<String, Object>> listItem;
     private final Context mContext;
     private final String companyId;
     private final String codeDiv;
@@ -59,11 +59,10 @@ public class apiGetCodeList {
             if (nProtocal == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
-                HttpUtils.trustAllHosts();
                 conn = (HttpsURLConnection) url.openConnection();
                 ((HttpsURLConnection)conn).setHostnameVerifier(new HostnameVerifier() {
                     public boolean verify (String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
             }

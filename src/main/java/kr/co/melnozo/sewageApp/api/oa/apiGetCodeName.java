@@ -54,11 +54,10 @@ public class apiGetCodeName {
             if (nProtocal == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
-                HttpUtils.trustAllHosts();
                 conn = (HttpsURLConnection) url.openConnection();
                 ((HttpsURLConnection)conn).setHostnameVerifier(new HostnameVerifier() {
                     public boolean verify (String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
             }

@@ -64,12 +64,11 @@ public class apiGetSiteNoticeList {
             if (connMode == 0) {
                 urlConnection = (HttpURLConnection) url.openConnection();
             } else  {
-                HttpUtils.trustAllHosts();
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                 httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 });
                 urlConnection = httpsURLConnection;

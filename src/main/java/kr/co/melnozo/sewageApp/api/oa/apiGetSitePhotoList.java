@@ -63,12 +63,11 @@ public class apiGetSitePhotoList {
             if (connMode == 0) {
                 urlConnection = (HttpURLConnection) url.openConnection();
             } else  {
-                HttpUtils.trustAllHosts();
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                 httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 });
                 urlConnection = httpsURLConnection;

@@ -69,12 +69,11 @@ public class apiUpdateContract {
                     httpConn = (HttpURLConnection) url.openConnection();
                     break;
                 default:// https
-                    HttpUtils.trustAllHosts();
                     HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
                     httpsConn.setHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String string, SSLSession ssls) {
-                            return true; //Currently hardcoded as true
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(string, ssls);
                         }});
                     httpConn = httpsConn;
                     break;

@@ -64,12 +64,11 @@ public class apiUpdateQA {
                     httpConn = (HttpURLConnection) url.openConnection();
                     break;
                 default:// https
-                    HttpUtils.trustAllHosts();
                     HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
                     httpsConn.setHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String string, SSLSession ssls) {
-                            return true; //Currently hardcoded as true
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(string, ssls);
                         }});
                     httpConn = httpsConn;
                     break;

@@ -71,12 +71,11 @@ public class apiUpdateSiteNotice {
                     httpConn = (HttpURLConnection) url.openConnection();
                     break;
                 default:// https
-                    HttpUtils.trustAllHosts();
                     HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
                     httpsConn.setHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String string, SSLSession ssls) {
-                            return true; //Currently hardcoded as true
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(string, ssls);
                         }});
                     httpConn = httpsConn;
                     break;
