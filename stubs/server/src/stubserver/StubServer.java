@@ -54,11 +54,6 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer();
         s.reset();
-        UserRoutes.register(s);
-        CommuteRoutes.register(s);
-        OaRoutes.register(s);
-        AuthRoutes.register(s);
-        ReportRoutes.register(s);
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::serve);
         s.http.start();
@@ -69,9 +64,14 @@ public class StubServer {
         http.stop(0);
     }
 
-    /** Reloads the seed: all data goes back to the state of seed.json. */
+    /** Reloads the seed and the routes: all data goes back to the state of seed.json. */
     public void reset() throws IOException {
         db.load(Files.readString(Path.of(SEED), StandardCharsets.UTF_8));
+        UserRoutes.register(this);
+        CommuteRoutes.register(this);
+        OaRoutes.register(this);
+        AuthRoutes.register(this);
+        ReportRoutes.register(this);
     }
 
     public Db db() {
@@ -81,6 +81,11 @@ public class StubServer {
     /** Registers a route under its endpoint name (matched case-insensitively). */
     public void route(String name, Route r) {
         routes.put(name.toLowerCase(), r);
+    }
+
+    /** The route registered under the endpoint name. */
+    public Route route(String name) {
+        return routes.get(name.toLowerCase());
     }
 
     public static void main(String[] args) throws IOException {

@@ -192,6 +192,7 @@ public class CommuteSiteFragment extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if (aBoolean) {
                 // Cleared again so the list holds only this response's rows.
                 mCommuteSiteAdapter.clearItem();

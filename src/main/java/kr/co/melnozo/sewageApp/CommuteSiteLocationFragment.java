@@ -93,14 +93,14 @@ public class CommuteSiteLocationFragment extends Fragment implements OnMapReadyC
 
         btnSearch = view.findViewById(R.id.btnSearch);
         btnSearch.setOnClickListener(v -> {
-            // The typed text is stored before the empty check, so even an empty or failed search
-            // replaces the address sent back on back.
-            mItem.setCommuteSiteAddr(editAddress.getText().toString());
-            if (!mItem.getCommuteSiteAddr().equals("")) {
+            // The typed text becomes the site's address only with the coordinates that it was
+            // found at.
+            String searchAddr = editAddress.getText().toString();
+            if (!searchAddr.equals("")) {
                 Geocoder coder = new Geocoder(context);
                 try {
                     // Asks for up to five matches but uses only the first.
-                    List<Address> addr = coder.getFromLocationName(mItem.getCommuteSiteAddr(),5);
+                    List<Address> addr = coder.getFromLocationName(searchAddr,5);
 
                     if (addr.size() > 0) {
                         Address lating = addr.get(0);
@@ -109,7 +109,7 @@ public class CommuteSiteLocationFragment extends Fragment implements OnMapReadyC
                         MarkerOptions mOptions = new MarkerOptions();
                         mOptions.position(latLng);
                         mOptions.title(getString(R.string.frag_commute_site_title));
-                        mOptions.snippet(mItem.getCommuteSiteAddr());
+                        mOptions.snippet(searchAddr);
                         // Clearing first keeps a single marker on the map.
                         mGoogleMap.clear();
                         mGoogleMap.addMarker(mOptions);
@@ -120,13 +120,14 @@ public class CommuteSiteLocationFragment extends Fragment implements OnMapReadyC
                         // used in the bundle.
                         mItem.setCommuteSiteLatitude(Double.toString(latLng.latitude));
                         mItem.setCommuteSiteLongitude(Double.toString(latLng.longitude));
+                        mItem.setCommuteSiteAddr(searchAddr);
                     } else {
                         alertDialog = new AlertCustomDialog(context,getString(R.string.commutesitelocationfragment_str1), 0.0F);
                         alertDialog.show();
                     }
                 } catch (IOException e) {
-                    // A lookup error is only logged, leaving mItem with the new address but the
-                    // previous coordinates.
+                    // A lookup error is only logged, leaving mItem with its previous address and
+                    // coordinates.
                     Log.e(TAG, "onCreateView :: " + e.getMessage());
                     e.printStackTrace();
                 }
@@ -259,14 +260,16 @@ public class CommuteSiteLocationFragment extends Fragment implements OnMapReadyC
                 && !mItem.getCommuteSiteLatitude().equals("-") 			    && !mItem.getCommuteSiteLongitude().equals("-")
                 && !mItem.getCommuteSiteLatitude().equals("")               && !mItem.getCommuteSiteLongitude().equals("")) {
 
-            // Bounds around one point with 10-pixel padding. The zoom is then fixed at 13.
+            // Bounds around one point with 10-pixel padding, fitted to the screen's size, as the map
+            // may not be laid out yet. The zoom is then fixed at 13.
             LatLngBounds latLngBounds = LatLngBounds.builder()
                     .include(new LatLng(Double.parseDouble(mItem.getCommuteSiteLatitude()), Double.parseDouble(mItem.getCommuteSiteLongitude())))
                     .build();
 
             mGoogleMap.clear();
             mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(mItem.getCommuteSiteLatitude()), Double.parseDouble(mItem.getCommuteSiteLongitude()))).title("Marker of Finder"));
-            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 10));
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds,
+                    getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 10));
             mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(13));
         }
 

@@ -249,7 +249,7 @@ public class ContractDetailViewFragment extends Fragment implements MenuActivity
                 if (mInsertContract.getResultCode().equals("OK")) {
                     alertDialog = new AlertCustomDialog(context, mInsertContract.getResultReason(), 0);
                     alertDialog.show();
-                    onBack();
+                    if (isAdded()) onBack();   // not when the screen was already left
                 } else if (mInsertContract.getResultCode().equals("NOK")) {
                     alertDialog = new AlertCustomDialog(context, mInsertContract.getResultReason(), 0);
                     alertDialog.show();
@@ -279,7 +279,7 @@ public class ContractDetailViewFragment extends Fragment implements MenuActivity
                 if (mUpdateContract.getResultCode().equals("OK")) {
                     alertDialog = new AlertCustomDialog(context, mUpdateContract.getResultReason(), 0);
                     alertDialog.show();
-                    onBack();
+                    if (isAdded()) onBack();   // not when the screen was already left
                 } else if (mUpdateContract.getResultCode().equals("NOK")) {
                     alertDialog = new AlertCustomDialog(context, mUpdateContract.getResultReason(), 0);
                     alertDialog.show();
@@ -309,7 +309,7 @@ public class ContractDetailViewFragment extends Fragment implements MenuActivity
                 if (mDeleteContract.getResultCode().equals("OK")) {
                     alertDialog = new AlertCustomDialog(context, mDeleteContract.getResultReason(), 0);
                     alertDialog.show();
-                    onBack();
+                    if (isAdded()) onBack();   // not when the screen was already left
                 } else if (mDeleteContract.getResultCode().equals("NOK")) {
                     alertDialog = new AlertCustomDialog(context, mDeleteContract.getResultReason(), 0);
                     alertDialog.show();

@@ -183,6 +183,7 @@ public class ContractFragment extends Fragment implements View.OnClickListener, 
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if (result) {
                 List<Map<String, Object>> listItem;
                 // Cleared again so the list holds only this response.

@@ -127,7 +127,9 @@ public class IntroActivity extends AppCompatActivity {
                     alertDialog = new AlertCustomDialog(IntroActivity.context, mNoticeList.getResultReason(), 0.0f);
                     alertDialog.show();
                 }
-            } else {
+            }
+            // With no service notice to show, the start goes on.
+            if (!result || !mNoticeList.getResultCode().equals("OK") || mNoticeList.getListItem().isEmpty()) {
                 if(mItem.getCompanyID().equals("00000")){
                     Intent intent = new Intent(IntroActivity.this, SliderActivity.class);
                     startActivity(intent);
@@ -254,6 +256,11 @@ public class IntroActivity extends AppCompatActivity {
                     alertDialog.show();
                     finish();
                 }
+            } else {
+                // The version could not be checked: the start goes on as with a matching version.
+                Intent intent = new Intent(IntroActivity.this, SliderActivity.class);
+                startActivity(intent);
+                finish();
             }
         }
     }

@@ -128,6 +128,7 @@ public class MyMessageFragment extends Fragment implements MenuActivity.OnBackPr
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if ( result ) {
                 // Cleared again so the adapter holds only the rows of this response.
                 mMessageAdapter.clearItem();

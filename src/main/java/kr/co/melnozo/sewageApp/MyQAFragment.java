@@ -216,6 +216,7 @@ public class MyQAFragment extends Fragment implements View.OnClickListener, Menu
 		 * 실행후는 여기서 수행
 		 */
 		protected void onPostExecute(Boolean result) {		
+			if (!isAdded()) return;   // the screen was left before the reply came
 			if(result) {		
 				mQAAdapter.clearItem();	//어댑터 초기
 			

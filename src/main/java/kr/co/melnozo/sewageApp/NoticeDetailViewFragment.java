@@ -28,6 +28,18 @@ public class NoticeDetailViewFragment  extends Fragment implements MenuActivity.
 		mNoticeType = NoticeType; 
 	}
 
+	/** For the framework, which re-creates the fragment with its saved state. */
+	public NoticeDetailViewFragment() {
+		super();
+	}
+
+	/** Kept for a re-creation, which goes through the constructor without arguments. */
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
+	    outState.putString("noticeType", mNoticeType);
+	}
+
 	@Override
     public void onBack() {
         Log.e(TAG, "onBack()");
@@ -57,6 +69,7 @@ public class NoticeDetailViewFragment  extends Fragment implements MenuActivity.
 	 */
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) mNoticeType = savedInstanceState.getString("noticeType");
         View view = inflater.inflate(R.layout.fragment_notice_detailview, container, false);
 
 		context = getActivity();

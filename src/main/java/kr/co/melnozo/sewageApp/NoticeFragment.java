@@ -54,6 +54,18 @@ public class NoticeFragment extends Fragment  implements MenuActivity.OnBackPres
 		mNoticeType = NoticeType; 
 	}
 
+	/** For the framework, which re-creates the fragment with its saved state. */
+	public NoticeFragment() {
+		super();
+	}
+
+	/** Kept for a re-creation, which goes through the constructor without arguments. */
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
+	    outState.putString("noticeType", mNoticeType);
+	}
+
 	
 	@Override
     public void onBack() {
@@ -71,6 +83,7 @@ public class NoticeFragment extends Fragment  implements MenuActivity.OnBackPres
 	 */	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 
+        if (savedInstanceState != null) mNoticeType = savedInstanceState.getString("noticeType");
 
         View view = inflater.inflate(R.layout.fragment_notice, container, false);
         
@@ -130,6 +143,7 @@ public class NoticeFragment extends Fragment  implements MenuActivity.OnBackPres
 		}
 	
 		protected void onPostExecute(Boolean result) {
+			if (!isAdded()) return;   // the screen was left before the reply came
 			if(result) {
 				mNoticeAdapter.clearItem();	//어댑터 초기화
 				mNoticeList.parserJSON();

@@ -203,7 +203,7 @@ public class SiteNoticeDetailViewFragment extends Fragment implements MenuActivi
                     alertDialog.show();
                     // The dialog is built on the activity context, so it stays up while this
                     // fragment is replaced.
-                    onBack();
+                    if (isAdded()) onBack();   // not when the screen was already left
                 }
                 else if(mInsertSiteNotice.getResultCode().equals("NOK")) {
                     alertDialog = new AlertCustomDialog(context, mInsertSiteNotice.getResultReason(), 0);
@@ -230,7 +230,7 @@ public class SiteNoticeDetailViewFragment extends Fragment implements MenuActivi
                 if(mUpdateSiteNotice.getResultCode().equals("OK")) {
                     alertDialog = new AlertCustomDialog(context, mUpdateSiteNotice.getResultReason(), 0);
                     alertDialog.show();
-                    onBack();
+                    if (isAdded()) onBack();   // not when the screen was already left
                 }
                 else if(mUpdateSiteNotice.getResultCode().equals("NOK")) {
                     alertDialog = new AlertCustomDialog(context, mUpdateSiteNotice.getResultReason(), 0);
@@ -257,7 +257,7 @@ public class SiteNoticeDetailViewFragment extends Fragment implements MenuActivi
                 if(mDeleteSiteNotice.getResultCode().equals("OK")) {
                     // Delete reports with a toast, while insert and update use a dialog.
                     Toast.makeText(context, mDeleteSiteNotice.getResultReason(), Toast.LENGTH_LONG).show();
-                    onBack();
+                    if (isAdded()) onBack();   // not when the screen was already left
                 }
                 else if(mDeleteSiteNotice.getResultCode().equals("NOK")) {
                     Toast.makeText(context, mDeleteSiteNotice.getResultReason(), Toast.LENGTH_LONG).show();

@@ -204,17 +204,21 @@ public class SiteNoticeFragment extends Fragment implements MenuActivity.OnBackP
     }
 
     public class SiteNoticeListTask extends HttpUtils.ThreadTask<String, Boolean> {
+        /** This task's own request, so a later search started meanwhile does not replace it. */
+        private apiGetSiteNoticeList request;
         @Override
         protected void onPreExecute() {}
 
         @Override
         protected Boolean doInBackground(String... arg) {
-            mSiteNoticeList = new apiGetSiteNoticeList(context, arg);
-            return mSiteNoticeList.httpRequest(0);
+            request = new apiGetSiteNoticeList(context, arg);
+            return request.httpRequest(0);
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!isAdded()) return;   // the screen was left before the reply came
+            mSiteNoticeList = request;
             if (result) {
                 // Emptied again right before filling, so the adapter holds only the rows of this
                 // response.

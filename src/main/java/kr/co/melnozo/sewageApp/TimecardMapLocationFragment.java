@@ -630,7 +630,7 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
                     alertDialog.show();
 
                     // Leaves for the main tab right after showing the server's message.
-                    onBack();
+                    if (isAdded()) onBack();   // not when the screen was already left
                 } else if (mCommuteAction.getResultCode().equals("NOK")) {
                     alertDialog = new AlertCustomDialog(context, mCommuteAction.getResultReason(), 0.f);
                     alertDialog.show();
@@ -660,7 +660,7 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
                     alertDialog = new AlertCustomDialog(context, mAuthConsiderWork.getResultReason(), 0.f);
                     alertDialog.show();
 
-                    onBack();
+                    if (isAdded()) onBack();   // not when the screen was already left
                 } else if (mAuthConsiderWork.getResultCode().equals("NOK")) {
                     alertDialog = new AlertCustomDialog(context, mAuthConsiderWork.getResultReason(), 0.f);
                     alertDialog.show();
@@ -687,7 +687,7 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
             if (bRet) {
                 mSendPushMessage.parserJSON();
                 // Leaves the screen whatever the result code is
-                onBack();
+                if (isAdded()) onBack();   // not when the screen was already left
             }
         }
     }
@@ -710,6 +710,7 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
 
         @Override
         protected void onPostExecute(Boolean bRet) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if (bRet) {
                 mCommuteSiteList.parserJSON();
                 if (mCommuteSiteList.getResultCode().equals("OK")) {

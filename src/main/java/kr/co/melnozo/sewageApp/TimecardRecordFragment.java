@@ -151,6 +151,7 @@ public class TimecardRecordFragment extends Fragment {
             }
 
         });
+        setBtnDuty(false);   // until the work state has loaded
 
         btnOvertime = (Button) view.findViewById(R.id.btnOverTime);
         btnOvertime.setOnClickListener(v -> {
@@ -346,11 +347,11 @@ public class TimecardRecordFragment extends Fragment {
      */
     private String getTimeDifference(String endDate, String endTime) {
         final DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
-        final DateFormat fmt = new SimpleDateFormat("HHmm", Locale.KOREA);
+        final DateFormat fmt = new SimpleDateFormat("yyyyMMddHHmm", Locale.KOREA);
         final Date now = new Date(System.currentTimeMillis());
 
-        // The comparison uses the work date with the current clock time, not today's date.
-        String nowTime = mWorkDT + fmt.format(now);
+        // The current date and time, so an end on the day after the work date is reached too.
+        String nowTime = fmt.format(now);
         String endDateTime = endDate + endTime;
 
         String strDiffTime = "00:00";
@@ -671,6 +672,7 @@ public class TimecardRecordFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if (aBoolean) {
                 mUserAuthWorkList.parserJSON();
             }
@@ -730,6 +732,7 @@ public class TimecardRecordFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if (aBoolean) {
                 mCheckCommuteTime.parserJSON();
 

@@ -70,6 +70,17 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
         this.mDetailFlag = detailFlag;
     }
 
+    /** For the framework, which re-creates the fragment with its saved state. */
+    public UserAuthDetailViewFragment() {
+    }
+
+    /** Kept for a re-creation, which goes through the constructor without arguments. */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("detailFlag", mDetailFlag);
+    }
+
     @Override
     public void onBack() {
         Log.e(TAG, "onBack()");
@@ -107,6 +118,7 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) mDetailFlag = savedInstanceState.getBoolean("detailFlag");
 
         Calendar cal = Calendar.getInstance();
         // attachToRoot is false because the fragment manager adds the returned view to the
@@ -195,6 +207,7 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if (result) {
                 // The rows are cleared again so that only this response's rows are shown.
                 mUserAuthDetailAdapter.clearItem();
@@ -299,6 +312,7 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if (result) {
                 mUserAuthDetailAdapter.clearItem();
                 mAuthNightWorkDetail.parserJSON();
@@ -355,6 +369,7 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if (result) {
                 mUserAuthDetailAdapter.clearItem();
                 mAuthHolidayDetail.parserJSON();
@@ -408,6 +423,7 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if (result) {
                 mUserAuthDetailAdapter.clearItem();
                 mAuthWorkSiteDetail.parserJSON();

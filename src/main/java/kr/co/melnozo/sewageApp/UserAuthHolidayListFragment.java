@@ -193,6 +193,8 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
      * 휴가신청 리스트 가져오기 위한 AsyncTask 생성한다.
      */
     public class AuthUserHolidayListTask extends HttpUtils.ThreadTask<String, Boolean> {
+        /** This task's own request, so a later search started meanwhile does not replace it. */
+        private apiAuthUserHolidayList request;
 
         @Override
         protected void onPreExecute() {
@@ -200,14 +202,14 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
 
         @Override
         protected Boolean doInBackground(final String... params) {
-            mAuthUserHolidayList = new apiAuthUserHolidayList(context, params);
-            boolean ret = mAuthUserHolidayList.httpRequest(0);
+            request = new apiAuthUserHolidayList(context, params);
+            boolean ret = request.httpRequest(0);
             return ret;
         }
 
         @Override
         protected void onPostExecute(final Boolean ret) {
-
+            mAuthUserHolidayList = request;
             if (ret) {
                 // Cleared again on arrival, so overlapping searches replace the list instead of
                 // appending to it.
@@ -255,6 +257,8 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
      */
     public class UserHolidayAnnualLeaveListTask extends
             HttpUtils.ThreadTask<String, Boolean> {
+        /** This task's own request, so a later search started meanwhile does not replace it. */
+        private apiUserHolidayAnnualLeaveList request;
 
         @Override
         protected void onPreExecute() {
@@ -262,15 +266,15 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
 
         @Override
         protected Boolean doInBackground(final String... params) {
-            mUserHolidayAnnualLeaveList = new apiUserHolidayAnnualLeaveList(context,
+            request = new apiUserHolidayAnnualLeaveList(context,
                     params);
-            boolean ret = mUserHolidayAnnualLeaveList.httpRequest(0);
+            boolean ret = request.httpRequest(0);
             return ret;
         }
 
         @Override
         protected void onPostExecute(final Boolean ret) {
-
+            mUserHolidayAnnualLeaveList = request;
             List<String> itemData = new ArrayList<>();
 
             if (ret) {

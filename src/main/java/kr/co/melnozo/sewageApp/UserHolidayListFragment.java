@@ -154,6 +154,8 @@ public class UserHolidayListFragment extends Fragment implements MenuActivity.On
 		 * even if mMonth changes before the reply.
 		 */
 		String tmYYMM;
+		/** This task's own request, so a later search started meanwhile does not replace it. */
+		apiUserHolidayList request;
 
 		@Override
 		protected void onPreExecute() {}
@@ -161,11 +163,13 @@ public class UserHolidayListFragment extends Fragment implements MenuActivity.On
 		protected Boolean doInBackground(String... params) {
 			tmYYMM = params[1];
 
-			mUserHolidayList = new apiUserHolidayList(context, params);
-			return mUserHolidayList.httpRequest(0);
+			request = new apiUserHolidayList(context, params);
+			return request.httpRequest(0);
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (!isAdded()) return;   // the screen was left before the reply came
+			mUserHolidayList = request;
 			if (result) {
 				mUserHolidayDetailAdapter.clearItem();
 				mUserHolidayList.parserJSON();

@@ -153,12 +153,15 @@ public class UserJoinActivity extends AppCompatActivity implements AdapterView.O
 
     /**
      * Checks run in order and stop at the first failure, which shows its own dialog. It returns
-     * true only when the passwords match, a real company and office are selected ("00000" or empty
+     * true only when a password is entered and the passwords match, a real company and office are selected ("00000" or empty
      * means the placeholder), and the name is non-empty.
      */
     private boolean validationCheck() {
         boolean ret = false;
-        if (!editUserPasswd.getText().toString().equals(editUserPasswdConfirm.getText().toString())) {
+        if (editUserPasswd.getText().toString().equals("")) {
+            alertDialog = new AlertCustomDialog(context, getString(R.string.loginactivity_str2), 0);
+            alertDialog.show();
+        } else if (!editUserPasswd.getText().toString().equals(editUserPasswdConfirm.getText().toString())) {
             alertDialog = new AlertCustomDialog(context, getString(R.string.userjoinactivity_str3), 0);
             alertDialog.show();
         } else if (ObjectUtils.isEmpty(mItem.getCompanyID()) || mItem.getCompanyID().equals("00000")) {

@@ -119,6 +119,10 @@ public class UserProfileDetailViewFragment extends Fragment implements MenuActiv
                                 alertDialog = new AlertCustomDialog(context, getString(R.string.userprofiledetailviewfragment_str7), 0);
                                 alertDialog.show();
                             }
+                            else if( etPasswdNew.getText().toString().equals("") ){
+                                alertDialog = new AlertCustomDialog(context, getString(R.string.userprofiledetailviewfragment_str5), 0);
+                                alertDialog.show();
+                            }
                             else if( !etPasswdNew.getText().toString().equals(etPasswdNewOK.getText().toString()) ){
                                 alertDialog = new AlertCustomDialog(context, getString(R.string.userprofiledetailviewfragment_str8), 0);
                                 alertDialog.show();
@@ -235,6 +239,8 @@ public class UserProfileDetailViewFragment extends Fragment implements MenuActiv
                 alertDialog = new AlertCustomDialog(context, mChangePasswd.getResultReason(), 0);
                 alertDialog.show();
             }
+            // Back to the saved copy, which holds the new password only once the server took it.
+            userInfo = ObjectUtils.getUserInfoItemPref(context);
         }
     }
 

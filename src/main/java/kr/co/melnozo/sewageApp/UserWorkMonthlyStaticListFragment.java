@@ -163,6 +163,7 @@ public class UserWorkMonthlyStaticListFragment extends Fragment implements MenuA
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if(result) {
 
                 // Cleared again right before parsing so the list holds only this response's rows.

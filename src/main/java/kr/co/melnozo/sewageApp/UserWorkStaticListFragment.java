@@ -255,6 +255,7 @@ public class UserWorkStaticListFragment extends Fragment implements MenuActivity
 
     @SuppressLint("StaticFieldLeak")
     public class UserWorkStaticTask extends HttpUtils.ThreadTask<String, Boolean> {
+        private apiUserWorkStatic request;
 
         @Override
         protected void onPreExecute() {
@@ -263,16 +264,19 @@ public class UserWorkStaticListFragment extends Fragment implements MenuActivity
         @Override
         protected Boolean doInBackground(String... strings) {
 
-            // Kept in a field so onPostExecute parses the same response this request received.
-            mUserWorkStatic = new apiUserWorkStatic(context, strings);
+            // Kept in the task so onPostExecute parses the same response this request received,
+            // even when a later search has started meanwhile.
+            request = new apiUserWorkStatic(context, strings);
 
-            Boolean isResult = mUserWorkStatic.httpRequest(0);
+            Boolean isResult = request.httpRequest(0);
 
             return isResult;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!isAdded()) return;   // the screen was left before the reply came
+            mUserWorkStatic = request;
             if(result) {
 
                 // Cleared again right before parsing so the list holds only this response's rows.

@@ -122,6 +122,7 @@ public class UserWorkWeekListFragment extends Fragment implements MenuActivity.O
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if (result) {
                 // Cleared again because only this response's rows may be shown.
                 mUserWorkWeekListAdapter.clearItem();

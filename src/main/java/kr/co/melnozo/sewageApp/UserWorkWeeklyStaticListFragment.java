@@ -179,6 +179,7 @@ public class UserWorkWeeklyStaticListFragment extends Fragment implements MenuAc
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!isAdded()) return;   // the screen was left before the reply came
             if (result) {
                 mUserWorkWeeklyStaticAdapter.clearItem();
                 mUserWorkWeeklyStatic.parserJSON();

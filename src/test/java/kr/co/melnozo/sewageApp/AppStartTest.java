@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.Db;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,6 +128,22 @@ public class AppStartTest extends AppTestBase {
         IntroActivity noVersion = Robolectric.buildActivity(IntroActivity.class).setup().get();
         await("intro closed", noVersion::isFinishing);
         assertNull(shadowOf(noVersion).getNextStartedActivity());
+    }
+
+    @Test
+    public void startGoesOnWhenTheServiceNoticeOrTheVersionCannotBeRead() {
+        server().route("apiGetNoticeList", p -> StubServer.nok("점검 공지를 읽을 수 없습니다."));
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        awaitStarted(intro, SliderActivity.class);
+
+        // a known device, whose version check then fails on the server
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2468");
+        server().db().user(WORKER_ID).put("deviceId", "5e1f0c3a9b7d2468");
+        server().route("apiCheckAppVersion", p -> {
+            throw new IllegalStateException("version table unreadable");
+        });
+        IntroActivity known = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        awaitStarted(known, SliderActivity.class);
     }
 
     private static AlertDialog awaitAlert(String message) {

@@ -38,6 +38,9 @@ import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import kr.co.melnozo.sewageApp.dialog.AlertCustomDialog;
@@ -59,6 +62,7 @@ public abstract class AppTestBase {
     public static final String MANAGER_ID = "manager", MANAGER_PW = "manager1234", MANAGER_HP = "01011112222";
 
     private static StubServer server;
+    private static ActivityController<MenuActivity> menuController;
 
     /** The MenuActivity the test works in (the tests that use the screen helpers below set it from {@link #login}). */
     protected MenuActivity menu;
@@ -104,6 +108,23 @@ public abstract class AppTestBase {
 
     protected static StubServer server() {
         return server;
+    }
+
+    /**
+     * Holds the server's replies on the route: its n-th request waits until gates[n] is opened,
+     * then reply answers it. The server answers one request at a time, so later ones wait too.
+     * Gives the count of the route's requests so far.
+     */
+    protected static AtomicInteger hold(String route, StubServer.Route reply, CountDownLatch... gates) {
+        AtomicInteger calls = new AtomicInteger();
+        server.route(route, p -> {
+            int n = calls.getAndIncrement();
+            if (n < gates.length && !gates[n].await(10, TimeUnit.SECONDS)) {
+                throw new IllegalStateException(route + " was never released");
+            }
+            return reply.handle(p);
+        });
+        return calls;
     }
 
     /** Runs the main looper until the condition holds (the app's requests finish there), or fails after 10 s. */
@@ -162,9 +183,16 @@ public abstract class AppTestBase {
         activity.findViewById(R.id.btnUserLogin).performClick();
         Intent menu = awaitStarted(activity, MenuActivity.class);
         assertNotNull(menu);
-        MenuActivity menuActivity = Robolectric.buildActivity(MenuActivity.class, menu).setup().get();
+        menuController = Robolectric.buildActivity(MenuActivity.class, menu).setup();
         settle();
-        return menuActivity;
+        return menuController.get();
+    }
+
+    /** Re-creates the MenuActivity of the last login, as turning the device does, and gives the new one. */
+    protected static MenuActivity rotate() {
+        MenuActivity turned = menuController.recreate().get();
+        settle();
+        return turned;
     }
 
     // ------------------------------------------------------------------ the menu's screens

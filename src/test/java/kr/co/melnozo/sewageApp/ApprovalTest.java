@@ -93,6 +93,7 @@ public class ApprovalTest extends AppTestBase {
         assertTrue(d.toString(), d.contains("야간근무 종료일=" + dashed(Db.plusDays(today, 1))));
         assertTrue(d.toString(), d.contains("야간근무 시간=8시간 0분"));
         assertEquals("요청사항=야간 점검", d.get(d.size() - 1));
+        rotate();   // turning the device while a request is shown
     }
 
     // ------------------------------------------------------------------ job 27

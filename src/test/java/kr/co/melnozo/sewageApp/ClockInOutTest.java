@@ -14,6 +14,8 @@ import com.google.android.gms.maps.GoogleMap;
 import org.junit.Test;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Db;
 
@@ -97,6 +99,19 @@ public class ClockInOutTest extends TimecardTestBase {
         assertEquals(date + "\n" + end.substring(0, 2) + ":" + end.substring(2), text(row, R.id.txtWorkEndTime));
     }
 
+    /** State 25008 ends at 08:30 the day after its work date: from then on the open screen offers the clock-out. */
+    @Test
+    public void aNightDutyCanBeClockedOutOnceItsNextMorningEndHasPassed() {
+        pinLocalHour(7);
+        Map<String, String> night = server().db().insertDay(WORKER_HP, Db.plusDays(Db.today(), -1), "2100", "0830");
+        night.put("workState", "25008");
+        night.put("workStartTime", "2100");
+        TimecardRecordFragment home = home(WORKER_ID, WORKER_PW);
+        await("clock-out offered", () -> text(home, R.id.btnDuty).equals("퇴근"));
+        pinLocalHour(9);   // the screen is still open after 08:30
+        openMap(home);
+    }
+
     /** privateGu "1" (location consent given): clock-in anywhere, the position is recorded instead of a site. */
     @Test
     public void aConsentingUserClocksInAnywhereWithHisPosition() {
@@ -108,9 +123,15 @@ public class ClockInOutTest extends TimecardTestBase {
         assertFalse(duty.isEnabled());
         locate(35.1796, 129.0756);   // far from every site
         assertTrue(duty.isEnabled());
+        CountDownLatch answer = new CountDownLatch(1);
+        AtomicInteger sent = hold("apiInsertCommuteHist", server().route("apiInsertCommuteHist"), answer);
         tap(duty);
         assertEquals("\n 출근 기록", confirm());
+        await("the clock-in sent", () -> sent.get() == 1);
+        menu.onBackPressed();   // back before the answer comes
+        answer.countDown();
         await("the clock-in", () -> !day.get("workStartTime").equals("-"));
+        awaitHome();
         assertEquals("-", day.get("workInSite"));
         assertEquals("35.1796", day.get("workInLatitude"));
         assertEquals("129.0756", day.get("workInLongitude"));
@@ -143,8 +164,13 @@ public class ClockInOutTest extends TimecardTestBase {
         assertTrue(server().db().table("auth").isEmpty());
 
         pick(endHour, 17);
+        CountDownLatch answer = new CountDownLatch(1);
+        AtomicInteger sent = hold("apiAuthOutsideWork", server().route("apiAuthOutsideWork"), answer);
         tap(duty);
         confirm();
+        await("the request sent", () -> sent.get() == 1);
+        menu.onBackPressed();   // back before the answer comes
+        answer.countDown();
         await("the request", () -> !server().db().table("auth").isEmpty());
         Map<String, String> a = server().db().table("auth").get(0);
         assertEquals("26003", a.get("authType"));

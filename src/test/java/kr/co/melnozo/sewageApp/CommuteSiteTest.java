@@ -65,12 +65,12 @@ public class CommuteSiteTest extends AppTestBase {
         ((EditText) detail.findViewById(R.id.editAvailOverTime)).setText("센텀 처리장");
         detail.findViewById(R.id.btnCommuteSiteSave).performClick();
 
-        // an address the search cannot place: the address comes back without a location
+        // an address the search cannot place does not become the site's address
         View map = openMap(detail);
         ((EditText) map.findViewById(R.id.editAddress)).setText("어딘가 없는 길 1");
         map.findViewById(R.id.btnSearch).performClick();
         detail = back(CommuteSiteDetailViewFragment.class);
-        assertEquals("어딘가 없는 길 1", ((EditText) detail.findViewById(R.id.editWorkStartTimeHour)).getText().toString());
+        assertEquals("", ((EditText) detail.findViewById(R.id.editWorkStartTimeHour)).getText().toString());
         detail.findViewById(R.id.btnCommuteSiteSave).performClick();
 
         map = openMap(detail);
@@ -95,7 +95,7 @@ public class CommuteSiteTest extends AppTestBase {
         assertEquals(List.of(menu.getString(R.string.commutesitedetailviewfragment_str1),
                 menu.getString(R.string.commutesitedetailviewfragment_str2),
                 menu.getString(R.string.commutesitelocationfragment_str1),
-                menu.getString(R.string.commutesitedetailviewfragment_str3),
+                menu.getString(R.string.commutesitedetailviewfragment_str2),
                 menu.getString(R.string.commutesitedetailviewfragment_str4),
                 menu.getString(R.string.commutesitedetailviewfragment_str5)), messagesSince(shown));
         assertEquals(0, server().db().table("auth").size());

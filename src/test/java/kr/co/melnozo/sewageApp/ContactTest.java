@@ -13,6 +13,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +97,12 @@ public class ContactTest extends AppTestBase {
     public void deleteRemovesTheContact() {
         ListView list = openContacts(2);
         list.performItemClick(laidOutRow(list, 0), 0, 0);
+        CountDownLatch answer = new CountDownLatch(1);
+        AtomicInteger sent = hold("apiDeleteContract", server().route("apiDeleteContract"), answer);
         current(ContractDetailViewFragment.class).findViewById(R.id.btnDelete).performClick();
+        await("the delete sent", () -> sent.get() == 1);
+        menu.onBackPressed();   // back before the answer comes
+        answer.countDown();
 
         list = awaitList(ContractFragment.class, 1);
         assertEquals("최대리\n(0298765432)", text(laidOutRow(list, 0), R.id.tv_contract));

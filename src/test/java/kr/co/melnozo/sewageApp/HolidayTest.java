@@ -19,6 +19,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.Db;
 
@@ -61,6 +62,16 @@ public class HolidayTest extends AppTestBase {
         list.requireView().findViewById(R.id.tv_prev_icon).performClick();
         assertEquals("2024-03", text(list, R.id.txtSearchDT));
         await("March 2024 again", () -> shown() && dayLabel("20240305").equals("연차"));
+
+        // April picked twice quickly: the first answer shows while the second is still on its way
+        CountDownLatch first = new CountDownLatch(1), second = new CountDownLatch(1);
+        hold("apiUserHolidayList", server().route("apiUserHolidayList"), first, second);
+        pickMonth(2024, 4);
+        pickMonth(2024, 4);
+        first.countDown();
+        await("April's five weeks", () -> listView().getAdapter().getCount() == 5);
+        second.countDown();
+        await("April 2024", () -> shown() && dayLabel("20240410").equals("병가"));
     }
 
     // ------------------------------------------------------------------ job 30
@@ -170,8 +181,14 @@ public class HolidayTest extends AppTestBase {
         request(year + "0316", "22002", "24002");
         request(year + "0317", "22003", "24001");
         request(lastYear + "1224", "22004", "24002");
+        // pressed twice: the first answer shows while the second is still on its way
+        CountDownLatch first = new CountDownLatch(1), second = new CountDownLatch(1);
+        hold("apiAuthUserHolidayList", server().route("apiAuthUserHolidayList"), first, second);
         list.requireView().findViewById(R.id.btnSearch).performClick();
+        list.requireView().findViewById(R.id.btnSearch).performClick();
+        first.countDown();
         await("this year's requests", () -> requests.getAdapter().getCount() == 3);
+        second.countDown();
         await("the summary", () -> summary.getAdapter().getCount() == 1);
 
         View newest = row(requests, 0);

@@ -9,7 +9,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +55,27 @@ public class MenuTest extends AppTestBase {
         settle();
         assertEquals(menu.getString(R.string.frag_timecard_title), menu.getSupportActionBar().getTitle());
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout) instanceof MainTabFragment);
+    }
+
+    @Test
+    public void aListLeftBeforeItsReplyCameDropsTheReply() {
+        MenuActivity menu = login(WORKER_ID, WORKER_PW);
+        int[] items = {R.id.week52_commute_site, R.id.my_message, R.id.week52_my_weekly_static, R.id.contract_list,
+                R.id.week52_my_monthly_static, R.id.week52_my_work_static, R.id.my_qa, R.id.office_notice,
+                R.id.week52_my_holiday, R.id.site_notice};
+        String[] routes = {"apiGetCommuteSiteList", "apiGetMessageList", "apiUserWorkWeeklyStatic", "apiGetContractList",
+                "apiUserWorkMonthlyStatic", "apiUserWorkStatic", "apiGetQAList", "apiGetNoticeList",
+                "apiUserHolidayList", "apiGetSiteNoticeList"};
+        for (int i = 0; i < items.length; i++) {
+            CountDownLatch reply = new CountDownLatch(1);
+            hold(routes[i], p -> List.of(), reply);     // no rows: the list's not-found message
+            openDrawerItem(menu, items[i]);
+            settle();
+            openDrawerItem(menu, R.id.my_info);
+            reply.countDown();
+            settle();
+            assertTrue(routes[i], menu.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout) instanceof UserProfileDetailViewFragment);
+        }
     }
 
     @Test

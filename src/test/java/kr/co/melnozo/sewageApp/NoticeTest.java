@@ -17,6 +17,8 @@ public class NoticeTest extends AppTestBase {
     @Test
     public void officeNoticesListAndDetail() {
         MenuActivity menu = login(WORKER_ID, WORKER_PW);
+        open(menu, R.id.office_notice, 1);
+        menu = rotate();   // turning the device while the list is shown
         ListView list = open(menu, R.id.office_notice, 1);
 
         assertEquals("사업소 안전교육 안내", text(list, 0, R.id.tv_contents));
@@ -27,6 +29,7 @@ public class NoticeTest extends AppTestBase {
         assertEquals("사업소 안전교육 안내", ((TextView) menu.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("20260101 ~ 20991231\n\n이번 달 안전교육은 본사 교육장에서 진행합니다.",
                 ((TextView) menu.findViewById(R.id.txtContents)).getText().toString());
+        rotate();          // and while a notice is shown
     }
 
     @Test

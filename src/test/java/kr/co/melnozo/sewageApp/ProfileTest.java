@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +46,12 @@ public class ProfileTest extends AppTestBase {
 
         assertEquals(menu.getString(R.string.userprofiledetailviewfragment_str7), changePassword(list, "wrong1234", "new5678", "new5678"));
         assertEquals(menu.getString(R.string.userprofiledetailviewfragment_str8), changePassword(list, WORKER_PW, "new5678", "new9999"));
+        assertEquals(menu.getString(R.string.userprofiledetailviewfragment_str5), changePassword(list, WORKER_PW, "", ""));
+        // a change the server refuses leaves the current password as it was
+        StubServer.Route change = server().route("apiChangePassword");
+        server().route("apiChangePassword", p -> StubServer.nok("비밀번호를 변경할 수 없습니다."));
+        assertEquals("비밀번호를 변경할 수 없습니다.", changePassword(list, WORKER_PW, "new5678", "new5678"));
+        server().route("apiChangePassword", change);
         assertEquals(stored, server().db().find("user", "userId", WORKER_ID).get("userPasswd"));
         assertEquals("비밀번호가 변경되었습니다.", changePassword(list, WORKER_PW, "new5678", "new5678"));
 

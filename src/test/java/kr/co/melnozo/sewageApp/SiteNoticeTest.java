@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +103,12 @@ public class SiteNoticeTest extends AppTestBase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         shadowOf(menu.getMainLooper()).idle();
 
+        CountDownLatch answer = new CountDownLatch(1);
+        AtomicInteger sent = hold("apiDeleteSiteNotice", server().route("apiDeleteSiteNotice"), answer);
         menu.findViewById(R.id.btnDelete).performClick();
+        await("the delete sent", () -> sent.get() == 1);
+        menu.onBackPressed();   // back before the answer comes
+        answer.countDown();
         await("delete toast", () -> "처리장 보고가 삭제되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         awaitRows(menu, 2);
         list = pickDate(menu, 2026, 12, 1);

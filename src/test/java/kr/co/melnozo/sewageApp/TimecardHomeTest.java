@@ -10,6 +10,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import stubserver.Db;
@@ -38,8 +40,12 @@ public class TimecardHomeTest extends AppTestBase {
     @Test
     public void homeShowsTodaysStateAndTheDutyButtonItAllows() {
         server().db().table("notice").clear();
+        CountDownLatch state = new CountDownLatch(1);
+        hold("apiUserWorkState", server().route("apiUserWorkState"), state);
         MenuActivity menu = login(WORKER_ID, WORKER_PW);
         View duty = menu.findViewById(R.id.btnDuty), overtime = menu.findViewById(R.id.btnOverTime);
+        assertFalse("no duty before the state is known", duty.isClickable());
+        state.countDown();
         await("the no-schedule message", () -> alerts("근무스케쥴 정보가 존재하지 않습니다.\n근무스케쥴을 생성해 주세요") == 1);
         assertFalse(duty.isClickable() || overtime.isClickable() || menu.findViewById(R.id.btnNightShiftTime).isClickable());
         assertEquals(0.3F, duty.getAlpha(), 0.01F);
@@ -62,6 +68,15 @@ public class TimecardHomeTest extends AppTestBase {
         await("clock-out offered", () -> text(duty).equals("퇴근"));
         assertTrue(duty.isClickable() && overtime.isClickable());
         assertEquals("정상근무 (연장근무 승인대기중)", text(menu.findViewById(R.id.txtWorkState)));
+
+        // turning the device while the state's requests are on their way
+        CountDownLatch requests = new CountDownLatch(1);
+        AtomicInteger sent = hold("apiAuthUserWorkList", server().route("apiAuthUserWorkList"), requests);
+        menu.findViewById(R.id.imgRefresh).performClick();
+        await("the requests sent", () -> sent.get() == 1);
+        rotate();
+        requests.countDown();
+        settle();
     }
 
     @Test

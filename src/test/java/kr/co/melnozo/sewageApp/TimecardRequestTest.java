@@ -13,8 +13,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.Db;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,10 +34,16 @@ public class TimecardRequestTest extends TimecardTestBase {
         server().db().user(WORKER_HP).put("workType", "19003");   // seed flex plan 1: start 07-10, end 16-22, 8 h, rest 1 h
         Map<String, String> day = server().db().insertDay(WORKER_HP, Db.today(), "-", "-");
         TimecardRecordFragment home = home(WORKER_ID, WORKER_PW);
+        CountDownLatch plan = new CountDownLatch(1);
+        hold("apiUserFlexWorkPlan", server().route("apiUserFlexWorkPlan"), plan);
         tap(home.requireView().findViewById(R.id.btnDuty));
         Dialog flex = ShadowDialog.getLatestDialog();
+        assertFalse("no saving before the plan is known", flex.findViewById(R.id.btnSave).isEnabled());
+        plan.countDown();
         ListView periods = flex.findViewById(R.id.listView);
         await("the plan", () -> periods.getAdapter() != null && periods.getAdapter().getCount() == 4);
+        tap(flex.findViewById(R.id.btnSave));
+        assertEquals(flex.getContext().getString(R.string.maplocationfragment_str2), closeAlert());
 
         pick(flex.findViewById(R.id.editWorkStartTimeHour), 10);
         pick(flex.findViewById(R.id.editWorkStartTimeMin), 30);
@@ -96,6 +104,17 @@ public class TimecardRequestTest extends TimecardTestBase {
         assertEquals("하루 신청 가능한 연장근무시간은 [02:00] 입니다.", closeAlert());
         settle();
         assertTrue(server().db().table("auth").isEmpty());
+
+        // a range whose server check fails is not sent
+        StubServer.Route check = server().route("apiCheckValidOverTime");
+        server().route("apiCheckValidOverTime", p -> StubServer.result("NOK", "연장근무 시간을 확인할 수 없습니다."));
+        pick(dialog.findViewById(R.id.editWorkEndTimeHour), 21);
+        assertEquals("연장근무 시간을 확인할 수 없습니다.", closeAlert());
+        tap(dialog.findViewById(R.id.btnSave));
+        assertEquals("연장근무 시간을 확인할 수 없습니다.", closeAlert());
+        settle();
+        assertTrue(server().db().table("auth").isEmpty());
+        server().route("apiCheckValidOverTime", check);
 
         pick(dialog.findViewById(R.id.editWorkEndTimeHour), 20);
         await("the server's check", () -> duration.getText().toString().equals("2시간 0분"));

@@ -65,6 +65,8 @@ public class UserJoinTest extends AppTestBase {
         text(join, R.id.editUserID, "newbie");
         join.findViewById(R.id.btnUserJoinDupChkID).performClick();
         await("form unlocked", () -> join.findViewById(R.id.editUserPasswd).isEnabled());
+        join.findViewById(R.id.btnUserJoin).performClick();
+        assertEquals(join.getString(R.string.loginactivity_str2), latestText());
         text(join, R.id.editUserPasswd, "newbie1234");
         text(join, R.id.editUserPasswdConfirm, "newbie12");
         join.findViewById(R.id.btnUserJoin).performClick();

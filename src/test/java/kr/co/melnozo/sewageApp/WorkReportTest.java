@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 
@@ -68,7 +69,15 @@ public class WorkReportTest extends AppTestBase {
         pickDate(stats, R.id.editToDate, "20240307");
         assertEquals("2024-03-05", text(stats, R.id.editFromDate));
         assertEquals("2024-03-07", text(stats, R.id.editToDate));
-        search(stats);
+        // pressed twice: the first answer shows while the second is still on its way
+        CountDownLatch first = new CountDownLatch(1), second = new CountDownLatch(1);
+        hold("apiUserWorkStatic", server().route("apiUserWorkStatic"), first, second);
+        stats.requireView().findViewById(R.id.btnSearch).performClick();
+        stats.requireView().findViewById(R.id.btnSearch).performClick();
+        first.countDown();
+        await("the first answer", () -> list(stats).getAdapter().getCount() > 0 && "16시간 0분".equals(stat(stats, R.string.userworkstaticlistfragment_str6)));
+        second.countDown();
+        settle();
         assertEquals("2", stat(stats, R.string.userworkstaticlistfragment_str1));
         assertEquals("2", stat(stats, R.string.userworkstaticlistfragment_str5));
         assertEquals("16시간 0분", stat(stats, R.string.userworkstaticlistfragment_str6));

@@ -89,6 +89,17 @@ public final class CameraUpdateFactory {
         };
     }
 
+    /** As newLatLngBounds(bounds, padding), for a map of the given size, laid out or not. */
+    public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, final int width, final int height, final int padding) {
+        final CameraUpdate fit = newLatLngBounds(bounds, padding);
+        return new CameraUpdate() {
+            @Override
+            CameraPosition apply(CameraPosition current, int mapWidth, int mapHeight) {
+                return fit.apply(current, width, height);
+            }
+        };
+    }
+
     static float clampZoom(float zoom) {
         return Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
     }

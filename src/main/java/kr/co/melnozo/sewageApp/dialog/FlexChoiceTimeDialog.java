@@ -217,6 +217,7 @@ public class FlexChoiceTimeDialog extends Dialog {
         txtWorkTime.setText("");
 
         btnSave = findViewById(R.id.btnSave);
+        btnSave.setEnabled(false);   // until the plan has loaded, as the checks on save need it
         btnSave.setOnClickListener(v -> {
             String workStartTime = editWorkStartTimeHour.getText().toString() +
                     editWorkStartTimeMin.getText().toString();
@@ -286,6 +287,7 @@ public class FlexChoiceTimeDialog extends Dialog {
                     pickerEndTimeMinMinute = TimeUtils.getMinuteByTime(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(1).get("choiceStartTime")).toString());
                     pickerEndTimeMaxHour = TimeUtils.getHourByTime(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(1).get("choiceEndTime")).toString());
                     pickerEndTimeMaxMinute = TimeUtils.getMinuteByTime(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(1).get("choiceEndTime")).toString());
+                    btnSave.setEnabled(true);
 
                     // Only the first row of each group gets a header label. The following rows use
                     // a blank header so they read as one block. The groups are added in the order
@@ -385,10 +387,18 @@ public class FlexChoiceTimeDialog extends Dialog {
      * Both times are compared as HHmm integers with inclusive bounds. The start must fall inside
      * choice entry 0 and the end inside choice entry 1. For example, with entry 0 spanning 0700 to
      * 1000, a start of 0930 passes and 1015 fails. Both checks always run, so two alerts can
-     * appear, and alertDialog keeps only the later one.
+     * appear, and alertDialog keeps only the later one. A time whose hour or minute is not picked
+     * yet is asked for first.
      */
     private boolean validationCheck(String workStartTime, String workEndTime) {
         boolean result = true;
+
+        if (workStartTime.length() < 4 || workEndTime.length() < 4) {
+            alertDialog = new AlertCustomDialog(context, context.getString(editWorkStartTimeHour.getText().length() == 0
+                    || editWorkEndTimeHour.getText().length() == 0 ? R.string.maplocationfragment_str2 : R.string.maplocationfragment_str3), 0);
+            alertDialog.show();
+            return false;
+        }
 
         int startHH1 = Integer.parseInt(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(0).get("choiceStartTime")).toString());
         int endHH1 = Integer.parseInt(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(0).get("choiceEndTime")).toString());

@@ -97,7 +97,7 @@ public class NightShiftTimeDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The dialog cannot be dismissed with Back. The close button and the end of the submit
-        // task are the only paths here that clear timeThreadFlag and dismiss it.
+        // task are the only paths here that dismiss it. The ticking ends when the window goes.
         setCancelable(false);
 
         setContentView(R.layout.popup_night_shift_time);
@@ -320,6 +320,13 @@ public class NightShiftTimeDialog extends Dialog {
             return 0;
         }
 
+    }
+
+    /** The window also goes without close or submit, with its activity: the ticking ends then too. */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timeThreadFlag = false;
     }
 
     /** 1초마다 남은 시간 표시를 갱신하도록 handler 에 메시지 전송 */

@@ -302,8 +302,16 @@ public class OverTimeDialog extends Dialog {
         }
     };
 
+    /** The window also goes without close or submit, with its activity: the ticking ends then too. */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timeThreadFlag = false;
+    }
+
     /**
-     * Posts one redraw message per second until timeThreadFlag is cleared by close or by submit.
+     * Posts one redraw message per second until timeThreadFlag is cleared by close, by submit or
+     * when the window goes.
      * An interrupt is logged, and the loop carries on while the flag stays true.
      */
     public class OvertimeThread implements Runnable {
@@ -409,8 +417,8 @@ public class OverTimeDialog extends Dialog {
     /**
      * Returns true only when no branch shows an alert. The work state and duty checks come first,
      * then the cutoff. After that the branch depends on whether any server time check has run.
-     * Once mCheckValidOverTime exists, only the daily maximum is checked, and the available-time
-     * and empty-field checks are skipped.
+     * Once mCheckValidOverTime exists, only its result and the daily maximum are checked, and the
+     * available-time and empty-field checks are skipped.
      */
     private boolean validationCheck() {
         boolean returnFlag = false;
@@ -433,6 +441,12 @@ public class OverTimeDialog extends Dialog {
             alertDialog.show();
         } else {
             if(!ObjectUtils.isEmpty(mCheckValidOverTime)) {
+                // The times now entered must have passed the latest server check.
+                if (!mCheckValidOverTime.getResultCode().equals("OK")) {
+                    alertDialog = new AlertCustomDialog(OverTimeDialog.context, mCheckValidOverTime.getResultReason(), 0.0f);
+                    alertDialog.show();
+                    return returnFlag;
+                }
                 // The daily maximum is parsed as a float and rounded before comparing, e.g.
                 // "120.6" becomes 121, so a request equal to the rounded value passes.
                 if (mReqOverTime > Math.round(Float.parseFloat(Objects.requireNonNull(mCheckValidOverTime.getListItem().get("dayOfMaxOverTime")).toString()))) {
