@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import kr.co.melnozo.sewageApp.adapter.auth.UserAuthListAdapter;
 import kr.co.melnozo.sewageApp.api.auth.apiActionAuthHist;
@@ -93,7 +94,17 @@ public class ApprovalTest extends AppTestBase {
         assertTrue(d.toString(), d.contains("야간근무 종료일=" + dashed(Db.plusDays(today, 1))));
         assertTrue(d.toString(), d.contains("야간근무 시간=8시간 0분"));
         assertEquals("요청사항=야간 점검", d.get(d.size() - 1));
-        rotate();   // turning the device while a request is shown
+        menu = rotate();   // turning the device while a request is shown
+
+        // a request left before its rows came
+        openApprovals();
+        CountDownLatch detail = new CountDownLatch(1);
+        hold("apiAuthNightWorkDetail", p -> List.of(), detail);
+        listView().performItemClick(null, shown().indexOf(night), shown().indexOf(night));
+        awaitScreen(UserAuthDetailViewFragment.class);
+        menu.onBackPressed();
+        detail.countDown();
+        settle();
     }
 
     // ------------------------------------------------------------------ job 27

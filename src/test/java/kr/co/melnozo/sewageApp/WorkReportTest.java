@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -130,6 +131,15 @@ public class WorkReportTest extends AppTestBase {
         menu.onBackPressed();
         Fragment again = awaitScreen(UserWorkWeeklyStaticListFragment.class);
         await("the weekly list", () -> list(again).getAdapter() != null && list(again).getAdapter().getCount() > 0);
+
+        // a week left before its days came
+        CountDownLatch answer = new CountDownLatch(1);
+        hold("apiUserWorkWeekStatic", p -> List.of(), answer);
+        list(again).performItemClick(null, 0, 0);
+        awaitScreen(UserWorkWeekListFragment.class);
+        openDrawerItem(menu, R.id.my_info);
+        answer.countDown();
+        settle();
     }
 
     // ------------------------------------------------------------------ job 35
