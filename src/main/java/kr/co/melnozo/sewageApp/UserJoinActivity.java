@@ -153,8 +153,8 @@ public class UserJoinActivity extends AppCompatActivity implements AdapterView.O
 
     /**
      * Checks run in order and stop at the first failure, which shows its own dialog. It returns
-     * true only when a password is entered and the passwords match, a real company and office are selected ("00000" or empty
-     * means the placeholder), and the name is non-empty.
+     * true only when a password is entered and the passwords match, a real company and office are
+     * selected ("00000" or empty means the placeholder), and the name is non-empty.
      */
     private boolean validationCheck() {
         boolean ret = false;
