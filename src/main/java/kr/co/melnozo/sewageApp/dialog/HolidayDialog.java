@@ -96,16 +96,16 @@ public class HolidayDialog implements AdapterView.OnItemSelectedListener {
             userInfo = ObjectUtils.getUserInfoItemPref( context );
         }
 
-        txtHolidayDT = (TextView)dialog.findViewById(R.id.txtHolidayDT);
-        editHolidayReason = (EditText)dialog.findViewById(R.id.editHolidayReason);
-        txtAuthState = (TextView)dialog.findViewById(R.id.txtAuthState);
-        spinnerHoliday = (Spinner)dialog.findViewById(R.id.spinnerHoliday);
+        txtHolidayDT = dialog.findViewById(R.id.txtHolidayDT);
+        editHolidayReason = dialog.findViewById(R.id.editHolidayReason);
+        txtAuthState = dialog.findViewById(R.id.txtAuthState);
+        spinnerHoliday = dialog.findViewById(R.id.spinnerHoliday);
 
         spinnerHoliday.setOnItemSelectedListener(this);
 
-        btnOk = (Button)dialog.findViewById(R.id.btnOk);
-        btnCancel = (Button)dialog.findViewById(R.id.btnClose);
-        btnDelete = (Button)dialog.findViewById(R.id.btnDelete);
+        btnOk = dialog.findViewById(R.id.btnOk);
+        btnCancel = dialog.findViewById(R.id.btnClose);
+        btnDelete = dialog.findViewById(R.id.btnDelete);
 
         txtHolidayDT.setText(TimeUtils.getDateFormat(mHolidayDetailItem.getWorkDT(false)) + " " + TimeUtils.getWeekDayName(mHolidayDetailItem.getWeekDay()));
         // The waiting label shows whenever an auth holiday code exists (anything other than "-").
@@ -305,10 +305,10 @@ public class HolidayDialog implements AdapterView.OnItemSelectedListener {
                     spinnerHolidayCode.add("");
                     spinnerHolidayName.add("선택안함");
 
-                    List listItem = mCommonCodeList.getListItem();
+                    List<Map<String, Object>> listItem = mCommonCodeList.getListItem();
                     int selectedIndex = 0;
                     for (int i = 0; i < listItem.size(); i++) {
-                        Map codeItem = (Map) listItem.get(i);
+                        Map<String, Object> codeItem = listItem.get(i);
 
                         // i+1 offsets past the placeholder. With duplicates the last matching code
                         // wins, and "-" leaves the placeholder selected.

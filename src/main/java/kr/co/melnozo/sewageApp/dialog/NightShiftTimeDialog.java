@@ -123,7 +123,7 @@ public class NightShiftTimeDialog extends Dialog {
         /** 상태바 및 네비게이션바 투명 처리 */
         transparentStatusAndNavigation();
 
-        mListView                    = (ListView)    findViewById(R.id.listView);
+        mListView                    = findViewById(R.id.listView);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
@@ -136,7 +136,7 @@ public class NightShiftTimeDialog extends Dialog {
 
         userWorkStateInfoItem = ObjectUtils.getUserWorkStateInfoItemPref(context);
 
-        editNightShiftStartDT           = (EditText) findViewById(R.id.editNightShiftStartDT);
+        editNightShiftStartDT           = findViewById(R.id.editNightShiftStartDT);
         editNightShiftStartDT.setOnClickListener(v -> {
             DatePickerDialog datePickerDialog = new DatePickerDialog(context, (view, year, monthOfYear, dayOfMonth) -> {
                 // DatePicker months are 0-based, hence +1. The field shows yyyy-MM-dd, while the
@@ -147,7 +147,7 @@ public class NightShiftTimeDialog extends Dialog {
             datePickerDialog.show();
         });
 
-        editNightShiftEndDT             = (EditText) findViewById(R.id.editNightShiftEndDT);
+        editNightShiftEndDT             = findViewById(R.id.editNightShiftEndDT);
         editNightShiftEndDT.setOnClickListener(v -> {
             DatePickerDialog datePickerDialog = new DatePickerDialog(context, (view, year, monthOfYear, dayOfMonth) -> {
                 editNightShiftEndDT.setText(String.format(Locale.KOREA, "%04d-%02d-%02d",year,monthOfYear + 1,dayOfMonth));
@@ -156,7 +156,7 @@ public class NightShiftTimeDialog extends Dialog {
             datePickerDialog.show();
         });
 
-        editNightShiftStartTimeHour     = (EditText) findViewById(R.id.editWorkStartTimeHour);
+        editNightShiftStartTimeHour     = findViewById(R.id.editWorkStartTimeHour);
         editNightShiftStartTimeHour.setOnClickListener(v -> {
             final NumberPicker picker = new NumberPicker(context);
             picker.setMinValue(0);
@@ -179,7 +179,7 @@ public class NightShiftTimeDialog extends Dialog {
                     }).show();
         });
 
-        editNightShiftStartTimeMin     = (EditText) findViewById(R.id.editWorkStartTimeMin);
+        editNightShiftStartTimeMin     = findViewById(R.id.editWorkStartTimeMin);
         editNightShiftStartTimeMin.setOnClickListener(v -> {
             final NumberPicker picker = new NumberPicker(context);
             picker.setMinValue(0);
@@ -200,7 +200,7 @@ public class NightShiftTimeDialog extends Dialog {
                     }).show();
         });
 
-        editNightShiftEndTimeHour       = (EditText) findViewById(R.id.editWorkEndTimeHour);
+        editNightShiftEndTimeHour       = findViewById(R.id.editWorkEndTimeHour);
         editNightShiftEndTimeHour.setOnClickListener(v -> {
             final NumberPicker picker = new NumberPicker(context);
             picker.setMinValue(0);
@@ -221,7 +221,7 @@ public class NightShiftTimeDialog extends Dialog {
                     }).show();
         });
 
-        editNightShiftEndTimeMin       = (EditText) findViewById(R.id.editWorkEndTimeMin);
+        editNightShiftEndTimeMin       = findViewById(R.id.editWorkEndTimeMin);
         editNightShiftEndTimeMin.setOnClickListener(v -> {
             final NumberPicker picker = new NumberPicker(context);
             picker.setMinValue(0);
@@ -242,18 +242,18 @@ public class NightShiftTimeDialog extends Dialog {
                     }).show();
         });
 
-        imgClose  = (ImageButton) findViewById(R.id.imgClose);
+        imgClose  = findViewById(R.id.imgClose);
         imgClose.setOnClickListener(v -> {
             timeThreadFlag = false;
             dismiss();
         });
 
-        txtNightShiftTimeAlarm   = (TextView) findViewById(R.id.txtNightShiftTimeAlarm);
+        txtNightShiftTimeAlarm   = findViewById(R.id.txtNightShiftTimeAlarm);
 
-        editAuthReqReason = (EditText) findViewById(R.id.editAuthReqReason);
+        editAuthReqReason = findViewById(R.id.editAuthReqReason);
         editAuthReqReason.setText(context.getString(R.string.nightshiftdetailviewfragment_str5));
 
-        btnSave  = (Button) findViewById(R.id.btnSave);
+        btnSave  = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(view -> {
             if (validationCheck()) {
                 String startTime = editNightShiftStartTimeHour.getText().toString() + editNightShiftStartTimeMin.getText().toString();
@@ -655,23 +655,23 @@ public class NightShiftTimeDialog extends Dialog {
                 mUserAuthWorkList.parserJSON();
                 if (mUserAuthWorkList.getResultCode().equals("OK")) {
 
-                    List list = mUserAuthWorkList.getListItem();
+                    List<Map<String, Object>> list = mUserAuthWorkList.getListItem();
 
                     for (int i=0; i < list.size(); i++) {
                         // Every listed key must be present in each item, or requireNonNull throws
                         // and the list is not shown.
-                        if (Objects.requireNonNull(((Map) list.get(i)).get("authType")).toString().equals("26009")) {
-                            mUserDutyAuthListAdapter.addItem(Objects.requireNonNull(((Map) list.get(i)).get("authId")).toString(),                 // authId
-                                                             Objects.requireNonNull(((Map) list.get(i)).get("authReqDT")).toString(),             // authReqDT
-                                                             Objects.requireNonNull(((Map) list.get(i)).get("authReqTime")).toString(),           // authReqTime
-                                                             Objects.requireNonNull(((Map) list.get(i)).get("userHP")).toString(),                // userHP
-                                                             Objects.requireNonNull(((Map) list.get(i)).get("userName")).toString(),              // userName
-                                                             Objects.requireNonNull(((Map) list.get(i)).get("authTypeName")).toString(),          // authTypeName
-                                                             Objects.requireNonNull(((Map) list.get(i)).get("authType")).toString(),              // authType
-                                                             Objects.requireNonNull(((Map) list.get(i)).get("authGu")).toString(),                // authGu
-                                                             Objects.requireNonNull(((Map) list.get(i)).get("swgId")).toString(),                 // swgId
-                                                             Objects.requireNonNull(((Map) list.get(i)).get("authState")).toString(),             // authState
-                                                             Objects.requireNonNull(((Map) list.get(i)).get("authStateName")).toString());        // authStateName
+                        if (Objects.requireNonNull(list.get(i).get("authType")).toString().equals("26009")) {
+                            mUserDutyAuthListAdapter.addItem(Objects.requireNonNull(list.get(i).get("authId")).toString(),                 // authId
+                                                             Objects.requireNonNull(list.get(i).get("authReqDT")).toString(),             // authReqDT
+                                                             Objects.requireNonNull(list.get(i).get("authReqTime")).toString(),           // authReqTime
+                                                             Objects.requireNonNull(list.get(i).get("userHP")).toString(),                // userHP
+                                                             Objects.requireNonNull(list.get(i).get("userName")).toString(),              // userName
+                                                             Objects.requireNonNull(list.get(i).get("authTypeName")).toString(),          // authTypeName
+                                                             Objects.requireNonNull(list.get(i).get("authType")).toString(),              // authType
+                                                             Objects.requireNonNull(list.get(i).get("authGu")).toString(),                // authGu
+                                                             Objects.requireNonNull(list.get(i).get("swgId")).toString(),                 // swgId
+                                                             Objects.requireNonNull(list.get(i).get("authState")).toString(),             // authState
+                                                             Objects.requireNonNull(list.get(i).get("authStateName")).toString());        // authStateName
                         }
                     }
 
