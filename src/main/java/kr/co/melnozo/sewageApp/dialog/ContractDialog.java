@@ -109,8 +109,7 @@ public class ContractDialog extends Dialog {
         imgClose = findViewById(R.id.imgClose);
         imgClose.setOnClickListener(view -> {
             if(!userInfo.getPrivateGubun().equals(privateGubun)) {
-                String[] params = {userInfo.getUserHP(), privateGubun};
-                new OnCheckPrivateTask().execute(params);
+                new OnCheckPrivateTask().execute(userInfo.getUserHP(), privateGubun);
             } else {
                 dismiss();
             }

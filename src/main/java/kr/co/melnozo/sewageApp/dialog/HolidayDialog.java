@@ -131,13 +131,11 @@ public class HolidayDialog implements AdapterView.OnItemSelectedListener {
             if( isEnableHoliday() ) {
 
                 if (!mHolidayDetailItem.getAuthID().equals("-")) {
-                    OnUpdateUserHolidayTask onUpdateUserHolidayTask = new OnUpdateUserHolidayTask();
-                    onUpdateUserHolidayTask.execute(mHolidayDetailItem.getAuthID(), mHolidayDetailItem.getWorkDT(false), selectedHolidayCode, editHolidayReason.getText().toString());
+                    new OnUpdateUserHolidayTask().execute(mHolidayDetailItem.getAuthID(), mHolidayDetailItem.getWorkDT(false), selectedHolidayCode, editHolidayReason.getText().toString());
 
                 } else if (mHolidayDetailItem.getAuthID().equals("-") && mHolidayDetailItem.getHolidayCode().equals("-")) {
-                    OnAuthHolidayTask onAuthHolidayTask = new OnAuthHolidayTask();
                     // 핸드폰번호, 휴가날짜, 휴가유형, 휴가사유, 근무Id
-                    onAuthHolidayTask.execute(userInfo.getUserHP(), mHolidayDetailItem.getWorkDT(false), selectedHolidayCode, editHolidayReason.getText().toString(), mHolidayDetailItem.getSwgID());
+                    new OnAuthHolidayTask().execute(userInfo.getUserHP(), mHolidayDetailItem.getWorkDT(false), selectedHolidayCode, editHolidayReason.getText().toString(), mHolidayDetailItem.getSwgID());
 
                 } else {
                     alertDialog = new AlertCustomDialog(context, "해당 일자는 이미 휴가로 설정되어 있습니다.\n삭제하고 다시 신청하기 바랍니다.", 0.0f);
@@ -146,8 +144,7 @@ public class HolidayDialog implements AdapterView.OnItemSelectedListener {
             }else {
 
 				if (!mHolidayDetailItem.getAuthID().equals("-")) {
-					OnUpdateUserHolidayTask onUpdateUserHolidayTask = new OnUpdateUserHolidayTask();
-					onUpdateUserHolidayTask.execute(mHolidayDetailItem.getAuthID(), mHolidayDetailItem.getWorkDT(false), selectedHolidayCode, editHolidayReason.getText().toString());
+					new OnUpdateUserHolidayTask().execute(mHolidayDetailItem.getAuthID(), mHolidayDetailItem.getWorkDT(false), selectedHolidayCode, editHolidayReason.getText().toString());
 				}else {
 
 					alertDialog = new AlertCustomDialog(context, "지난 날짜는 휴가 신청이 불가능 합니다.", 0.0f);
@@ -194,13 +191,11 @@ public class HolidayDialog implements AdapterView.OnItemSelectedListener {
 
             if (isEnableHoliday()) {
                 if (!mHolidayDetailItem.getAuthID().equals("-")) {
-                    OnDeleteUserHolidayTask onDeleteUserHolidayTask = new OnDeleteUserHolidayTask();
-                    onDeleteUserHolidayTask.execute(mHolidayDetailItem.getAuthID());
+                    new OnDeleteUserHolidayTask().execute(mHolidayDetailItem.getAuthID());
 
                 } else if (mHolidayDetailItem.getAuthID().equals("-") && !mHolidayDetailItem.getHolidayCode().equals("-")) {
                     // 출퇴근 테이블 삭제
-                    OnDeleteCommuteHistTask onDeleteCommuteHistTask =  new OnDeleteCommuteHistTask();
-                    onDeleteCommuteHistTask.execute(mHolidayDetailItem.getSwgID(), userInfo.getUserHP(), mHolidayDetailItem.getWorkDT(false));
+                    new OnDeleteCommuteHistTask().execute(mHolidayDetailItem.getSwgID(), userInfo.getUserHP(), mHolidayDetailItem.getWorkDT(false));
 
                 } else {
                     alertDialog = new AlertCustomDialog(context, "해당 일자는 휴가로 설정되지 않아 삭제할 수 없습니다.", 0.0f);
@@ -208,8 +203,7 @@ public class HolidayDialog implements AdapterView.OnItemSelectedListener {
                 }
             }else{
 				if (!mHolidayDetailItem.getAuthID().equals("-")) {
-					OnDeleteUserHolidayTask onDeleteUserHolidayTask = new OnDeleteUserHolidayTask();
-					onDeleteUserHolidayTask.execute(mHolidayDetailItem.getAuthID());
+					new OnDeleteUserHolidayTask().execute(mHolidayDetailItem.getAuthID());
 
 				}else {
 					alertDialog = new AlertCustomDialog(context, "지난 날짜는 휴가 삭제가 불가능 합니다.", 0.0f);
@@ -237,8 +231,7 @@ public class HolidayDialog implements AdapterView.OnItemSelectedListener {
 
         // Loads the holiday types asynchronously. Until the task returns, the spinner is empty and
         // selectedHolidayCode stays null, so OK shows the select-a-holiday alert.
-        CommonCodeListTask commonCodeListTask = new CommonCodeListTask();
-        commonCodeListTask.execute(mHolidayDetailItem.getCompanyID(), "22000");
+        new CommonCodeListTask().execute(mHolidayDetailItem.getCompanyID(), "22000");
     }
 
     /**

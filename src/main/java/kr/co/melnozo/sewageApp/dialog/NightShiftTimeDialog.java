@@ -264,10 +264,9 @@ public class NightShiftTimeDialog extends Dialog {
                     alertDialog = new AlertCustomDialog(context, context.getString(R.string.nightshiftdetailviewfragment_str11), 0.0f);
                     alertDialog.show();
                 } else {
-                    OnAuthNightShiftCommuteTask nightShiftCommuteTask = new OnAuthNightShiftCommuteTask();
                     // The order of arguments is phone, work date, start date, start time, end
                     // date, end time, reason and swgId.
-                    nightShiftCommuteTask.execute(userInfo.getUserHP(), mWorkDT, mNightShiftStartDT, startTime, mNightShiftEndDT, endTime, editAuthReqReason.getText().toString(), mSwgID);
+                    new OnAuthNightShiftCommuteTask().execute(userInfo.getUserHP(), mWorkDT, mNightShiftStartDT, startTime, mNightShiftEndDT, endTime, editAuthReqReason.getText().toString(), mSwgID);
                 }
             }
         });
@@ -309,9 +308,7 @@ public class NightShiftTimeDialog extends Dialog {
             try {
                 endDate    = formatter.parse(endDateStr);
                 startDate  = formatter.parse(startDateStr);
-                long diff = Objects.requireNonNull(endDate).getTime() - Objects.requireNonNull(startDate).getTime();
-
-                return diff;
+                return Objects.requireNonNull(endDate).getTime() - Objects.requireNonNull(startDate).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -396,8 +393,7 @@ public class NightShiftTimeDialog extends Dialog {
 
                     // The target is today's 20:00 and the current time is before it, so diff is
                     // under 24 hours and this is always 0.
-                    long diffDays1 = diff / (24 * 60 * 60 * 1000);
-                    diffDays = diffDays1;
+                    diffDays = diff / (24 * 60 * 60 * 1000);
                     diffHours = (diff - diffDays * 24 * 60 * 60 * 1000) / (60 * 60 * 1000);
                     diffMinutes = (diff - (diffDays * 24 * 60 * 60 * 1000) - (diffHours * 60 * 60 * 1000)) / (60 * 1000);
                     diffSeconds = (diff - (diffDays * 24 * 60 * 60 * 1000) - (diffHours * 60 * 60 * 1000) - (diffMinutes * 60 * 1000)) / 1000;
@@ -555,8 +551,7 @@ public class NightShiftTimeDialog extends Dialog {
         }
         mUserDutyAuthListAdapter.clearItem();
 
-        UserAuthWorkListTask authWorkListTask = new UserAuthWorkListTask();
-        authWorkListTask.execute(userInfo.getUserHP(), userInfo.getOfficeCode(), "24001", mWorkDT, mWorkDT);
+        new UserAuthWorkListTask().execute(userInfo.getUserHP(), userInfo.getOfficeCode(), "24001", mWorkDT, mWorkDT);
     }
 
     /**
