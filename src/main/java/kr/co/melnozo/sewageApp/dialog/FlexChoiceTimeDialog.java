@@ -183,10 +183,10 @@ public class FlexChoiceTimeDialog extends Dialog {
             new AlertDialog.Builder(context)
                     .setView(container)
                     .setMessage("근무 종료시간(시)을 선택 하세요")
-                    .setPositiveButton(R.string.alert_dialog_ok, (dialog1, which) -> {
+                    .setPositiveButton(R.string.alert_dialog_ok, (dialog, which) -> {
                         editWorkEndTimeHour.setText(String.format(Locale.KOREA, "%02d", np.getValue()));
                         calWorkTime();
-                    }).setNegativeButton(R.string.alert_dialog_cancel, (dialog1, which) -> {
+                    }).setNegativeButton(R.string.alert_dialog_cancel, (dialog, which) -> {
             }).show();
         });
 
@@ -206,10 +206,10 @@ public class FlexChoiceTimeDialog extends Dialog {
             new AlertDialog.Builder(context)
                     .setView(container)
                     .setMessage("근무 종료시간(분)을 선택 하세요")
-                    .setPositiveButton(R.string.alert_dialog_ok, (dialog1, which) -> {
+                    .setPositiveButton(R.string.alert_dialog_ok, (dialog, which) -> {
                         editWorkEndTimeMin.setText(String.format(Locale.KOREA, "%02d", np.getValue()));
                         calWorkTime();
-                    }).setNegativeButton(R.string.alert_dialog_cancel, (dialog1, which) -> {
+                    }).setNegativeButton(R.string.alert_dialog_cancel, (dialog, which) -> {
             }).show();
         });
 
@@ -230,7 +230,7 @@ public class FlexChoiceTimeDialog extends Dialog {
                 if (choiceWorkTime > Integer.parseInt(Objects.requireNonNull(mUserFlexWorkInfo.getListItem().get("workTime")).toString())) {
                     new AlertDialog.Builder(context).setIcon(R.mipmap.icons8_male_user_40).setTitle("선택근무")
                             .setMessage("소정 근무시간은 [ " + TimeUtils.getTimeFormatMin(Objects.requireNonNull(mUserFlexWorkInfo.getListItem().get("workTime")).toString()) + " ] 입니다.")
-                            .setNegativeButton("닫기", (dialogInterface, i) -> dialogInterface.cancel()).create().show();
+                            .setNegativeButton("닫기", (dialogInterface, which) -> dialogInterface.cancel()).create().show();
                 } else {
                     new AlertDialog.Builder(context).setIcon(R.mipmap.icons8_male_user_40).setTitle("선택근무")
                             .setMessage("[ " + TimeUtils.getTimeFormat(workStartTime) + " ~ " + TimeUtils.getTimeFormat(workEndTime) + " ] 근무계획으로 등록 합니다.")
@@ -266,8 +266,8 @@ public class FlexChoiceTimeDialog extends Dialog {
         }
 
         @Override
-        protected void onPostExecute(Boolean param) {
-            if (param) {
+        protected void onPostExecute(Boolean result) {
+            if (result) {
                 // Clear before adding so that a repeated load does not append duplicate rows.
                 mChoiceTimeAdapter.clearItem();
                 mUserFlexWorkInfo.parserJSON();
@@ -366,8 +366,8 @@ public class FlexChoiceTimeDialog extends Dialog {
         }
 
         @Override
-        protected void onPostExecute(Boolean param) {
-            if (param) {
+        protected void onPostExecute(Boolean result) {
+            if (result) {
                 mUpdatePlanTime.parserJSON();
                 if (mUpdatePlanTime.getResultCode().equals("OK")) {
                     alertDialog = new AlertCustomDialog(context, mUpdatePlanTime.getResultReason(), 0F);
@@ -400,12 +400,12 @@ public class FlexChoiceTimeDialog extends Dialog {
             return false;
         }
 
-        int startHH1 = Integer.parseInt(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(0).get("choiceStartTime")).toString());
-        int endHH1 = Integer.parseInt(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(0).get("choiceEndTime")).toString());
-        int startHH2 = Integer.parseInt(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(1).get("choiceStartTime")).toString());
-        int endHH2 = Integer.parseInt(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(1).get("choiceEndTime")).toString());
+        int minStartTime = Integer.parseInt(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(0).get("choiceStartTime")).toString());
+        int maxStartTime = Integer.parseInt(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(0).get("choiceEndTime")).toString());
+        int minEndTime = Integer.parseInt(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(1).get("choiceStartTime")).toString());
+        int maxEndTime = Integer.parseInt(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(1).get("choiceEndTime")).toString());
 
-        if (Integer.parseInt(workStartTime) < startHH1 || Integer.parseInt(workStartTime) > endHH1) {
+        if (Integer.parseInt(workStartTime) < minStartTime || Integer.parseInt(workStartTime) > maxStartTime) {
             result = false;
             alertDialog = new AlertCustomDialog(context, "선택근무 시작시간 범위를 벗어났습니다. ("
                     + TimeUtils.getTimeFormat(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(0).get("choiceStartTime")).toString())
@@ -415,7 +415,7 @@ public class FlexChoiceTimeDialog extends Dialog {
             alertDialog.show();
         }
 
-        if ((Integer.parseInt(workEndTime) < startHH2 || Integer.parseInt(workEndTime) > endHH2)) {
+        if ((Integer.parseInt(workEndTime) < minEndTime || Integer.parseInt(workEndTime) > maxEndTime)) {
             result = false;
             alertDialog = new AlertCustomDialog(context, "선택근무 종료시간 범위를 벗어났습니다. ("
                     + TimeUtils.getTimeFormat(Objects.requireNonNull(mUserFlexWorkInfo.getPlanChoiceListItem().get(1).get("choiceStartTime")).toString())

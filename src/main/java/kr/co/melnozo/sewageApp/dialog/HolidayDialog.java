@@ -69,7 +69,7 @@ public class HolidayDialog implements AdapterView.OnItemSelectedListener {
 
     final String TAG = "melnozo.co.kr";
 
-    public HolidayDialog(Context context, final UserHolidayDetailAdapter adapterConext, final UserHolidayDetailItem item) {
+    public HolidayDialog(Context context, final UserHolidayDetailAdapter adapter, final UserHolidayDetailItem item) {
         this.context = context;
 
         /** Dialog 객체생성 */
@@ -82,7 +82,7 @@ public class HolidayDialog implements AdapterView.OnItemSelectedListener {
         dialog.setOnDismissListener(new Dialog.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                adapterConext.doRefreshHolidayList();
+                adapter.doRefreshHolidayList();
             }
         });
 

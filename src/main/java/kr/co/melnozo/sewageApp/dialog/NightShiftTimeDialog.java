@@ -374,7 +374,7 @@ public class NightShiftTimeDialog extends Dialog {
         if (!ObjectUtils.isEmpty(mWorkDT) && mWorkStateCode.equals("25003")) {
             timeStr = "야간근무 실행중 입니다.";
         } else {
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH", Locale.KOREA);
 
@@ -382,7 +382,7 @@ public class NightShiftTimeDialog extends Dialog {
 
             // "HH" yields 0–23, so this is true only before 20:00.
             if (Integer.parseInt(timeFormat.format(currentTime)) < 20) {
-                String endDateStr = format1.format(currentTime) + " 20:00:00";
+                String endDateStr = dateFormat.format(currentTime) + " 20:00:00";
                 Date endDate;
 
                 try {
@@ -598,8 +598,8 @@ public class NightShiftTimeDialog extends Dialog {
         }
 
         @Override
-        protected Boolean doInBackground(String... strUrl) {
-            mAuthNightShiftCommute = new apiAuthNightShiftWork(context, strUrl);
+        protected Boolean doInBackground(String... params) {
+            mAuthNightShiftCommute = new apiAuthNightShiftWork(context, params);
             return mAuthNightShiftCommute.httpRequest(0);
         }
 
@@ -634,9 +634,9 @@ public class NightShiftTimeDialog extends Dialog {
         }
 
         @Override
-        protected Boolean doInBackground(String... strUrl) {
+        protected Boolean doInBackground(String... params) {
 
-            mUserAuthWorkList = new apiAuthUserWorkList(context, strUrl);
+            mUserAuthWorkList = new apiAuthUserWorkList(context, params);
 
             return mUserAuthWorkList.httpRequest(0);
         }
@@ -690,8 +690,8 @@ public class NightShiftTimeDialog extends Dialog {
         }
 
         @Override
-        protected Boolean doInBackground(String... strUrl) {
-            mAuthReqPushMessage = new apiSendPushMessage(context, strUrl);
+        protected Boolean doInBackground(String... params) {
+            mAuthReqPushMessage = new apiSendPushMessage(context, params);
             return mAuthReqPushMessage.httpRequest(0);
         }
 
