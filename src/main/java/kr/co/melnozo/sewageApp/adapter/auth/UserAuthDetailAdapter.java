@@ -94,11 +94,11 @@ public class UserAuthDetailAdapter extends BaseAdapter {
             viewList = convertView;
         }
 
-        TextView tvUserAuthDetailTitle = (TextView) viewList.findViewById(R.id.tv_userDutyAuthDetailTitle);
-        TextView tvUserAuthDetailValue = (TextView) viewList.findViewById(R.id.tv_userDutyAuthDetailValue);
+        TextView tvUserAuthDetailTitle = viewList.findViewById(R.id.tv_userDutyAuthDetailTitle);
+        TextView tvUserAuthDetailValue = viewList.findViewById(R.id.tv_userDutyAuthDetailValue);
 
-        LinearLayout mLayoutButton = (LinearLayout) viewList.findViewById(R.id.layout_button);
-        Button mBtnOk = (Button) viewList.findViewById(R.id.btnUserDutyAuthOk);
+        LinearLayout mLayoutButton = viewList.findViewById(R.id.layout_button);
+        Button mBtnOk = viewList.findViewById(R.id.btnUserDutyAuthOk);
 
         // The listeners ignore this tag. They always send the request fields held by the adapter,
         // so every button acts on the same request.
@@ -113,7 +113,7 @@ public class UserAuthDetailAdapter extends BaseAdapter {
             new OnUserAuthActionTask().execute(mCompanyID, mAuthID, mAuthType, mIdSWG, mAuthActionGu);
         });
 
-        Button mBtnNo = (Button) viewList.findViewById(R.id.btnUserDutyAuthNo);
+        Button mBtnNo = viewList.findViewById(R.id.btnUserDutyAuthNo);
         mBtnNo.setTag(position);
         mBtnNo.setOnClickListener(view -> {
             System.out.println("> No ==> companyID : " + mCompanyID + ", authID : " + mAuthID + ", authType : " + mAuthType + ", idSWG : " + mIdSWG);
@@ -122,7 +122,7 @@ public class UserAuthDetailAdapter extends BaseAdapter {
             new OnUserAuthActionTask().execute(mCompanyID, mAuthID, mAuthType, mIdSWG, mAuthActionGu);
         });
 
-        Button mBtnDelete = (Button) viewList.findViewById(R.id.btnUserDutyAuthDelete);
+        Button mBtnDelete = viewList.findViewById(R.id.btnUserDutyAuthDelete);
         mBtnDelete.setTag(position);
         mBtnDelete.setOnClickListener(view -> {
             System.out.println("> Delete ==> authID : " + mAuthID);

@@ -57,21 +57,21 @@ public class UserAuthHolidayMainDetailAdapter extends BaseAdapter {
             viewList = convertView;
         }
 
-        TextView totalHolidayCntTextView = (TextView) viewList.findViewById(R.id.txtTotalHolidayCnt);
-        TextView usedHolidayCntTextView = (TextView) viewList.findViewById(R.id.txtUsedHolidayCnt);
-        TextView availHolidayCntTextView = (TextView) viewList.findViewById(R.id.txtAvailHolidayCnt);
-        TextView holidayCntTextView1 = (TextView) viewList.findViewById(R.id.txtHolidayCnt1);
-        TextView holidayCntTextView2 = (TextView) viewList.findViewById(R.id.txtHolidayCnt2);
-        TextView holidayCntTextView3 = (TextView) viewList.findViewById(R.id.txtHolidayCnt3);
-        TextView holidayCntTextView4 = (TextView) viewList.findViewById(R.id.txtHolidayCnt4);
-        TextView holidayCntTextView5 = (TextView) viewList.findViewById(R.id.txtHolidayCnt5);
-        TextView holidayCntTextView6 = (TextView) viewList.findViewById(R.id.txtHolidayCnt6);
-        TextView holidayCntTextView7 = (TextView) viewList.findViewById(R.id.txtHolidayCnt7);
-        TextView holidayCntTextView8 = (TextView) viewList.findViewById(R.id.txtHolidayCnt8);
-        TextView holidayCntTextView9 = (TextView) viewList.findViewById(R.id.txtHolidayCnt9);
-        TextView holidayCntTextView10 = (TextView) viewList.findViewById(R.id.txtHolidayCnt10);
-        TextView holidayCntTextView11 = (TextView) viewList.findViewById(R.id.txtHolidayCnt11);
-        TextView holidayCntTextView12 = (TextView) viewList.findViewById(R.id.txtHolidayCnt12);
+        TextView totalHolidayCntTextView = viewList.findViewById(R.id.txtTotalHolidayCnt);
+        TextView usedHolidayCntTextView = viewList.findViewById(R.id.txtUsedHolidayCnt);
+        TextView availHolidayCntTextView = viewList.findViewById(R.id.txtAvailHolidayCnt);
+        TextView holidayCntTextView1 = viewList.findViewById(R.id.txtHolidayCnt1);
+        TextView holidayCntTextView2 = viewList.findViewById(R.id.txtHolidayCnt2);
+        TextView holidayCntTextView3 = viewList.findViewById(R.id.txtHolidayCnt3);
+        TextView holidayCntTextView4 = viewList.findViewById(R.id.txtHolidayCnt4);
+        TextView holidayCntTextView5 = viewList.findViewById(R.id.txtHolidayCnt5);
+        TextView holidayCntTextView6 = viewList.findViewById(R.id.txtHolidayCnt6);
+        TextView holidayCntTextView7 = viewList.findViewById(R.id.txtHolidayCnt7);
+        TextView holidayCntTextView8 = viewList.findViewById(R.id.txtHolidayCnt8);
+        TextView holidayCntTextView9 = viewList.findViewById(R.id.txtHolidayCnt9);
+        TextView holidayCntTextView10 = viewList.findViewById(R.id.txtHolidayCnt10);
+        TextView holidayCntTextView11 = viewList.findViewById(R.id.txtHolidayCnt11);
+        TextView holidayCntTextView12 = viewList.findViewById(R.id.txtHolidayCnt12);
 
         // Each of the twelve cell values must be non-null, because equals is called on them. Use
         // "-" to mark an empty cell.

@@ -49,12 +49,12 @@ public class UserAuthHolidaySubDetailAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_auth_holiday_sub_listview, parent, false);
         }
 
-        LinearLayout labelLayout = (LinearLayout) convertView.findViewById(R.id.layout_label);
+        LinearLayout labelLayout = convertView.findViewById(R.id.layout_label);
 
-        TextView txtHolidayDT = (TextView) convertView.findViewById(R.id.tv_holidayDT);
-        TextView txtHolidayName = (TextView) convertView.findViewById(R.id.tv_holidayGubun);
-        TextView txtAuthState = (TextView) convertView.findViewById(R.id.tv_authState);
-        TextView txtAuthDateTime = (TextView) convertView.findViewById(R.id.tv_authDateTime);
+        TextView txtHolidayDT = convertView.findViewById(R.id.tv_holidayDT);
+        TextView txtHolidayName = convertView.findViewById(R.id.tv_holidayGubun);
+        TextView txtAuthState = convertView.findViewById(R.id.tv_authState);
+        TextView txtAuthDateTime = convertView.findViewById(R.id.tv_authDateTime);
 
         UserAuthHolidaySubDetailItem item = getItem(position);
 

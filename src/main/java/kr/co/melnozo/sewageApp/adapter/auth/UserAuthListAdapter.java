@@ -47,10 +47,10 @@ public class UserAuthListAdapter extends BaseAdapter {
         }
 
 
-        TextView txtReqDT = (TextView) convertView.findViewById(R.id.tv_userDutyAuthReqDT);
-        TextView txtAuthName = (TextView) convertView.findViewById(R.id.tv_userDutyAuthName);
-        TextView txtAuthTypeName = (TextView) convertView.findViewById(R.id.tv_userDutyAuthType);
-        TextView txtAuthState = (TextView) convertView.findViewById(R.id.tv_userDutyAuthState);
+        TextView txtReqDT = convertView.findViewById(R.id.tv_userDutyAuthReqDT);
+        TextView txtAuthName = convertView.findViewById(R.id.tv_userDutyAuthName);
+        TextView txtAuthTypeName = convertView.findViewById(R.id.tv_userDutyAuthType);
+        TextView txtAuthState = convertView.findViewById(R.id.tv_userDutyAuthState);
 
         UserAuthListItem item = getItem(position);
 

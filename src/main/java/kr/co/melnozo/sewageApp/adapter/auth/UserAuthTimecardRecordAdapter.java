@@ -48,7 +48,7 @@ public class UserAuthTimecardRecordAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.popup_auth_timecard_listitem, parent, false);
         }
 
-        LinearLayout labelLayout = (LinearLayout) convertView.findViewById(R.id.layout_label);
+        LinearLayout labelLayout = convertView.findViewById(R.id.layout_label);
 
         // Only the first row shows the column label. GONE on the other rows is needed because
         // recycled views may still have the label visible.
@@ -64,10 +64,10 @@ public class UserAuthTimecardRecordAdapter extends BaseAdapter {
 
         UserAuthListItem item = getItem(position);
 
-        TextView txtAuthReqDate = (TextView) convertView.findViewById(R.id.tv_authReqDate);
-        TextView txtAuthReqTime = (TextView) convertView.findViewById(R.id.tv_authReqTime);
-        TextView txtAuthType = (TextView) convertView.findViewById(R.id.tv_authType);
-        TextView txtAuthState = (TextView) convertView.findViewById(R.id.tv_authState);
+        TextView txtAuthReqDate = convertView.findViewById(R.id.tv_authReqDate);
+        TextView txtAuthReqTime = convertView.findViewById(R.id.tv_authReqTime);
+        TextView txtAuthType = convertView.findViewById(R.id.tv_authType);
+        TextView txtAuthState = convertView.findViewById(R.id.tv_authState);
 
         // An authID of "0" marks a row with no request. Its fields are blanked rather than left
         // with text from a recycled view. Because the date and time getters are not called for it,

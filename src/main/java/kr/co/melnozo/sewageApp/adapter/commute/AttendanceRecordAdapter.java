@@ -50,7 +50,7 @@ public class AttendanceRecordAdapter extends BaseAdapter{
             convertView = inflater.inflate(R.layout.fragment_attendance_record_listview, parent, false);
         }
 
-        LinearLayout labelLayout = (LinearLayout) convertView.findViewById(R.id.layout_label);
+        LinearLayout labelLayout = convertView.findViewById(R.id.layout_label);
 
         // GONE on later rows is needed because a recycled convertView may come from the first row
         // with the label visible.
@@ -64,13 +64,13 @@ public class AttendanceRecordAdapter extends BaseAdapter{
         }
 
 
-        TextView txtWeekName = (TextView) convertView.findViewById(R.id.txtWeekName);
-        TextView txtWorkStartTime = (TextView) convertView.findViewById(R.id.txtWorkStartTime);
-        TextView txtWorkEndTime = (TextView) convertView.findViewById(R.id.txtWorkEndTime);
-        TextView txtWorkTime = (TextView) convertView.findViewById(R.id.txtWorkTime);
-        TextView txtOverTime = (TextView) convertView.findViewById(R.id.txtOverTime);
-        TextView txtNightTime = (TextView) convertView.findViewById(R.id.txtNightShiftTime);
-        TextView txtRealWorkTime = (TextView) convertView.findViewById(R.id.txtRealWorkTime);
+        TextView txtWeekName = convertView.findViewById(R.id.txtWeekName);
+        TextView txtWorkStartTime = convertView.findViewById(R.id.txtWorkStartTime);
+        TextView txtWorkEndTime = convertView.findViewById(R.id.txtWorkEndTime);
+        TextView txtWorkTime = convertView.findViewById(R.id.txtWorkTime);
+        TextView txtOverTime = convertView.findViewById(R.id.txtOverTime);
+        TextView txtNightTime = convertView.findViewById(R.id.txtNightShiftTime);
+        TextView txtRealWorkTime = convertView.findViewById(R.id.txtRealWorkTime);
 
         AttendanceRecordItem item = getItem(position);
 

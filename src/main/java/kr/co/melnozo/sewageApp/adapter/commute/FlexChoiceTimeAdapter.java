@@ -52,11 +52,11 @@ public class FlexChoiceTimeAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.popup_choice_time_listitem, parent, false);
         }
 
-        LinearLayout labelLayout = (LinearLayout) convertView.findViewById(R.id.layout_label);
-        TextView txtName = (TextView) convertView.findViewById(R.id.tv_name);
-        TextView txtStartTime = (TextView) convertView.findViewById(R.id.tv_startTime);
-        TextView txtEndTime = (TextView) convertView.findViewById(R.id.tv_endTime);
-        TextView txtDurationTime = (TextView) convertView.findViewById(R.id.tv_durationTime);
+        LinearLayout labelLayout = convertView.findViewById(R.id.layout_label);
+        TextView txtName = convertView.findViewById(R.id.tv_name);
+        TextView txtStartTime = convertView.findViewById(R.id.tv_startTime);
+        TextView txtEndTime = convertView.findViewById(R.id.tv_endTime);
+        TextView txtDurationTime = convertView.findViewById(R.id.tv_durationTime);
 
 
         FlexChoiceTimeItem item = getItem(position);

@@ -53,10 +53,10 @@ public class CommuteSiteAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_commute_site_listview, parent, false);
         }
 
-        TextView SiteName = (TextView) convertView.findViewById(R.id.tv_commuteSiteName);    //배출업체명
-        TextView SiteAddr = (TextView) convertView.findViewById(R.id.tv_commuteSiteAddr);    //배출업소주소
-        TextView SiteAreaName = (TextView) convertView.findViewById(R.id.tv_commuteSiteArea);      //지역명
-        TextView Gubun = (TextView) convertView.findViewById(R.id.tv_commuteSiteGubun);  //설정구분
+        TextView SiteName = convertView.findViewById(R.id.tv_commuteSiteName);    //배출업체명
+        TextView SiteAddr = convertView.findViewById(R.id.tv_commuteSiteAddr);    //배출업소주소
+        TextView SiteAreaName = convertView.findViewById(R.id.tv_commuteSiteArea);      //지역명
+        TextView Gubun = convertView.findViewById(R.id.tv_commuteSiteGubun);  //설정구분
 
         CommuteSiteItem listViewItem = getItem(position);
 

@@ -53,9 +53,9 @@ public class ContractAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_contract_listview, parent, false);
         }
 
-        ImageView iconImageView = (ImageView) convertView.findViewById(R.id.tv_contract_icon);  //아이콘
-        TextView officeName = (TextView) convertView.findViewById(R.id.tv_region);   //지역명(대행업체명)
-        TextView contractInfo = (TextView) convertView.findViewById(R.id.tv_contract);   //대행사담당자이름(전화번호)
+        ImageView iconImageView = convertView.findViewById(R.id.tv_contract_icon);  //아이콘
+        TextView officeName = convertView.findViewById(R.id.tv_region);   //지역명(대행업체명)
+        TextView contractInfo = convertView.findViewById(R.id.tv_contract);   //대행사담당자이름(전화번호)
 
         // The position is stored on the icon at every bind. A recycled row's listener therefore
         // reads the row it currently shows, not the one it was first created for.

@@ -49,9 +49,9 @@ public class MyMessageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_mymessage_listview, parent, false);
         }
 
-        TextView MessageTitle = (TextView) convertView.findViewById(R.id.tv_msgTitle);
-        TextView MessageConfirm = (TextView) convertView.findViewById(R.id.tv_msgConfirm);
-        TextView MessageDT = (TextView) convertView.findViewById(R.id.tv_msgDT);
+        TextView MessageTitle = convertView.findViewById(R.id.tv_msgTitle);
+        TextView MessageConfirm = convertView.findViewById(R.id.tv_msgConfirm);
+        TextView MessageDT = convertView.findViewById(R.id.tv_msgDT);
 
         MyMessageItem listViewItem = getItem(position);
         MessageTitle.setText(listViewItem.getMsgTitle());

@@ -49,10 +49,10 @@ public class MyQAAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_myqa_listview, parent, false);
         }
 
-        TextView QAType = (TextView) convertView.findViewById(R.id.tv_qaType);
-        TextView QATitle = (TextView) convertView.findViewById(R.id.tv_qaTitle);
-        TextView QAAnswerGubun = (TextView) convertView.findViewById(R.id.tv_answerGubun);
-        TextView QADT = (TextView) convertView.findViewById(R.id.tv_qaDT);
+        TextView QAType = convertView.findViewById(R.id.tv_qaType);
+        TextView QATitle = convertView.findViewById(R.id.tv_qaTitle);
+        TextView QAAnswerGubun = convertView.findViewById(R.id.tv_answerGubun);
+        TextView QADT = convertView.findViewById(R.id.tv_qaDT);
 
         MyQAItem listViewItem = getItem(position);
         QAType.setText(listViewItem.getQATypeName());

@@ -51,11 +51,11 @@ public class NoticeAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_notice_listview, parent, false);
         }
 
-        ImageView iconImageView = (ImageView) convertView.findViewById(R.id.iv_img);
+        ImageView iconImageView = convertView.findViewById(R.id.iv_img);
         // tv_writedt receives the write date and tv_contents receives the title. The contents
         // passed to addItem are not shown in the row.
-        TextView titleTextView = (TextView) convertView.findViewById(R.id.tv_writedt);
-        TextView descTextView = (TextView) convertView.findViewById(R.id.tv_contents);
+        TextView titleTextView = convertView.findViewById(R.id.tv_writedt);
+        TextView descTextView = convertView.findViewById(R.id.tv_contents);
 
         NoticeItem listViewItem = getItem(position);
         iconImageView.setImageDrawable(listViewItem.getIcon());

@@ -48,10 +48,10 @@ public class SiteNoticeAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_site_notice_listview, parent, false);
         }
 
-        TextView SiteName = (TextView) convertView.findViewById(R.id.tv_siteName);    //배출업체명
-        TextView Power = (TextView) convertView.findViewById(R.id.tv_power);    //전기
-        TextView Over = (TextView) convertView.findViewById(R.id.tv_over);      //초과
-        TextView Flow = (TextView) convertView.findViewById(R.id.tv_flow);      //유량
+        TextView SiteName = convertView.findViewById(R.id.tv_siteName);    //배출업체명
+        TextView Power = convertView.findViewById(R.id.tv_power);    //전기
+        TextView Over = convertView.findViewById(R.id.tv_over);      //초과
+        TextView Flow = convertView.findViewById(R.id.tv_flow);      //유량
 
         SiteNoticeItem listViewItem = getItem(position);
 

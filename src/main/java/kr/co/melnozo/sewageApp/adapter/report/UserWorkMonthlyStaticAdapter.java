@@ -39,9 +39,9 @@ public class UserWorkMonthlyStaticAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_monthly_static_listview, parent, false);
         }
 
-        TextView tv_month = (TextView) convertView.findViewById(R.id.tv_month);
-        TextView tv_workTime = (TextView) convertView.findViewById(R.id.tv_workTime);
-        TextView tv_overTime = (TextView) convertView.findViewById(R.id.tv_overTime);
+        TextView tv_month = convertView.findViewById(R.id.tv_month);
+        TextView tv_workTime = convertView.findViewById(R.id.tv_workTime);
+        TextView tv_overTime = convertView.findViewById(R.id.tv_overTime);
 
         UserWorkMonthlyStaticItem listViewItem = getItem(position);
 

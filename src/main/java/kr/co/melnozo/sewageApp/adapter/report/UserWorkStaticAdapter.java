@@ -42,8 +42,8 @@ public class UserWorkStaticAdapter extends BaseAdapter {
 
         // Both text views are rewritten on every call, so a recycled row never keeps another
         // position's title or value.
-        TextView tv_staticTitle = (TextView) convertView.findViewById(R.id.tv_staticTitle);
-        TextView tv_staticValue = (TextView) convertView.findViewById(R.id.tv_staticValue);
+        TextView tv_staticTitle = convertView.findViewById(R.id.tv_staticTitle);
+        TextView tv_staticValue = convertView.findViewById(R.id.tv_staticValue);
 
         UserWorkStaticItem listViewItem = getItem(position);
 

@@ -40,11 +40,11 @@ public class UserWorkWeekListAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.fragment_weeklist_listview, parent, false);
         }
-        TextView tv_workDT = (TextView) convertView.findViewById(R.id.tv_workDT);
-        TextView tv_workTime = (TextView) convertView.findViewById(R.id.tv_workTime);
-        TextView tv_nightShiftTime = (TextView) convertView.findViewById(R.id.tv_nightShiftTime);
-        TextView tv_realWorkTime = (TextView) convertView.findViewById(R.id.tv_realWorkTime);
-        TextView tv_overTime = (TextView) convertView.findViewById(R.id.tv_overTime);
+        TextView tv_workDT = convertView.findViewById(R.id.tv_workDT);
+        TextView tv_workTime = convertView.findViewById(R.id.tv_workTime);
+        TextView tv_nightShiftTime = convertView.findViewById(R.id.tv_nightShiftTime);
+        TextView tv_realWorkTime = convertView.findViewById(R.id.tv_realWorkTime);
+        TextView tv_overTime = convertView.findViewById(R.id.tv_overTime);
 
         UserWorkWeekListItem listViewItem = getItem(position);
 

@@ -39,9 +39,9 @@ public class UserWorkWeeklyStaticAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_weekly_static_listview, parent, false);
         }
 
-        TextView tv_monthWeek = (TextView) convertView.findViewById(R.id.tv_monthWeek);
-        TextView tv_workTime = (TextView) convertView.findViewById(R.id.tv_workTime);
-        TextView tv_overTime = (TextView) convertView.findViewById(R.id.tv_overTime);
+        TextView tv_monthWeek = convertView.findViewById(R.id.tv_monthWeek);
+        TextView tv_workTime = convertView.findViewById(R.id.tv_workTime);
+        TextView tv_overTime = convertView.findViewById(R.id.tv_overTime);
 
         UserWorkWeeklyStaticItem listViewItem = getItem(position);
 
