@@ -138,14 +138,14 @@ public class UserAuthDetailAdapter extends BaseAdapter {
         // value text, and the "구분" row a light gray background.
         if(position == 0) {
             viewList.setBackgroundColor(Color.argb(128, 0, 160, 64));
-            tvUserAuthDetailValue.setTextColor(Color.rgb(255, 255, 255));
+            tvUserAuthDetailValue.setTextColor(Color.WHITE);
 
         } else {
             if(userAuthDetailItem.getUserAuthDetailTitle().equals("구분")) {
                 viewList.setBackgroundColor(Color.argb(66, 211, 211, 211));
 
             } else {
-                viewList.setBackgroundColor(Color.argb(0, 0, 0, 0));
+                viewList.setBackgroundColor(Color.TRANSPARENT);
             }
 
             tvUserAuthDetailValue.setTextColor(Color.rgb(255, 127, 80));

@@ -58,11 +58,11 @@ public class UserWorkWeekListAdapter extends BaseAdapter {
         // other position sets a fully transparent background. Each branch must set a colour,
         // because a recycled view would otherwise keep row 7's highlight.
         if(position == 0 || position == 6) {
-            convertView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         } else if(position == 7) {
             convertView.setBackgroundColor(Color.argb(240, 253, 201, 130));
         } else {
-            convertView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return convertView;
