@@ -26,8 +26,7 @@ public class UserHolidayDetailItem {
      * and are drawn blank. Needs a non-null date of at least six characters.
      */
     public boolean isEnableHoliday() {
-        String YY = tmDate.substring(0, 6);
-        return YY.equals(tmYYMM);
+        return tmDate.substring(0, 6).equals(tmYYMM);
     }
 
     public void setYYMM(String YY) {

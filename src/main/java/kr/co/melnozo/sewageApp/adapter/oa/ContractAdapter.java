@@ -68,8 +68,7 @@ public class ContractAdapter extends BaseAdapter {
             // click time.
             int position = (Integer) v.getTag();
             ContractItem listViewItem = mItems.get(position);
-            String tpm = "tel:" + listViewItem.getContractTel();
-            Intent intentCall = new Intent(Intent.ACTION_DIAL, Uri.parse(tpm));
+            Intent intentCall = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + listViewItem.getContractTel()));
             // NEW_TASK is needed because the dial screen is started from the application context,
             // which is not an Activity.
             intentCall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
