@@ -70,7 +70,7 @@ public class UserAuthDetailAdapter extends BaseAdapter {
     @SuppressLint({"InflateParams", "ApplySharedPref"})
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        View viewList;
+        View rowView;
         // The context is replaced on every getView call. The background tasks and dialogs use
         // whichever context the most recently drawn row supplied.
         context = parent.getContext();
@@ -88,22 +88,22 @@ public class UserAuthDetailAdapter extends BaseAdapter {
         {
             LayoutInflater layoutInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            viewList = layoutInflater.inflate(R.layout.fragment_user_auth_detailview_listview, parent, false);
+            rowView = layoutInflater.inflate(R.layout.fragment_user_auth_detailview_listview, parent, false);
         }
         else {
-            viewList = convertView;
+            rowView = convertView;
         }
 
-        TextView tvUserAuthDetailTitle = viewList.findViewById(R.id.tv_userDutyAuthDetailTitle);
-        TextView tvUserAuthDetailValue = viewList.findViewById(R.id.tv_userDutyAuthDetailValue);
+        TextView tvUserAuthDetailTitle = rowView.findViewById(R.id.tv_userDutyAuthDetailTitle);
+        TextView tvUserAuthDetailValue = rowView.findViewById(R.id.tv_userDutyAuthDetailValue);
 
-        LinearLayout mLayoutButton = viewList.findViewById(R.id.layout_button);
-        Button mBtnOk = viewList.findViewById(R.id.btnUserDutyAuthOk);
+        LinearLayout layoutButton = rowView.findViewById(R.id.layout_button);
+        Button btnOk = rowView.findViewById(R.id.btnUserDutyAuthOk);
 
         // The listeners ignore this tag. They always send the request fields held by the adapter,
         // so every button acts on the same request.
-        mBtnOk.setTag(position);
-        mBtnOk.setOnClickListener(view -> {
+        btnOk.setTag(position);
+        btnOk.setOnClickListener(view -> {
             System.out.println("> Ok ==> companyID : " + mCompanyID + ", authID : " + mAuthID + ", authType : " + mAuthType + ", idSWG : " + mIdSWG);
 
             // The parameter order is company ID, auth ID, auth type, idSWG, then the action flag.
@@ -113,18 +113,18 @@ public class UserAuthDetailAdapter extends BaseAdapter {
             new OnUserAuthActionTask().execute(mCompanyID, mAuthID, mAuthType, mIdSWG, mAuthActionGu);
         });
 
-        Button mBtnNo = viewList.findViewById(R.id.btnUserDutyAuthNo);
-        mBtnNo.setTag(position);
-        mBtnNo.setOnClickListener(view -> {
+        Button btnNo = rowView.findViewById(R.id.btnUserDutyAuthNo);
+        btnNo.setTag(position);
+        btnNo.setOnClickListener(view -> {
             System.out.println("> No ==> companyID : " + mCompanyID + ", authID : " + mAuthID + ", authType : " + mAuthType + ", idSWG : " + mIdSWG);
 
             mAuthActionGu = "N";
             new OnUserAuthActionTask().execute(mCompanyID, mAuthID, mAuthType, mIdSWG, mAuthActionGu);
         });
 
-        Button mBtnDelete = viewList.findViewById(R.id.btnUserDutyAuthDelete);
-        mBtnDelete.setTag(position);
-        mBtnDelete.setOnClickListener(view -> {
+        Button btnDelete = rowView.findViewById(R.id.btnUserDutyAuthDelete);
+        btnDelete.setTag(position);
+        btnDelete.setOnClickListener(view -> {
             System.out.println("> Delete ==> authID : " + mAuthID);
 
             new OnUserAuthDeleteTask().execute(mAuthID);
@@ -137,15 +137,15 @@ public class UserAuthDetailAdapter extends BaseAdapter {
         // Row 0 gets a translucent green background with white value text. Other rows get coral
         // value text, and the "구분" row a light gray background.
         if(position == 0) {
-            viewList.setBackgroundColor(Color.argb(128, 0, 160, 64));
+            rowView.setBackgroundColor(Color.argb(128, 0, 160, 64));
             tvUserAuthDetailValue.setTextColor(Color.WHITE);
 
         } else {
             if(userAuthDetailItem.getUserAuthDetailTitle().equals("구분")) {
-                viewList.setBackgroundColor(Color.argb(66, 211, 211, 211));
+                rowView.setBackgroundColor(Color.argb(66, 211, 211, 211));
 
             } else {
-                viewList.setBackgroundColor(Color.TRANSPARENT);
+                rowView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             tvUserAuthDetailValue.setTextColor(Color.rgb(255, 127, 80));
@@ -158,30 +158,30 @@ public class UserAuthDetailAdapter extends BaseAdapter {
             System.out.println("> button ==> mAuthState : " + mAuthState + ", mAuthGu : " + mAuthGu);
 
             if(mAuthGu.equals("Y") || mAuthState.equals("24001")) {
-                mLayoutButton.setVisibility(View.VISIBLE);
+                layoutButton.setVisibility(View.VISIBLE);
 
                 if (mAuthGu.equals("Y") && mAuthState.equals("24001")) {
-                    mBtnOk.setVisibility(View.VISIBLE);
-                    mBtnNo.setVisibility(View.VISIBLE);
+                    btnOk.setVisibility(View.VISIBLE);
+                    btnNo.setVisibility(View.VISIBLE);
                 } else {
-                    mBtnOk.setVisibility(View.GONE);
-                    mBtnNo.setVisibility(View.GONE);
+                    btnOk.setVisibility(View.GONE);
+                    btnNo.setVisibility(View.GONE);
                 }
 
                 if (mAuthState.equals("24001")) {
-                    mBtnDelete.setVisibility(View.VISIBLE);
+                    btnDelete.setVisibility(View.VISIBLE);
                 } else {
-                    mBtnDelete.setVisibility(View.GONE);
+                    btnDelete.setVisibility(View.GONE);
                 }
             } else {
-                mLayoutButton.setVisibility(View.GONE);
+                layoutButton.setVisibility(View.GONE);
             }
 
         } else {
-            mLayoutButton.setVisibility(View.GONE);
+            layoutButton.setVisibility(View.GONE);
         }
 
-        return viewList;
+        return rowView;
     }
 
     @Override
@@ -239,11 +239,11 @@ public class UserAuthDetailAdapter extends BaseAdapter {
 
         // Update UI(UI Thread)
         @Override
-        protected void onPostExecute(Boolean b)
+        protected void onPostExecute(Boolean result)
         {
             // A failed request shows nothing. A result code other than "OK" or "NOK" also shows
             // nothing.
-            if (b)
+            if (result)
             {
                 mActionAuthHist.parserJSON();
                 if (mActionAuthHist.getResultCode().equals("OK"))
@@ -287,9 +287,9 @@ public class UserAuthDetailAdapter extends BaseAdapter {
 
         // Update UI(UI Thread)
         @Override
-        protected void onPostExecute(Boolean b)
+        protected void onPostExecute(Boolean result)
         {
-            if (b)
+            if (result)
             {
                 mDeleteAuthHist.parserJSON();
                 // Only "OK" closes the detail view. "NOK" shows the server's reason and leaves the
@@ -325,10 +325,10 @@ public class UserAuthDetailAdapter extends BaseAdapter {
 
         // Update UI(UI Thread)
         @Override
-        protected void onPostExecute(Boolean b)
+        protected void onPostExecute(Boolean result)
         {
             // Whenever the request succeeds, the fragment goes back, whatever the result code.
-            if (b)
+            if (result)
             {
                 mSendPushMessage.parserJSON();
                 if (mSendPushMessage.getResultCode().equals("OK"))

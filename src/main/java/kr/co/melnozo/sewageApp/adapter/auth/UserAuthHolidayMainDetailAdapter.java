@@ -39,7 +39,7 @@ public class UserAuthHolidayMainDetailAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        View viewList;
+        View rowView;
         // The context is refreshed on every call. It is used to load the text_holiday drawable for
         // filled cells.
         context = parent.getContext();
@@ -51,27 +51,27 @@ public class UserAuthHolidayMainDetailAdapter extends BaseAdapter {
         {
             LayoutInflater layoutInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            viewList = layoutInflater.inflate(R.layout.fragment_auth_holiday_main_listview, parent, false);
+            rowView = layoutInflater.inflate(R.layout.fragment_auth_holiday_main_listview, parent, false);
         }
         else {
-            viewList = convertView;
+            rowView = convertView;
         }
 
-        TextView totalHolidayCntTextView = viewList.findViewById(R.id.txtTotalHolidayCnt);
-        TextView usedHolidayCntTextView = viewList.findViewById(R.id.txtUsedHolidayCnt);
-        TextView availHolidayCntTextView = viewList.findViewById(R.id.txtAvailHolidayCnt);
-        TextView holidayCntTextView1 = viewList.findViewById(R.id.txtHolidayCnt1);
-        TextView holidayCntTextView2 = viewList.findViewById(R.id.txtHolidayCnt2);
-        TextView holidayCntTextView3 = viewList.findViewById(R.id.txtHolidayCnt3);
-        TextView holidayCntTextView4 = viewList.findViewById(R.id.txtHolidayCnt4);
-        TextView holidayCntTextView5 = viewList.findViewById(R.id.txtHolidayCnt5);
-        TextView holidayCntTextView6 = viewList.findViewById(R.id.txtHolidayCnt6);
-        TextView holidayCntTextView7 = viewList.findViewById(R.id.txtHolidayCnt7);
-        TextView holidayCntTextView8 = viewList.findViewById(R.id.txtHolidayCnt8);
-        TextView holidayCntTextView9 = viewList.findViewById(R.id.txtHolidayCnt9);
-        TextView holidayCntTextView10 = viewList.findViewById(R.id.txtHolidayCnt10);
-        TextView holidayCntTextView11 = viewList.findViewById(R.id.txtHolidayCnt11);
-        TextView holidayCntTextView12 = viewList.findViewById(R.id.txtHolidayCnt12);
+        TextView totalHolidayCntTextView = rowView.findViewById(R.id.txtTotalHolidayCnt);
+        TextView usedHolidayCntTextView = rowView.findViewById(R.id.txtUsedHolidayCnt);
+        TextView availHolidayCntTextView = rowView.findViewById(R.id.txtAvailHolidayCnt);
+        TextView holidayCntTextView1 = rowView.findViewById(R.id.txtHolidayCnt1);
+        TextView holidayCntTextView2 = rowView.findViewById(R.id.txtHolidayCnt2);
+        TextView holidayCntTextView3 = rowView.findViewById(R.id.txtHolidayCnt3);
+        TextView holidayCntTextView4 = rowView.findViewById(R.id.txtHolidayCnt4);
+        TextView holidayCntTextView5 = rowView.findViewById(R.id.txtHolidayCnt5);
+        TextView holidayCntTextView6 = rowView.findViewById(R.id.txtHolidayCnt6);
+        TextView holidayCntTextView7 = rowView.findViewById(R.id.txtHolidayCnt7);
+        TextView holidayCntTextView8 = rowView.findViewById(R.id.txtHolidayCnt8);
+        TextView holidayCntTextView9 = rowView.findViewById(R.id.txtHolidayCnt9);
+        TextView holidayCntTextView10 = rowView.findViewById(R.id.txtHolidayCnt10);
+        TextView holidayCntTextView11 = rowView.findViewById(R.id.txtHolidayCnt11);
+        TextView holidayCntTextView12 = rowView.findViewById(R.id.txtHolidayCnt12);
 
         // Each of the twelve cell values must be non-null, because equals is called on them. Use
         // "-" to mark an empty cell.
@@ -189,7 +189,7 @@ public class UserAuthHolidayMainDetailAdapter extends BaseAdapter {
             holidayCntTextView12.setBackground(context.getResources().getDrawable(R.drawable.text_holiday));
         }
 
-        return viewList;
+        return rowView;
     }
 
     /**

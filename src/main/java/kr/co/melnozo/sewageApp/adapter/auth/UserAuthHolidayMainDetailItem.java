@@ -131,7 +131,7 @@ public class UserAuthHolidayMainDetailItem {
 
     public String getAvailHolidayCnt() { return  availHolidayCnt; }
 
-    public void setAvailHolidayCnt(String availHoldayCnt) { this.availHolidayCnt = availHoldayCnt; }
+    public void setAvailHolidayCnt(String availHolidayCnt) { this.availHolidayCnt = availHolidayCnt; }
 
     public String getUsedHolidayCnt() {
         return  usedHolidayCnt;

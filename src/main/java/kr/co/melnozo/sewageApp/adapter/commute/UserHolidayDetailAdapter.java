@@ -94,7 +94,7 @@ public class UserHolidayDetailAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        LinearLayout layout = view.findViewById(R.id.layout_label);
+        LinearLayout labelLayout = view.findViewById(R.id.layout_label);
         TextView txtWeek1 = view.findViewById(R.id.txtWeek1);
         TextView txtWeek2 = view.findViewById(R.id.txtWeek2);
         TextView txtWeek3 = view.findViewById(R.id.txtWeek3);
@@ -161,9 +161,9 @@ public class UserHolidayDetailAdapter extends BaseAdapter {
         // The header label shows only on the first row. GONE is set explicitly because a recycled
         // view may come from row 0.
         if (position == 0) {
-            layout.setVisibility(View.VISIBLE);
+            labelLayout.setVisibility(View.VISIBLE);
         } else {
-            layout.setVisibility(View.GONE);
+            labelLayout.setVisibility(View.GONE);
         }
 
         // Every column follows the same rule. A day is drawn only when its value is not "-" and

@@ -29,8 +29,8 @@ public class UserHolidayDetailItem {
         return tmDate.substring(0, 6).equals(tmYYMM);
     }
 
-    public void setYYMM(String YY) {
-        tmYYMM = YY;
+    public void setYYMM(String yymm) {
+        tmYYMM = yymm;
     }
 
     public String getWeekDay() {
@@ -151,8 +151,8 @@ public class UserHolidayDetailItem {
         return tmDate;
     }
 
-    public void setWorkDT(String DT) {
-        tmDate = DT;
+    public void setWorkDT(String workDT) {
+        tmDate = workDT;
     }
 
     /**

@@ -35,17 +35,17 @@ public class ContractAdapter extends BaseAdapter {
     }
 
     @Override
-    public ContractItem getItem(int i) {
-        return mItems.get(i);
+    public ContractItem getItem(int position) {
+        return mItems.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final Context context = parent.getContext();
 
         if (convertView == null) {
@@ -54,20 +54,20 @@ public class ContractAdapter extends BaseAdapter {
         }
 
         ImageView iconImageView = convertView.findViewById(R.id.tv_contract_icon);  //아이콘
-        TextView officeName = convertView.findViewById(R.id.tv_region);   //지역명(대행업체명)
+        TextView regionTextView = convertView.findViewById(R.id.tv_region);   //지역명(대행업체명)
         TextView contractInfo = convertView.findViewById(R.id.tv_contract);   //대행사담당자이름(전화번호)
 
         // The position is stored on the icon at every bind. A recycled row's listener therefore
         // reads the row it currently shows, not the one it was first created for.
-        iconImageView.setTag(i);
+        iconImageView.setTag(position);
 
         // 아이콘 클릭 시 담당자 전화번호로 다이얼 화면을 띄운다
         iconImageView.setOnClickListener(v -> {
 
             // The listener is replaced on each bind, and the item is looked up in mItems only at
             // click time.
-            int position = (Integer) v.getTag();
-            ContractItem listViewItem = mItems.get(position);
+            int taggedPosition = (Integer) v.getTag();
+            ContractItem listViewItem = mItems.get(taggedPosition);
             Intent intentCall = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + listViewItem.getContractTel()));
             // NEW_TASK is needed because the dial screen is started from the application context,
             // which is not an Activity.
@@ -76,10 +76,10 @@ public class ContractAdapter extends BaseAdapter {
 
         });
 
-        ContractItem listViewItem = getItem(i);
+        ContractItem listViewItem = getItem(position);
         iconImageView.setImageDrawable(listViewItem.getIcon());
         // Example: region "A" and office "B" show as "A(B)". A null part shows as "null".
-        officeName.setText(listViewItem.getRegion()+"("+listViewItem.getOfficeName()+")");  //지역명(회사명)
+        regionTextView.setText(listViewItem.getRegion()+"("+listViewItem.getOfficeName()+")");  //지역명(회사명)
         // The name and phone go on two lines, with the phone in parentheses.
         contractInfo.setText(listViewItem.getContractName()+"\n("+listViewItem.getContractTel()+")"); //담당자이름(전화번호)
         return convertView;

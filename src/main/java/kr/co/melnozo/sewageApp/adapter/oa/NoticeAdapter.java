@@ -54,13 +54,13 @@ public class NoticeAdapter extends BaseAdapter {
         ImageView iconImageView = convertView.findViewById(R.id.iv_img);
         // tv_writedt receives the write date and tv_contents receives the title. The contents
         // passed to addItem are not shown in the row.
-        TextView titleTextView = convertView.findViewById(R.id.tv_writedt);
-        TextView descTextView = convertView.findViewById(R.id.tv_contents);
+        TextView writeDTTextView = convertView.findViewById(R.id.tv_writedt);
+        TextView titleTextView = convertView.findViewById(R.id.tv_contents);
 
         NoticeItem listViewItem = getItem(position);
         iconImageView.setImageDrawable(listViewItem.getIcon());
-        titleTextView.setText(listViewItem.getWriteDT());
-        descTextView.setText(listViewItem.getTitle());
+        writeDTTextView.setText(listViewItem.getWriteDT());
+        titleTextView.setText(listViewItem.getTitle());
 
         return convertView;
     }

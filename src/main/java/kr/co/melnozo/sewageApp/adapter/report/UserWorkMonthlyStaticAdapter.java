@@ -55,14 +55,13 @@ public class UserWorkMonthlyStaticAdapter extends BaseAdapter {
     }
 
     /**
-     * dt, wt and ot are stored as month, work time and overtime, unformatted and without notifying
-     * the list.
+     * Stores month, work time and overtime unformatted, without notifying the list.
      */
-    public void addItem(String dt, String wt, String ot){
+    public void addItem(String month, String workTime, String overTime){
         UserWorkMonthlyStaticItem item = new UserWorkMonthlyStaticItem();
-        item.setMonth(dt);
-        item.setWorkTime(wt);
-        item.setOverTime(ot);
+        item.setMonth(month);
+        item.setWorkTime(workTime);
+        item.setOverTime(overTime);
         mItems.add(item);
     }
 }
