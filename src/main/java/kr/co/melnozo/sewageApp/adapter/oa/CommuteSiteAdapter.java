@@ -53,41 +53,41 @@ public class CommuteSiteAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_commute_site_listview, parent, false);
         }
 
-        TextView SiteName = convertView.findViewById(R.id.tv_commuteSiteName);    //배출업체명
-        TextView SiteAddr = convertView.findViewById(R.id.tv_commuteSiteAddr);    //배출업소주소
-        TextView SiteAreaName = convertView.findViewById(R.id.tv_commuteSiteArea);      //지역명
-        TextView Gubun = convertView.findViewById(R.id.tv_commuteSiteGubun);  //설정구분
+        TextView siteName = convertView.findViewById(R.id.tv_commuteSiteName);    //배출업체명
+        TextView siteAddr = convertView.findViewById(R.id.tv_commuteSiteAddr);    //배출업소주소
+        TextView siteAreaName = convertView.findViewById(R.id.tv_commuteSiteArea);      //지역명
+        TextView gubun = convertView.findViewById(R.id.tv_commuteSiteGubun);  //설정구분
 
         CommuteSiteItem listViewItem = getItem(position);
 
-        SiteName.setText(listViewItem.getCommuteSiteName());
-        SiteAddr.setText(listViewItem.getCommuteSiteAddr());
-        SiteAreaName.setText(listViewItem.getCommuteSiteAreaName());
-        // The setting label is derived from OfficeCommuteID, not stored.
-        Gubun.setText(listViewItem.getCommuteSiteGubun());
+        siteName.setText(listViewItem.getCommuteSiteName());
+        siteAddr.setText(listViewItem.getCommuteSiteAddr());
+        siteAreaName.setText(listViewItem.getCommuteSiteAreaName());
+        // The setting label is derived from officeCommuteID, not stored.
+        gubun.setText(listViewItem.getCommuteSiteGubun());
 
         return convertView;
     }
 
-    public void addItem(String CommuteSiteID
-            , String CommuteSiteName
-            , String CommuteSiteLatitude
-            , String CommuteSiteLongitude
-            , String CommuteSiteAddr
-            , String CommuteSiteAreaName
-            , String CommuteSiteAreaCode
-            , String OfficeCommuteID) {
+    public void addItem(String commuteSiteID
+            , String commuteSiteName
+            , String commuteSiteLatitude
+            , String commuteSiteLongitude
+            , String commuteSiteAddr
+            , String commuteSiteAreaName
+            , String commuteSiteAreaCode
+            , String officeCommuteID) {
         CommuteSiteItem item = new CommuteSiteItem();
-        item.setCommuteSiteID(CommuteSiteID);       //배출업체ID
-        item.setCommuteSiteName(CommuteSiteName);    //배출업체명
-        item.setCommuteSiteLatitude(CommuteSiteLatitude);   //배출업소위도
-        item.setCommuteSiteLongitude(CommuteSiteLongitude);  //배출업소경도
-        item.setCommuteSiteAddr(CommuteSiteAddr);     //배출업소주소
-        item.setCommuteSiteAreaName(CommuteSiteAreaName);  //지역명
-        item.setCommuteSiteAreaCode(CommuteSiteAreaCode);   //지역코드(지역ID)
+        item.setCommuteSiteID(commuteSiteID);       //배출업체ID
+        item.setCommuteSiteName(commuteSiteName);    //배출업체명
+        item.setCommuteSiteLatitude(commuteSiteLatitude);   //배출업소위도
+        item.setCommuteSiteLongitude(commuteSiteLongitude);  //배출업소경도
+        item.setCommuteSiteAddr(commuteSiteAddr);     //배출업소주소
+        item.setCommuteSiteAreaName(commuteSiteAreaName);  //지역명
+        item.setCommuteSiteAreaCode(commuteSiteAreaCode);   //지역코드(지역ID)
         // This must not be null, because getCommuteSiteGubun calls equals on it when the row is
         // drawn.
-        item.setOfficeCommuteID(OfficeCommuteID);     //사무실출근장소ID(설정 여부 구분에 사용)
+        item.setOfficeCommuteID(officeCommuteID);     //사무실출근장소ID(설정 여부 구분에 사용)
 
         mItems.add(item);
     }

@@ -18,51 +18,51 @@ public class CommuteSiteItem {
     public String getCommuteSiteID() {
         return commuteSiteID;
     }
-    public void setCommuteSiteID(String CommuteSiteID) {
-        this.commuteSiteID = CommuteSiteID;
+    public void setCommuteSiteID(String commuteSiteID) {
+        this.commuteSiteID = commuteSiteID;
     }
 
     public String getCommuteSiteName() {
         return commuteSiteName;
     }
-    public void setCommuteSiteName(String CommuteSiteName) {
-        this.commuteSiteName = CommuteSiteName;
+    public void setCommuteSiteName(String commuteSiteName) {
+        this.commuteSiteName = commuteSiteName;
     }
 
     public String getCommuteSiteLatitude () { return commuteSiteLatitude ; }
-    public void setCommuteSiteLatitude (String CommuteSiteLatitude) {
-        this.commuteSiteLatitude = CommuteSiteLatitude;
+    public void setCommuteSiteLatitude (String commuteSiteLatitude) {
+        this.commuteSiteLatitude = commuteSiteLatitude;
     }
 
     public String getCommuteSiteLongitude() { return commuteSiteLongitude; }
-    public void setCommuteSiteLongitude(String CommuteSiteLongitude) {
-        this.commuteSiteLongitude = CommuteSiteLongitude;
+    public void setCommuteSiteLongitude(String commuteSiteLongitude) {
+        this.commuteSiteLongitude = commuteSiteLongitude;
     }
 
     public String getCommuteSiteAddr() {
         return commuteSiteAddr;
     }
-    public void setCommuteSiteAddr(String CommuteSiteAddr) {
-        this.commuteSiteAddr = CommuteSiteAddr;
+    public void setCommuteSiteAddr(String commuteSiteAddr) {
+        this.commuteSiteAddr = commuteSiteAddr;
     }
 
     public String getCommuteSiteAreaName() {
         return commuteSiteAreaName;
     }
-    public void setCommuteSiteAreaName(String CommuteSiteAreaName) {
-        this.commuteSiteAreaName = CommuteSiteAreaName;
+    public void setCommuteSiteAreaName(String commuteSiteAreaName) {
+        this.commuteSiteAreaName = commuteSiteAreaName;
     }
 
     public String getCommuteSiteAreaCode() { return commuteSiteAreaCode; }
-    public void setCommuteSiteAreaCode(String CommuteSiteAreaCode) {
-        this.commuteSiteAreaCode = CommuteSiteAreaCode;
+    public void setCommuteSiteAreaCode(String commuteSiteAreaCode) {
+        this.commuteSiteAreaCode = commuteSiteAreaCode;
     }
 
     public String getOfficeCommuteID() {
         return officeCommuteID;
     }
-    public void setOfficeCommuteID(String OfficeCommuteID) {
-        this.officeCommuteID = OfficeCommuteID;
+    public void setOfficeCommuteID(String officeCommuteID) {
+        this.officeCommuteID = officeCommuteID;
     }
 
     /**

@@ -85,17 +85,17 @@ public class ContractAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void addItem(Drawable icon, String ContractID, String OfficeName, String Region, String ContractMember, String ContractTel, String ContractPosition, String ContractDesc) {
+    public void addItem(Drawable icon, String contractID, String officeName, String region, String contractMember, String contractTel, String contractPosition, String contractDesc) {
         ContractItem item = new ContractItem();
 
         item.setIcon(icon);            //아이콘
-        item.setID(ContractID);              //대행업체ID
-        item.setOfficeName(OfficeName);     //대행업체명
-        item.setRegion(Region);             //대행업체 위치지역명(지역구분용)
-        item.setContractName(ContractMember);     //대행사담당자이름
-        item.setContractTel(ContractTel);    //대행사전화번호
-        item.setContractPosition(ContractPosition); //대행사담당자직위
-        item.setContractDesc(ContractDesc);    //대행사담당자메모
+        item.setID(contractID);              //대행업체ID
+        item.setOfficeName(officeName);     //대행업체명
+        item.setRegion(region);             //대행업체 위치지역명(지역구분용)
+        item.setContractName(contractMember);     //대행사담당자이름
+        item.setContractTel(contractTel);    //대행사전화번호
+        item.setContractPosition(contractPosition); //대행사담당자직위
+        item.setContractDesc(contractDesc);    //대행사담당자메모
 
         mItems.add(item);
     }

@@ -49,33 +49,33 @@ public class MyMessageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_mymessage_listview, parent, false);
         }
 
-        TextView MessageTitle = convertView.findViewById(R.id.tv_msgTitle);
-        TextView MessageConfirm = convertView.findViewById(R.id.tv_msgConfirm);
-        TextView MessageDT = convertView.findViewById(R.id.tv_msgDT);
+        TextView messageTitle = convertView.findViewById(R.id.tv_msgTitle);
+        TextView messageConfirm = convertView.findViewById(R.id.tv_msgConfirm);
+        TextView messageDT = convertView.findViewById(R.id.tv_msgDT);
 
         MyMessageItem listViewItem = getItem(position);
-        MessageTitle.setText(listViewItem.getMsgTitle());
+        messageTitle.setText(listViewItem.getMsgTitle());
         // Shows the derived label, not the raw confirm flag.
-        MessageConfirm.setText(listViewItem.getConfirmName());
+        messageConfirm.setText(listViewItem.getConfirmName());
         // This is already formatted by MyMessageItem.getMsgDT.
-        MessageDT.setText(listViewItem.getMsgDT());
+        messageDT.setText(listViewItem.getMsgDT());
 
         return convertView;
     }
 
-    public void addItem(String MessageID
-            , String MessageTitle
-            , String MessageContents
-            , String MessageConfirm
-            , String MessageDT) {
+    public void addItem(String messageID
+            , String messageTitle
+            , String messageContents
+            , String messageConfirm
+            , String messageDT) {
         MyMessageItem item = new MyMessageItem();
 
-        item.setID(MessageID);              //메시지ID
-        item.setMsgTitle(MessageTitle);     //제목
-        item.setMsgContents(MessageContents); //내용
+        item.setID(messageID);              //메시지ID
+        item.setMsgTitle(messageTitle);     //제목
+        item.setMsgContents(messageContents); //내용
         // This must be non-null, because setMsgConfirm calls equals on it to set the label.
-        item.setMsgConfirm(MessageConfirm); //확인여부
-        item.setMsgDT(MessageDT); //등록일
+        item.setMsgConfirm(messageConfirm); //확인여부
+        item.setMsgDT(messageDT); //등록일
 
         mItems.add(item);
     }

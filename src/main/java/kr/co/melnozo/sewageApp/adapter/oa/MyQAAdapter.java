@@ -49,43 +49,43 @@ public class MyQAAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_myqa_listview, parent, false);
         }
 
-        TextView QAType = convertView.findViewById(R.id.tv_qaType);
-        TextView QATitle = convertView.findViewById(R.id.tv_qaTitle);
-        TextView QAAnswerGubun = convertView.findViewById(R.id.tv_answerGubun);
-        TextView QADT = convertView.findViewById(R.id.tv_qaDT);
+        TextView qaType = convertView.findViewById(R.id.tv_qaType);
+        TextView qaTitle = convertView.findViewById(R.id.tv_qaTitle);
+        TextView qaAnswerGubun = convertView.findViewById(R.id.tv_answerGubun);
+        TextView qaDT = convertView.findViewById(R.id.tv_qaDT);
 
         MyQAItem listViewItem = getItem(position);
-        QAType.setText(listViewItem.getQATypeName());
-        QATitle.setText(listViewItem.getQATitle());
+        qaType.setText(listViewItem.getQATypeName());
+        qaTitle.setText(listViewItem.getQATitle());
         // This label is derived from the answer date in addItem.
-        QAAnswerGubun.setText(listViewItem.getAnswerGubun());
-        QADT.setText(listViewItem.getQADT());
+        qaAnswerGubun.setText(listViewItem.getAnswerGubun());
+        qaDT.setText(listViewItem.getQADT());
 
         return convertView;
     }
 
-    public void addItem(String QAID
-            , String QAType
-            , String QATypeName
-            , String QATitle
-            , String QAQuestion
-            , String QADT
-            , String QAAnswer
-            , String QAAnswerDT) {
+    public void addItem(String qaID
+            , String qaType
+            , String qaTypeName
+            , String qaTitle
+            , String qaQuestion
+            , String qaDT
+            , String qaAnswer
+            , String qaAnswerDT) {
         MyQAItem item = new MyQAItem();
 
-        item.setID(QAID);
-        item.setQAType(QAType);
-        item.setQATypeName(QATypeName);
-        item.setQATitle(QATitle);
-        item.setAnswer(QAAnswer);
-        item.setQuestion(QAQuestion);
-        item.setQADT(QADT); //등록일
+        item.setID(qaID);
+        item.setQAType(qaType);
+        item.setQATypeName(qaTypeName);
+        item.setQATitle(qaTitle);
+        item.setAnswer(qaAnswer);
+        item.setQuestion(qaQuestion);
+        item.setQADT(qaDT); //등록일
 
-        item.setAnswerDT(QAAnswerDT);  //답변일
-        // The answer state comes from the answer date: "-" or empty means unanswered. QAAnswerDT
+        item.setAnswerDT(qaAnswerDT);  //답변일
+        // The answer state comes from the answer date: "-" or empty means unanswered. qaAnswerDT
         // must not be null, because the check calls equals on it.
-        item.setAnswerGubun(QAAnswerDT);  //답변일로 답변여부 구분
+        item.setAnswerGubun(qaAnswerDT);  //답변일로 답변여부 구분
 
 
         mItems.add(item);

@@ -65,13 +65,13 @@ public class NoticeAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void addItem(Drawable icon, String title, String WriteDT, String Contents) {
+    public void addItem(Drawable icon, String title, String writeDT, String contents) {
         NoticeItem item = new NoticeItem();
 
         item.setIcon(icon);
         item.setTitle(title);
-        item.setWriteDT(WriteDT);
-        item.setContents(Contents);
+        item.setWriteDT(writeDT);
+        item.setContents(contents);
 
         mItems.add(item);
     }

@@ -48,43 +48,43 @@ public class SiteNoticeAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.fragment_site_notice_listview, parent, false);
         }
 
-        TextView SiteName = convertView.findViewById(R.id.tv_siteName);    //배출업체명
-        TextView Power = convertView.findViewById(R.id.tv_power);    //전기
-        TextView Over = convertView.findViewById(R.id.tv_over);      //초과
-        TextView Flow = convertView.findViewById(R.id.tv_flow);      //유량
+        TextView siteName = convertView.findViewById(R.id.tv_siteName);    //배출업체명
+        TextView power = convertView.findViewById(R.id.tv_power);    //전기
+        TextView over = convertView.findViewById(R.id.tv_over);      //초과
+        TextView flow = convertView.findViewById(R.id.tv_flow);      //유량
 
         SiteNoticeItem listViewItem = getItem(position);
 
-        SiteName.setText(listViewItem.getSiteName());
+        siteName.setText(listViewItem.getSiteName());
         // SiteNoticeItem has already turned a "-" from the source into an empty string, so such a
         // field shows blank.
-        Power.setText(listViewItem.getPower());
-        Over.setText(listViewItem.getOver());
-        Flow.setText(listViewItem.getFlow());
+        power.setText(listViewItem.getPower());
+        over.setText(listViewItem.getOver());
+        flow.setText(listViewItem.getFlow());
 
         return convertView;
     }
 
-    public void addItem(String NoticeID
-            , String NoticeDT
-            , String SiteID
-            , String SiteName
-            , String Power
-            , String Over
-            , String Flow
-            , String Desc) {
+    public void addItem(String noticeID
+            , String noticeDT
+            , String siteID
+            , String siteName
+            , String power
+            , String over
+            , String flow
+            , String desc) {
         SiteNoticeItem item = new SiteNoticeItem();
 
-        item.setID(NoticeID);
-        item.setNoticeDT(NoticeDT);
-        item.setSiteID(SiteID);
-        item.setSiteName(SiteName);
-        // Power, Over, Flow and Desc must be non-null, because their setters call equals on them.
-        // NoticeDT and SiteID are stored but not shown.
-        item.setPower(Power);
-        item.setOver(Over);
-        item.setFlow(Flow);
-        item.setDesc(Desc);
+        item.setID(noticeID);
+        item.setNoticeDT(noticeDT);
+        item.setSiteID(siteID);
+        item.setSiteName(siteName);
+        // The power, over, flow and desc arguments must be non-null, because their setters call
+        // equals on them. noticeDT and siteID are stored but not shown.
+        item.setPower(power);
+        item.setOver(over);
+        item.setFlow(flow);
+        item.setDesc(desc);
 
         mItems.add(item);
     }

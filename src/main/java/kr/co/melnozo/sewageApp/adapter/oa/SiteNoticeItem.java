@@ -18,58 +18,58 @@ public class SiteNoticeItem {
     public String getID() {
         return noticeID ;
     }
-    public void setID(String NoticeID) {
-        this.noticeID  = NoticeID ;
+    public void setID(String noticeID) {
+        this.noticeID  = noticeID ;
     }
 
     public String getNoticeDT() {
         return noticeDT;
     }
-    public void setNoticeDT(String NoticeDT) {
-        this.noticeDT = NoticeDT;
+    public void setNoticeDT(String noticeDT) {
+        this.noticeDT = noticeDT;
     }
 
     public String getSiteID() {
         return siteID;
     }
-    public void setSiteID(String SiteID) {
-        this.siteID = SiteID;
+    public void setSiteID(String siteID) {
+        this.siteID = siteID;
     }
 
     public String getSiteName() {
         return siteName;
     }
-    public void setSiteName(String SiteName) {
-        this.siteName = SiteName;
+    public void setSiteName(String siteName) {
+        this.siteName = siteName;
     }
 
     public String getPower() {
         return power;
     }
-    public void setPower(String Power) {
+    public void setPower(String power) {
         // Example: "-" becomes "" and "12.5" stays "12.5". A null argument throws, because equals
         // is called on it.
-        this.power = Power.equals("-") ? "" : Power;
+        this.power = power.equals("-") ? "" : power;
     }
 
     public String getOver() {
         return over;
     }
-    public void setOver(String Over) {
-        this.over = Over.equals("-") ? "" : Over;
+    public void setOver(String over) {
+        this.over = over.equals("-") ? "" : over;
     }
 
     public String getFlow() {
         return flow;
     }
-    public void setFlow(String Flow) {
-        this.flow = Flow.equals("-") ? "" : Flow;
+    public void setFlow(String flow) {
+        this.flow = flow.equals("-") ? "" : flow;
     }
 
     public String getDesc() {
         return desc;
     }
-    public void setDesc(String Desc) {
-        this.desc = Desc.equals("-") ? "" : Desc;
+    public void setDesc(String desc) {
+        this.desc = desc.equals("-") ? "" : desc;
     }
 }

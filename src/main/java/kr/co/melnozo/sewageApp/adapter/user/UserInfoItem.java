@@ -23,7 +23,7 @@ public class UserInfoItem {
     private boolean isEnablePushToken = false;
     private boolean isDisablePopupNotice = false;
     private boolean isEnableIntroSlider = false;
-    private String UUID = "";
+    private String uuid = "";
     private String appVersion = "";
     private String androidVersion = "";
 
@@ -147,10 +147,10 @@ public class UserInfoItem {
     }
 
     public String getUUID() {
-        return UUID;
+        return uuid;
     }
-    public void setUUID(String UUID) {
-        this.UUID = UUID;
+    public void setUUID(String uuid) {
+        this.uuid = uuid;
     }
 
     public String getAppVersion() {
