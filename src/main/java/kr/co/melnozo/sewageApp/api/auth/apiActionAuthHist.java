@@ -46,7 +46,7 @@ public class apiActionAuthHist {
         this.mJsonResult      		= new String();
     }
 
-    public Boolean httpRequest(int type) {
+    public Boolean httpRequest(int useHttps) {
 
         try {
 
@@ -55,7 +55,7 @@ public class apiActionAuthHist {
             url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiActionAuthHist));
             HttpURLConnection conn = null;
 
-            if(type == 0) { // http
+            if(useHttps == 0) { // http
                 conn = (HttpURLConnection) url.openConnection();
             }
             else { // https

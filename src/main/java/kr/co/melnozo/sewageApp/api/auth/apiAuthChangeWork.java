@@ -48,7 +48,7 @@ public class apiAuthChangeWork {
         this.mJsonResult      		= new String();
     }
 
-    public Boolean httpRequest(int type) {
+    public Boolean httpRequest(int useHttps) {
 
         try {
 
@@ -57,7 +57,7 @@ public class apiAuthChangeWork {
             url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiAuthChangeWork));
             HttpURLConnection conn = null;
 
-            if(type == 0) { // http
+            if(useHttps == 0) { // http
                 conn = (HttpURLConnection) url.openConnection();
             }
             else { // https

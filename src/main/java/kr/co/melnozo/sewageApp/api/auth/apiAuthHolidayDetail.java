@@ -51,7 +51,7 @@ public class apiAuthHolidayDetail {
         this.mJsonResult      		= new String();
     }
 
-    public Boolean httpRequest(int type) {
+    public Boolean httpRequest(int useHttps) {
 
         try {
 
@@ -60,7 +60,7 @@ public class apiAuthHolidayDetail {
             url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiAuthHolidayDetail));
             HttpURLConnection conn = null;
 
-            if(type == 0) { // http
+            if(useHttps == 0) { // http
                 conn = (HttpURLConnection) url.openConnection();
             }
             else { // https

@@ -49,7 +49,7 @@ public class apiAuthNightShiftWork {
         this.mJsonResult      		= new String();
     }
 
-    public Boolean httpRequest(int type) {
+    public Boolean httpRequest(int useHttps) {
 
         try {
 
@@ -58,7 +58,7 @@ public class apiAuthNightShiftWork {
             url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiAuthNightShiftWork));
             HttpURLConnection conn = null;
 
-            if(type == 0) { // http
+            if(useHttps == 0) { // http
                 conn = (HttpURLConnection) url.openConnection();
             }
             else { // https

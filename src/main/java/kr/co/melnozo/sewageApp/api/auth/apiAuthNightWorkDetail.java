@@ -50,7 +50,7 @@ public class apiAuthNightWorkDetail {
         this.mJsonResult      		= new String();
     }
 
-    public Boolean httpRequest(int type) {
+    public Boolean httpRequest(int useHttps) {
 
         try {
 
@@ -59,7 +59,7 @@ public class apiAuthNightWorkDetail {
             url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiAuthNightWorkDetail));
             HttpURLConnection conn = null;
 
-            if(type == 0) { // http
+            if(useHttps == 0) { // http
                 conn = (HttpURLConnection) url.openConnection();
             }
             else { // https

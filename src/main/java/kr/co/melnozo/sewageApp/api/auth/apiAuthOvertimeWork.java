@@ -66,7 +66,7 @@ public class apiAuthOvertimeWork {
         mJsonResult = "";
     }
 
-    public Boolean httpRequest(int type)
+    public Boolean httpRequest(int useHttps)
     {
         try {
             URL url = new URL(this.mContext.getResources().getString(R.string.apiServerURL) +
@@ -74,9 +74,9 @@ public class apiAuthOvertimeWork {
 
             HttpURLConnection conn;
 
-            // Any type other than 0 needs the configured URL to be https. Otherwise the cast
+            // Any useHttps other than 0 needs the configured URL to be https. Otherwise the cast
             // throws ClassCastException, which the IOException handler does not catch.
-            if (type == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();

@@ -67,7 +67,7 @@ public class apiAuthUserHolidayList {
         mJsonResult = "";
     }
 
-    public Boolean httpRequest(int type)
+    public Boolean httpRequest(int useHttps)
     {
         try {
             URL url = new URL(this.mContext.getResources().getString(R.string.apiServerURL) +
@@ -75,9 +75,9 @@ public class apiAuthUserHolidayList {
 
             HttpURLConnection conn;
 
-            // Any type other than 0 needs an https URL, or the cast throws ClassCastException
+            // Any useHttps other than 0 needs an https URL, or the cast throws ClassCastException
             // outside the IOException handler.
-            if (type == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();

@@ -73,7 +73,7 @@ public class apiAuthUserWorkList {
         mJsonResult = "";
     }
 
-    public Boolean httpRequest(int type)
+    public Boolean httpRequest(int useHttps)
     {
         try {
             URL url = new URL(this.mContext.getResources().getString(R.string.apiServerURL) +
@@ -81,9 +81,9 @@ public class apiAuthUserWorkList {
 
             HttpURLConnection conn;
 
-            // For any type other than 0 the URL must be https. An http URL makes the cast throw
+            // For any useHttps other than 0 the URL must be https. An http URL makes the cast throw
             // ClassCastException, which the catch below does not handle.
-            if (type == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();

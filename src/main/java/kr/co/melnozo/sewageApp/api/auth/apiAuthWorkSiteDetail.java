@@ -69,7 +69,7 @@ public class apiAuthWorkSiteDetail {
         mJsonResult = "";
     }
 
-    public Boolean httpRequest(int type)
+    public Boolean httpRequest(int useHttps)
     {
         try {
             URL url = new URL(this.mContext.getResources().getString(R.string.apiServerURL) +
@@ -77,9 +77,9 @@ public class apiAuthWorkSiteDetail {
 
             HttpURLConnection conn;
 
-            // A type other than 0 requires an https URL. Otherwise the cast fails with
+            // A useHttps other than 0 requires an https URL. Otherwise the cast fails with
             // ClassCastException, which the IOException handler does not catch.
-            if (type == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();

@@ -68,9 +68,9 @@ public class apiAuthWorkTimeDetail {
     }
 
     //서버와 통신하여 파싱할 JSON 형식의 문자열을 받아오는 메소드
-    public Boolean httpRequest(int securityFlag) {
+    public Boolean httpRequest(int useHttps) {
         // Returns false on an I/O error, on a non-200 reply (the body stays empty) or on an empty
-        // JSON array. A nonzero securityFlag casts to HttpsURLConnection, so the URL must then be
+        // JSON array. A nonzero useHttps casts to HttpsURLConnection, so the URL must then be
         // https.
         URL apiServerURL;
         HttpURLConnection httpConn;
@@ -85,7 +85,7 @@ public class apiAuthWorkTimeDetail {
                             ,mContext.getResources().getString(R.string.apiAuthWorkTimeDetail)));
 
             //설정 통신을 위한 환경 설정
-            if(securityFlag == 0) {
+            if(useHttps == 0) {
                 httpConn = (HttpURLConnection) apiServerURL.openConnection();
             } else {
                 httpConn = (HttpsURLConnection) apiServerURL.openConnection();

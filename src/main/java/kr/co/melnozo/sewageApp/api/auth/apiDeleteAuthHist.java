@@ -54,9 +54,9 @@ public class apiDeleteAuthHist {
     }
 
     //서버와 통신하여 파싱할 JSON 형식의 문자열을 받아오는 메소드
-    public Boolean httpRequest(int securityFlag) {
+    public Boolean httpRequest(int useHttps) {
         // Returns false on an I/O error, on a non-200 reply (empty body) or on the reply "[]\n". A
-        // nonzero securityFlag needs an https URL, or the cast throws ClassCastException.
+        // nonzero useHttps needs an https URL, or the cast throws ClassCastException.
         URL apiServerURL;
         HttpURLConnection httpConn;
         String returnResultTemp;
@@ -70,7 +70,7 @@ public class apiDeleteAuthHist {
                             ,mContext.getResources().getString(R.string.apiDeleteAuthHist)));
 
             //설정 통신을 위한 환경 설정
-            if(securityFlag == 0) {
+            if(useHttps == 0) {
                 httpConn = (HttpURLConnection) apiServerURL.openConnection();
             } else {
                 httpConn = (HttpsURLConnection) apiServerURL.openConnection();

@@ -56,9 +56,9 @@ public class apiSendPushMessage {
     }
 
     //서버와 통신하여 파싱할 JSON 형식의 문자열을 받아오는 메소드
-    public Boolean httpRequest(int securityFlag) {
+    public Boolean httpRequest(int useHttps) {
         // Returns false on an I/O error, on a non-200 reply (the body stays empty) or on "[]\n". A
-        // nonzero securityFlag requires an https URL for the HttpsURLConnection cast.
+        // nonzero useHttps requires an https URL for the HttpsURLConnection cast.
         URL apiServerURL;
         HttpURLConnection httpConn;
         String returnResultTemp;
@@ -72,7 +72,7 @@ public class apiSendPushMessage {
                             ,mContext.getResources().getString(R.string.apiSendPushMessage)));
 
             //설정 통신을 위한 환경 설정
-            if(securityFlag == 0) {
+            if(useHttps == 0) {
                 httpConn = (HttpURLConnection) apiServerURL.openConnection();
             } else {
                 httpConn = (HttpsURLConnection) apiServerURL.openConnection();

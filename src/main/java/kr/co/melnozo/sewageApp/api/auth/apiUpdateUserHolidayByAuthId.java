@@ -60,9 +60,9 @@ public class apiUpdateUserHolidayByAuthId {
     }
 
     //서버와 통신하여 파싱할 JSON 형식의 문자열을 받아오는 메소드
-    public Boolean httpRequest(int securityFlag) {
+    public Boolean httpRequest(int useHttps) {
         // Returns false on an I/O error, on a non-200 reply (the body stays empty) or on "[]\n". A
-        // nonzero securityFlag casts to HttpsURLConnection and fails with ClassCastException on an
+        // nonzero useHttps casts to HttpsURLConnection and fails with ClassCastException on an
         // http URL.
         URL apiServerURL;
         HttpURLConnection httpConn;
@@ -77,7 +77,7 @@ public class apiUpdateUserHolidayByAuthId {
                             ,mContext.getResources().getString(R.string.apiUpdateUserHolidayByAuthId)));
 
             //설정 통신을 위한 환경 설정
-            if(securityFlag == 0) {
+            if(useHttps == 0) {
                 httpConn = (HttpURLConnection) apiServerURL.openConnection();
             } else {
                 httpConn = (HttpsURLConnection) apiServerURL.openConnection();

@@ -56,12 +56,12 @@ public class apiCheckCommuteHist {
         this.mJsonResult = "";
     }
 
-    public Boolean httpRequest(int compareOrder) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url = new URL( mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiCheckCommuteHist) );
             HttpURLConnection urlConnection = null;
 
-            if( compareOrder == 0 ) {
+            if( useHttps == 0 ) {
                 urlConnection = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();

@@ -53,12 +53,12 @@ public class apiCheckCommuteTime {
         this.mJsonResult = "";
     }
 
-    public Boolean httpRequest(int compareOrder) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url = new URL( mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiCheckCommuteTime) );
             HttpURLConnection urlConnection = null;
 
-            if( compareOrder == 0 ) {
+            if( useHttps == 0 ) {
                 urlConnection = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();

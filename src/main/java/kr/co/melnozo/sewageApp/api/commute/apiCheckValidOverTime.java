@@ -64,12 +64,12 @@ public class apiCheckValidOverTime {
         this.mJsonResult = "";
     }
 
-    public Boolean httpRequest(int compareOrder) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url = new URL( mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiCheckValidOverTime) );
             HttpURLConnection urlConnection = null;
 
-            if( compareOrder == 0 ) {
+            if( useHttps == 0 ) {
                 urlConnection = (HttpURLConnection) url.openConnection();
             } else {
 

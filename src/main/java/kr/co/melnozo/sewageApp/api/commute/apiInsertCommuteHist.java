@@ -65,12 +65,12 @@ public class apiInsertCommuteHist {
         this.mJsonResult = "";
     }
 
-    public Boolean httpRequest(int compareOrder) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url = new URL( mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiInsertCommuteHist) );
             HttpURLConnection urlConnection = null;
 
-            if( compareOrder == 0 ) {
+            if( useHttps == 0 ) {
                 urlConnection = (HttpURLConnection) url.openConnection();
             } else {
 

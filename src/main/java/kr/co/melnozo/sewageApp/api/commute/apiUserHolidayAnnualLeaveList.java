@@ -67,13 +67,13 @@ public class apiUserHolidayAnnualLeaveList {
     }
 
     /* httpRequest */
-    public Boolean httpRequest(int HTTPSPORT) {
+    public Boolean httpRequest(int useHttps) {
         try {
             // 접속 URL값
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiUserHolidayAnnualLeaveList));
             // http 로 연결하거나 https 로 연결
             HttpURLConnection conn;
-            if (HTTPSPORT == 0) {
+            if (useHttps == 0) {
                 // http 로 연결
                 conn = (HttpURLConnection)url.openConnection();
             } else {

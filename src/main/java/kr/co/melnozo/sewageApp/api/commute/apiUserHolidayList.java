@@ -63,13 +63,13 @@ public class apiUserHolidayList {
     }
 
     /* httpRequest */
-    public Boolean httpRequest(int HTTPS) {
+    public Boolean httpRequest(int useHttps) {
         try {
             // 접속 URL값
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiUserHolidayList));
             // http 로 연결하거나 https 로 연결
             HttpURLConnection conn;
-            if (HTTPS == 0) {
+            if (useHttps == 0) {
                 // http 로 연결
                 conn = (HttpURLConnection)url.openConnection();
             } else {

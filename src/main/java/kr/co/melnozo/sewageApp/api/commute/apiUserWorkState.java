@@ -72,7 +72,7 @@ public class apiUserWorkState {
 	}
 
     // return :   Boolean
-	public Boolean httpRequest(int SSLSkip){
+	public Boolean httpRequest(int useHttps){
         // Returns false on an I/O error, a non-200 status, an empty body or a body of just "[]".
         // True only means a body was kept in mJsonResult, not that it is valid JSON.
         try {
@@ -83,7 +83,7 @@ public class apiUserWorkState {
             // Zero opens whatever connection the URL scheme gives. Any other value casts to
             // HttpsURLConnection, so the URL must be https or a ClassCastException is thrown. The
             // factory set is the platform default one.
-            if (SSLSkip == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();

@@ -51,7 +51,7 @@ public class apiConfirmMessage {
 	}
 
 	// return :   Boolean
-	public Boolean httpRequest(int SSLSkip){
+	public Boolean httpRequest(int useHttps){
 		// Returns false on an I/O error, a non-200 status, an empty body or a bare "[]". A bare
 		// "[]" is seen as "[]\n" because every line gets a newline back.
 		try {
@@ -59,10 +59,10 @@ public class apiConfirmMessage {
 
 			//  Http 요청 준비 작업
 			HttpURLConnection conn;
-			if (SSLSkip == 0) {
+			if (useHttps == 0) {
 				conn = (HttpURLConnection) url.openConnection();
 			} else {
-                // A nonzero SSLSkip needs an https URL, or this cast throws ClassCastException.
+                // A nonzero useHttps needs an https URL, or this cast throws ClassCastException.
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
                 https.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 conn = https;

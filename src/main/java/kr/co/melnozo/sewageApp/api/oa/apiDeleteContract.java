@@ -50,7 +50,7 @@ public class apiDeleteContract {
 	}
 
     // return :   Boolean
-	public Boolean httpRequest(int SSLSkip){
+	public Boolean httpRequest(int useHttps){
 		// Returns false on an I/O error, a non-200 status, an empty body or a bare "[]". A bare
 		// "[]" is checked as "[]\n" since each line read gets a newline appended.
 		try {
@@ -58,10 +58,10 @@ public class apiDeleteContract {
 
 			//  Http 요청 준비 작업
 			HttpURLConnection conn;
-			if (SSLSkip == 0) {
+			if (useHttps == 0) {
 				conn = (HttpURLConnection) url.openConnection();
 			} else {
-                // Any nonzero SSLSkip requires an https URL; otherwise this cast throws
+                // Any nonzero useHttps requires an https URL; otherwise this cast throws
                 // ClassCastException.
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
                 https.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());

@@ -51,7 +51,7 @@ public class apiDeleteQA {
 	}
 
 	// return :   Boolean
-	public Boolean httpRequest(int SSLSkip){
+	public Boolean httpRequest(int useHttps){
 		// Returns false on an I/O error, a non-200 status, an empty body or a bare "[]". A bare
 		// "[]" is compared as "[]\n" because a newline follows every line read.
 		try {
@@ -59,10 +59,10 @@ public class apiDeleteQA {
 
 			//  Http 요청 준비 작업
 			HttpURLConnection conn;
-			if (SSLSkip == 0) {
+			if (useHttps == 0) {
 				conn = (HttpURLConnection) url.openConnection();
 			} else {
-				// A nonzero SSLSkip works only with an https URL; otherwise this cast throws
+				// A nonzero useHttps works only with an https URL; otherwise this cast throws
 				// ClassCastException.
 				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
 				https.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());

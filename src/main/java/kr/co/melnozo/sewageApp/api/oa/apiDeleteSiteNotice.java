@@ -42,13 +42,13 @@ public class apiDeleteSiteNotice {
         this.mJsonResult = "";
     }
     //------------------------------------------------------------------------------
-    public Boolean httpRequest(int nProtocal) {
+    public Boolean httpRequest(int useHttps) {
         URL url;
 
         try {
             url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiDeleteSiteNotice));
             HttpURLConnection conn;
-            if (nProtocal == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 conn = (HttpsURLConnection) url.openConnection();

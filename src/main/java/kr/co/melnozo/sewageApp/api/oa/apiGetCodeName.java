@@ -45,13 +45,13 @@ public class apiGetCodeName {
         this.mJsonResult = "";
     }
     //------------------------------------------------------------------------------
-    public Boolean httpRequest(int nProtocal) {
+    public Boolean httpRequest(int useHttps) {
         URL url;
 
         try {
             url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiGetCodeName));
             HttpURLConnection conn;
-            if (nProtocal == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 conn = (HttpsURLConnection) url.openConnection();

@@ -50,13 +50,13 @@ public class apiGetCommuteSiteList {
         this.mJsonResult = "";
     }
     //------------------------------------------------------------------------------
-    public Boolean httpRequest(int nProtocal) {
+    public Boolean httpRequest(int useHttps) {
         URL url;
 
         try {
             url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiGetCommuteSiteList));
             HttpURLConnection conn;
-            if (nProtocal == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 conn = (HttpsURLConnection) url.openConnection();

@@ -62,7 +62,7 @@ public class apiGetContractList {    // 연락처 정보
         mJsonResult = "";
     }
 
-    public Boolean httpRequest(int ssl_chk) {
+    public Boolean httpRequest(int useHttps) {
 
         // httpRequest 실행.
         try {
@@ -70,10 +70,10 @@ public class apiGetContractList {    // 연락처 정보
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiGetContractList));
             HttpURLConnection conn;
             // Json 자료를 요청한다.
-            if (ssl_chk == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
-                // A nonzero ssl_chk needs an https URL, or this cast throws ClassCastException.
+                // A nonzero useHttps needs an https URL, or this cast throws ClassCastException.
                 HttpsURLConnection cons = (HttpsURLConnection) url.openConnection();
                 conn = cons;
 

@@ -60,7 +60,7 @@ public class apiGetNoticeList {
 		mJsonResult = "";
 	}
 
-	public Boolean httpRequest(int ssl_chk) {
+	public Boolean httpRequest(int useHttps) {
 
 		// httpRequest 실행.
     	try {
@@ -68,10 +68,10 @@ public class apiGetNoticeList {
 			URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiGetNoticeList));
 			HttpURLConnection conn;
 			// Json 자료를 요청한다.
-			if (ssl_chk == 0) {
+			if (useHttps == 0) {
 				conn = (HttpURLConnection) url.openConnection();
 			} else {
-				// A nonzero ssl_chk works only with an https URL; an http one makes this cast
+				// A nonzero useHttps works only with an https URL; an http one makes this cast
 				// throw.
 				HttpsURLConnection cons = (HttpsURLConnection) url.openConnection();
 				conn = cons;

@@ -54,7 +54,7 @@ public class apiGetQAList {
         this.mJsonResult   = "";
     }
 
-    public Boolean httpRequest(int connMode) {
+    public Boolean httpRequest(int useHttps) {
         StringBuilder sb = new StringBuilder();
         try {
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) +
@@ -62,7 +62,7 @@ public class apiGetQAList {
 
             HttpURLConnection urlConnection = null;
             // 0 = plain HTTP, anything else = HTTPS
-            if (connMode == 0) {
+            if (useHttps == 0) {
                 urlConnection = (HttpURLConnection) url.openConnection();
             } else  {
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();

@@ -52,7 +52,7 @@ public class apiGetSiteNoticeList {
         this.mJsonResult   = "";
     }
 
-    public Boolean httpRequest(int connMode) {
+    public Boolean httpRequest(int useHttps) {
 
         StringBuilder sb = new StringBuilder();
         try {
@@ -61,7 +61,7 @@ public class apiGetSiteNoticeList {
 
             HttpURLConnection urlConnection = null;
             // 0 = plain HTTP, anything else = HTTPS
-            if (connMode == 0) {
+            if (useHttps == 0) {
                 urlConnection = (HttpURLConnection) url.openConnection();
             } else  {
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();

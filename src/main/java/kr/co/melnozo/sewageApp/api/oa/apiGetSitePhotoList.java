@@ -52,7 +52,7 @@ public class apiGetSitePhotoList {
         this.mJsonResult   = "";
     }
 
-    public Boolean httpRequest(int connMode) {
+    public Boolean httpRequest(int useHttps) {
         StringBuilder sb = new StringBuilder();
         try {
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) +
@@ -60,7 +60,7 @@ public class apiGetSitePhotoList {
 
             HttpURLConnection urlConnection = null;
             // 0 = plain HTTP, anything else = HTTPS
-            if (connMode == 0) {
+            if (useHttps == 0) {
                 urlConnection = (HttpURLConnection) url.openConnection();
             } else  {
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();

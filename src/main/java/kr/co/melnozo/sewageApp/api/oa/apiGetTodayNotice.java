@@ -60,14 +60,14 @@ public class apiGetTodayNotice {
         this.mJsonResult = "";
     }
 
-    public Boolean httpRequest(int protocolType) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiGetTodayNotice));
 
             HttpURLConnection conn;
             // 0 selects plain HTTP. Any other value casts to HttpsURLConnection, which throws an
             // uncaught ClassCastException unless the configured URL is https.
-            if (protocolType == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();

@@ -62,14 +62,14 @@ public class apiInsertContract {
         this.mJsonResult = "";
     }
 
-    public Boolean httpRequest(int protocolType) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiInsertContract));
 
             HttpURLConnection conn;
             // 0 means plain HTTP. Other values cast to HttpsURLConnection and throw
             // ClassCastException for a non-https URL; that exception is not caught here.
-            if (protocolType == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();

@@ -58,14 +58,14 @@ public class apiInsertQA {
         this.mJsonResult = "";
     }
 
-    public Boolean httpRequest(int protocolType) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiInsertQA));
 
             HttpURLConnection conn;
             // 0 means plain HTTP. Any other value needs an https URL, or the cast throws
             // ClassCastException.
-            if (protocolType == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();

@@ -65,14 +65,14 @@ public class apiInsertSiteNotice {
         this.mJsonResult = "";
     }
 
-    public Boolean httpRequest(int protocolType) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiInsertSiteNotice));
 
             HttpURLConnection conn;
             // 0 selects HttpURLConnection. Any other value casts to HttpsURLConnection, so an http
             // URL then throws ClassCastException, which this catch does not cover.
-            if (protocolType == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();

@@ -54,14 +54,14 @@ public class apiSetCommuteSite {
         this.mJsonResult = "";
     }
 
-    public Boolean httpRequest(int protocolType) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiSetCommuteSite));
 
             HttpURLConnection conn;
             // 0 uses plain HTTP. Any other value requires an https URL, or the cast throws an
             // uncaught ClassCastException.
-            if (protocolType == 0) {
+            if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();

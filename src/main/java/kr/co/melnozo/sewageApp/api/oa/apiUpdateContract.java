@@ -54,7 +54,7 @@ public class apiUpdateContract {
         this.mJsonResult   = "";
     }
 
-    public Boolean httpRequest(int scheme) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url;
             /**
@@ -64,7 +64,7 @@ public class apiUpdateContract {
              */
             HttpURLConnection httpConn;
             url = new URL(mContext.getResources().getString(R.string.apiServerURL)+mContext.getResources().getString(R.string.apiInsertContract));
-            switch(scheme) {
+            switch(useHttps) {
                 case 0:// http
                     httpConn = (HttpURLConnection) url.openConnection();
                     break;

@@ -49,7 +49,7 @@ public class apiUpdateQA {
         this.resultReason  = "요청한 서비스를 처리할 수 없습니다.";
         this.mJsonResult   = "";
     }
-    public Boolean httpRequest(int scheme) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url;
             /**
@@ -59,7 +59,7 @@ public class apiUpdateQA {
              */
             HttpURLConnection httpConn;
             url = new URL(mContext.getResources().getString(R.string.apiServerURL)+mContext.getResources().getString(R.string.apiUpdateQA));
-            switch(scheme) {
+            switch(useHttps) {
                 case 0:// http
                     httpConn = (HttpURLConnection) url.openConnection();
                     break;

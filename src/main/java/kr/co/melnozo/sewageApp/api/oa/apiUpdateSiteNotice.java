@@ -56,7 +56,7 @@ public class apiUpdateSiteNotice {
         this.mJsonResult     = "";
     }
 
-    public Boolean httpRequest(int scheme) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url;
             /**
@@ -66,7 +66,7 @@ public class apiUpdateSiteNotice {
              */
             HttpURLConnection httpConn;
             url = new URL(mContext.getResources().getString(R.string.apiServerURL)+mContext.getResources().getString(R.string.apiInsertSiteNotice));
-            switch(scheme) {
+            switch(useHttps) {
                 case 0:// http
                     httpConn = (HttpURLConnection) url.openConnection();
                     break;

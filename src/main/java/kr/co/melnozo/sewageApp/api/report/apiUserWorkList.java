@@ -70,7 +70,7 @@ public class apiUserWorkList
         mJsonResult = "";
     }
 
-    public Boolean httpRequest(int apiConnectType)
+    public Boolean httpRequest(int useHttps)
     {
         OutputStream os;
         BufferedWriter writer;
@@ -83,9 +83,9 @@ public class apiUserWorkList
 
             HttpURLConnection httpURLConnection;
 
-            // Any nonzero type needs an https URL in the resources. Otherwise the cast below
+            // Any nonzero useHttps needs an https URL in the resources. Otherwise the cast below
             // throws ClassCastException, which the IOException handler does not catch.
-            if(apiConnectType == 0)
+            if(useHttps == 0)
                 httpURLConnection = (HttpURLConnection) url.openConnection();    // 비보안 연결
             else
             {

@@ -65,7 +65,7 @@ public class apiUserWorkMonthlyStatic
         mJsonResult = "";
     }
 
-    public Boolean httpRequest(int apiConnectType)
+    public Boolean httpRequest(int useHttps)
     {
         OutputStream os;
         BufferedWriter writer;
@@ -78,9 +78,9 @@ public class apiUserWorkMonthlyStatic
 
             HttpURLConnection httpURLConnection;
 
-            // A nonzero type requires an https URL. Otherwise the cast throws ClassCastException,
-            // which escapes the IOException handler.
-            if(apiConnectType == 0)
+            // A nonzero useHttps requires an https URL. Otherwise the cast throws
+            // ClassCastException, which escapes the IOException handler.
+            if(useHttps == 0)
                 httpURLConnection = (HttpURLConnection) url.openConnection();    // 비보안 연결
             else
             {

@@ -72,7 +72,7 @@ public class apiUserWorkStatic
         mJsonResult = "";
     }
 
-    public Boolean httpRequest(int apiConnectType)
+    public Boolean httpRequest(int useHttps)
     {
         OutputStream os;
         BufferedWriter writer;
@@ -85,9 +85,9 @@ public class apiUserWorkStatic
 
             HttpURLConnection httpURLConnection;
 
-            // Nonzero types need an https URL, since the cast throws ClassCastException, which is
-            // not an IOException.
-            if(apiConnectType == 0)
+            // A nonzero useHttps needs an https URL, since the cast throws ClassCastException,
+            // which is not an IOException.
+            if(useHttps == 0)
                 httpURLConnection = (HttpURLConnection) url.openConnection();    // 비보안 연결
             else
             {

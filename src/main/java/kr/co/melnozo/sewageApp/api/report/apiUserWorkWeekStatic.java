@@ -60,17 +60,17 @@ public class apiUserWorkWeekStatic {
     }
 
     /**
-     * Returns false on an IOException, a non-200 reply or an empty array. Any nConnectionMode
+     * Returns false on an IOException, a non-200 reply or an empty array. Any useHttps
      * other than 0 needs an https URL, or the cast throws ClassCastException, which this method
      * does not catch.
      */
-    public Boolean httpRequest(int nConnectionMode) {
+    public Boolean httpRequest(int useHttps) {
 
         try {
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiUserWorkWeekStatic));
 
             HttpURLConnection connection;
-            if(nConnectionMode == 0)
+            if(useHttps == 0)
                 connection = (HttpURLConnection) url.openConnection();   // Using HTTP Connection
             else {
                 HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();  // Using HTTPs Connection

@@ -58,16 +58,16 @@ public class apiUserWorkWeeklyStatic {
 
     /**
      * Returns false on an IOException, a non-200 reply or an empty array. A nonzero
-     * nConnectionMode needs an https URL, or the cast throws ClassCastException, which this method
+     * useHttps needs an https URL, or the cast throws ClassCastException, which this method
      * does not catch.
      */
-    public Boolean httpRequest(int nConnectionMode) {
+    public Boolean httpRequest(int useHttps) {
 
         try {
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiUserWorkWeeklyStatic));
 
             HttpURLConnection connection;
-            if(nConnectionMode == 0)
+            if(useHttps == 0)
                 connection = (HttpURLConnection) url.openConnection();   // Using HTTP Connection
             else {
                 HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();  // Using HTTPs Connection

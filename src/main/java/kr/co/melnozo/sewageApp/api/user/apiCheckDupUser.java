@@ -52,15 +52,15 @@ public class apiCheckDupUser {
 
     /**
      * Returns false on an IOException, a non-200 reply or an empty reply. A nonzero
-     * nConnectionMode needs an https URL, or the cast throws ClassCastException.
+     * useHttps needs an https URL, or the cast throws ClassCastException.
      */
-    public Boolean httpRequest(int nConnectionMode) {
+    public Boolean httpRequest(int useHttps) {
 
         try {
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiCheckDupUser));
 
             HttpURLConnection connection;
-            if(nConnectionMode == 0)
+            if(useHttps == 0)
                 connection = (HttpURLConnection) url.openConnection();   // Using HTTP Connection
             else {
                 HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();  // Using HTTPs Connection

@@ -43,14 +43,14 @@ public class apiCheckPrivate {
         this.mJsonResult = "";
     }
 
-    public Boolean httpRequest(int u) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiCheckPrivate));
 
             // 연결 설정 부분
             HttpURLConnection urlConnection;
 
-            if (u == 0) {
+            if (useHttps == 0) {
                 urlConnection = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();

@@ -59,14 +59,14 @@ public class apiJoinUser {
         this.mJsonResult = "";
     }
 
-    public Boolean httpRequest(int u) {
+    public Boolean httpRequest(int useHttps) {
         try {
             URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) + mContext.getResources().getString(R.string.apiJoinUser));
 
             // 연결 설정 부분
             HttpURLConnection urlConnection;
 
-            if (u == 0) {
+            if (useHttps == 0) {
                 urlConnection = (HttpURLConnection) url.openConnection();
             } else {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
