@@ -65,8 +65,8 @@ public class apiAuthCommuteSite {
                 HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
                 httpsConnection.setHostnameVerifier(new HostnameVerifier() {
                     @Override
-                    public boolean verify(String arg0, SSLSession arg1) {
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+                    public boolean verify(String hostname, SSLSession session) {
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
                 conn = httpsConnection;

@@ -72,8 +72,8 @@ public class apiUpdateContract {
                     HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
                     httpsConn.setHostnameVerifier(new HostnameVerifier() {
                         @Override
-                        public boolean verify(String string, SSLSession ssls) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(string, ssls);
+                        public boolean verify(String hostname, SSLSession session) {
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }});
                     httpConn = httpsConn;
                     break;

@@ -67,8 +67,8 @@ public class apiUpdateQA {
                     HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
                     httpsConn.setHostnameVerifier(new HostnameVerifier() {
                         @Override
-                        public boolean verify(String string, SSLSession ssls) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(string, ssls);
+                        public boolean verify(String hostname, SSLSession session) {
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }});
                     httpConn = httpsConn;
                     break;

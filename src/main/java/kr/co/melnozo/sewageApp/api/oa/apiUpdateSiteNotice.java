@@ -74,8 +74,8 @@ public class apiUpdateSiteNotice {
                     HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
                     httpsConn.setHostnameVerifier(new HostnameVerifier() {
                         @Override
-                        public boolean verify(String string, SSLSession ssls) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(string, ssls);
+                        public boolean verify(String hostname, SSLSession session) {
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }});
                     httpConn = httpsConn;
                     break;
