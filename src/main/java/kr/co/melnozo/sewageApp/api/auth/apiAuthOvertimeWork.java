@@ -127,7 +127,7 @@ public class apiAuthOvertimeWork {
 
             InputStream istm;
             // Any status other than 200 leaves the body empty, so httpRequest returns false.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // 정상적으로 데이터를 받은 경우
                 istm = conn.getInputStream();       //데이터를 받기 위한 Stream 생성
                 BufferedReader reader = new BufferedReader(new InputStreamReader(istm));      //BufferedReader 생성

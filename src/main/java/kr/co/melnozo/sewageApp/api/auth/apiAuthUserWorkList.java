@@ -129,7 +129,7 @@ public class apiAuthUserWorkList {
 
             InputStream istm;
             // When the status is not 200, the body stays empty and the request counts as failed.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // 정상적으로 데이터를 받은 경우
                 istm = conn.getInputStream();       //데이터를 받기 위한 Stream 생성
                 BufferedReader reader = new BufferedReader(new InputStreamReader(istm));      //BufferedReader 생성

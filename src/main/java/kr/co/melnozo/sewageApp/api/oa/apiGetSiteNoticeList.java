@@ -93,7 +93,7 @@ public class apiGetSiteNoticeList {
             os.close();
             urlConnection.connect();
 
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String strLine;
                 BufferedReader input = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 while ((strLine = input.readLine()) != null) {
