@@ -74,7 +74,6 @@ public class apiAuthWorkTimeDetail {
         // https.
         URL apiServerURL;
         HttpURLConnection httpConn;
-        String returnResultTemp;
         List<BasicNameValuePair> params;
 
         try{
@@ -133,8 +132,7 @@ public class apiAuthWorkTimeDetail {
             //연결을 종료
             httpConn.disconnect();
 
-            returnResultTemp = stringBuilder.toString();
-            this.mJsonResult = returnResultTemp;
+            this.mJsonResult = stringBuilder.toString();
         }catch (IOException e){
             Toast.makeText(this.mContext, e.getMessage(), Toast.LENGTH_LONG).show();
             return false;

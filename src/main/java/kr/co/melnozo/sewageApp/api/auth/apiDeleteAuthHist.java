@@ -59,7 +59,6 @@ public class apiDeleteAuthHist {
         // nonzero useHttps needs an https URL, or the cast throws ClassCastException.
         URL apiServerURL;
         HttpURLConnection httpConn;
-        String returnResultTemp;
         List<BasicNameValuePair> params;
 
         try{
@@ -116,8 +115,7 @@ public class apiDeleteAuthHist {
             //연결을 종료
             httpConn.disconnect();
 
-            returnResultTemp = stringBuilder.toString();
-            this.mJsonResult = returnResultTemp;
+            this.mJsonResult = stringBuilder.toString();
         }catch (IOException e){
             Toast.makeText(this.mContext, e.getMessage(), Toast.LENGTH_LONG).show();
             return false;

@@ -61,7 +61,6 @@ public class apiSendPushMessage {
         // nonzero useHttps requires an https URL for the HttpsURLConnection cast.
         URL apiServerURL;
         HttpURLConnection httpConn;
-        String returnResultTemp;
         List<BasicNameValuePair> params;
 
         try{
@@ -119,8 +118,7 @@ public class apiSendPushMessage {
             //연결을 종료
             httpConn.disconnect();
 
-            returnResultTemp = stringBuilder.toString();
-            this.mJsonResult = returnResultTemp;
+            this.mJsonResult = stringBuilder.toString();
         }catch (IOException e){
             Toast.makeText(this.mContext, e.getMessage(), Toast.LENGTH_LONG).show();
             return false;

@@ -66,7 +66,6 @@ public class apiUpdateUserHolidayByAuthId {
         // http URL.
         URL apiServerURL;
         HttpURLConnection httpConn;
-        String returnResultTemp;
         List<BasicNameValuePair> params;
 
         try{
@@ -126,8 +125,7 @@ public class apiUpdateUserHolidayByAuthId {
             //연결을 종료
             httpConn.disconnect();
 
-            returnResultTemp = stringBuilder.toString();
-            this.mJsonResult = returnResultTemp;
+            this.mJsonResult = stringBuilder.toString();
         }catch (IOException e){
             Toast.makeText(this.mContext, e.getMessage(), Toast.LENGTH_LONG).show();
             return false;

@@ -73,8 +73,7 @@ public class apiGetCodeName {
 
             OutputStream os = conn.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
-            String payload = HttpUtils.getJSONQuery(params);
-            writer.write(payload);
+            writer.write(HttpUtils.getJSONQuery(params));
             writer.flush();
             writer.close();
             os.close();

@@ -74,8 +74,7 @@ public class apiGetCompanyList {
 
             OutputStream os = conn.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
-            String payload = HttpUtils.getURLQuery(params);
-            writer.write(payload);
+            writer.write(HttpUtils.getURLQuery(params));
             writer.flush();
             writer.close();
             os.close();

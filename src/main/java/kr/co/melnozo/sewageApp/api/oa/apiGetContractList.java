@@ -74,8 +74,7 @@ public class apiGetContractList {    // 연락처 정보
                 conn = (HttpURLConnection) url.openConnection();
             } else {
                 // A nonzero useHttps needs an https URL, or this cast throws ClassCastException.
-                HttpsURLConnection cons = (HttpsURLConnection) url.openConnection();
-                conn = cons;
+                conn = (HttpsURLConnection) url.openConnection();
 
             }
 

@@ -73,8 +73,7 @@ public class apiGetMessageList {
 			} else {
 				// Any nonzero useHttps requires an https URL, or this cast throws
 				// ClassCastException.
-				HttpsURLConnection cons = (HttpsURLConnection) url.openConnection();
-				conn = cons;
+				conn = (HttpsURLConnection) url.openConnection();
 
 			}
 

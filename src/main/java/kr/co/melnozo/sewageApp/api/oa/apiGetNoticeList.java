@@ -73,8 +73,7 @@ public class apiGetNoticeList {
 			} else {
 				// A nonzero useHttps works only with an https URL; an http one makes this cast
 				// throw.
-				HttpsURLConnection cons = (HttpsURLConnection) url.openConnection();
-				conn = cons;
+				conn = (HttpsURLConnection) url.openConnection();
 
 			}
 

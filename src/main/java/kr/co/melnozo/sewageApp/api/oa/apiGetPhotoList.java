@@ -72,8 +72,7 @@ public class apiGetPhotoList {
 				conn = (HttpURLConnection) url.openConnection();
 			} else {
 				// A nonzero useHttps needs an https URL, or this cast throws ClassCastException.
-				HttpsURLConnection cons = (HttpsURLConnection) url.openConnection();
-				conn = cons;
+				conn = (HttpsURLConnection) url.openConnection();
 
 			}
 

@@ -70,8 +70,7 @@ public class apiGetTodayNotice {
             if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                conn = https;
+                conn = (HttpsURLConnection) url.openConnection();
             }
 
             conn.setConnectTimeout(10000);

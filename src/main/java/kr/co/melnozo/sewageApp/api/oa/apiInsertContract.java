@@ -72,8 +72,7 @@ public class apiInsertContract {
             if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                conn = https;
+                conn = (HttpsURLConnection) url.openConnection();
             }
 
 

@@ -68,8 +68,7 @@ public class apiInsertQA {
             if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                conn = https;
+                conn = (HttpsURLConnection) url.openConnection();
             }
 
 

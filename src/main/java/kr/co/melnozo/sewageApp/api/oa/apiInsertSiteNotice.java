@@ -75,8 +75,7 @@ public class apiInsertSiteNotice {
             if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                conn = https;
+                conn = (HttpsURLConnection) url.openConnection();
             }
 
 

@@ -64,8 +64,7 @@ public class apiSetCommuteSite {
             if (useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                conn = https;
+                conn = (HttpsURLConnection) url.openConnection();
             }
 
 

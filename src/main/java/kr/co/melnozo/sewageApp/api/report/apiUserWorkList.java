@@ -74,12 +74,10 @@ public class apiUserWorkList
     {
         OutputStream os;
         BufferedWriter writer;
-        String postParameters;
         try
         {
-            String strURL = mContext.getResources().getString(R.string.apiServerURL) +
-                    mContext.getResources().getString(R.string.apiUserWorkList);
-            URL url = new URL(strURL);
+            URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) +
+                    mContext.getResources().getString(R.string.apiUserWorkList));
 
             HttpURLConnection httpURLConnection;
 
@@ -89,9 +87,7 @@ public class apiUserWorkList
                 httpURLConnection = (HttpURLConnection) url.openConnection();    // 비보안 연결
             else
             {
-                HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection(); // 보안 연결
-
-                httpURLConnection = httpsURLConnection;
+                httpURLConnection = (HttpsURLConnection) url.openConnection(); // 보안 연결
             }
 
             // Limits only connection setup, to 10 * 1000 ms = 10 s.
@@ -111,8 +107,7 @@ public class apiUserWorkList
             // and that call adds nothing.
             os = httpURLConnection.getOutputStream();
             writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
-            postParameters = HttpUtils.getURLQuery(params);
-            writer.write(postParameters);
+            writer.write(HttpUtils.getURLQuery(params));
             writer.flush();
             writer.close();
             os.close();

@@ -69,12 +69,10 @@ public class apiUserWorkMonthlyStatic
     {
         OutputStream os;
         BufferedWriter writer;
-        String postParameters;
         try
         {
-            String strURL = mContext.getResources().getString(R.string.apiServerURL) +
-                    mContext.getResources().getString(R.string.apiUserWorkMonthlyStatic);
-            URL url = new URL(strURL);
+            URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) +
+                    mContext.getResources().getString(R.string.apiUserWorkMonthlyStatic));
 
             HttpURLConnection httpURLConnection;
 
@@ -84,9 +82,7 @@ public class apiUserWorkMonthlyStatic
                 httpURLConnection = (HttpURLConnection) url.openConnection();    // 비보안 연결
             else
             {
-                HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection(); // 보안 연결
-
-                httpURLConnection = httpsURLConnection;
+                httpURLConnection = (HttpsURLConnection) url.openConnection(); // 보안 연결
             }
 
             httpURLConnection.setConnectTimeout(10 * 1000);
@@ -103,8 +99,7 @@ public class apiUserWorkMonthlyStatic
             // which then does nothing more.
             os = httpURLConnection.getOutputStream();
             writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
-            postParameters = HttpUtils.getURLQuery(params);
-            writer.write(postParameters);
+            writer.write(HttpUtils.getURLQuery(params));
             writer.flush();
             writer.close();
             os.close();

@@ -76,12 +76,10 @@ public class apiUserWorkStatic
     {
         OutputStream os;
         BufferedWriter writer;
-        String postParameters;
         try
         {
-            String strURL = mContext.getResources().getString(R.string.apiServerURL) +
-                    mContext.getResources().getString(R.string.apiUserWorkStatic);
-            URL url = new URL(strURL);
+            URL url = new URL(mContext.getResources().getString(R.string.apiServerURL) +
+                    mContext.getResources().getString(R.string.apiUserWorkStatic));
 
             HttpURLConnection httpURLConnection;
 
@@ -91,9 +89,7 @@ public class apiUserWorkStatic
                 httpURLConnection = (HttpURLConnection) url.openConnection();    // 비보안 연결
             else
             {
-                HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection(); // 보안 연결
-
-                httpURLConnection = httpsURLConnection;
+                httpURLConnection = (HttpsURLConnection) url.openConnection(); // 보안 연결
             }
 
             // Applies to connection setup only: 10 * 1000 ms = 10 s.
@@ -114,8 +110,7 @@ public class apiUserWorkStatic
             // so connect() adds nothing.
             os = httpURLConnection.getOutputStream();
             writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
-            postParameters = HttpUtils.getURLQuery(params);
-            writer.write(postParameters);
+            writer.write(HttpUtils.getURLQuery(params));
             writer.flush();
             writer.close();
             os.close();

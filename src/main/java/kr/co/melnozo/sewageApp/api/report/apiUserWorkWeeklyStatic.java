@@ -70,8 +70,7 @@ public class apiUserWorkWeeklyStatic {
             if(useHttps == 0)
                 connection = (HttpURLConnection) url.openConnection();   // Using HTTP Connection
             else {
-                HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();  // Using HTTPs Connection
-                connection = httpsConnection;
+                connection = (HttpsURLConnection) url.openConnection();  // Using HTTPs Connection
             }
 
             // Ten seconds to establish the connection.

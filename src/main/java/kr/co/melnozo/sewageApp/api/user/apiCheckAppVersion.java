@@ -67,8 +67,7 @@ public class apiCheckAppVersion {
             if(useHttps == 0)
                 connection = (HttpURLConnection) url.openConnection();   // Using HTTP Connection
             else {
-                HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();  // Using HTTPs Connection
-                connection = httpsConnection;
+                connection = (HttpsURLConnection) url.openConnection();  // Using HTTPs Connection
             }
 
             connection.setConnectTimeout(10000);

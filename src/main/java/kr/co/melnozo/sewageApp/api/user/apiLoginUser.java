@@ -64,8 +64,7 @@ public class apiLoginUser {
             if(useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
-                HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
-                conn = httpsConn;
+                conn = (HttpsURLConnection) url.openConnection();
             }
 
             conn.setConnectTimeout(10000);
@@ -117,14 +116,12 @@ public class apiLoginUser {
     }
 
     public Boolean parserJSON(){
-        String RESULT     = "result";
-
         try {
             JSONObject jo = new JSONObject(mJsonResult);
 
             listItem.clear();
 
-            JSONObject result = new JSONObject(jo.getString(RESULT));
+            JSONObject result = new JSONObject(jo.getString("result"));
             resultCode = result.getString("resultCode");
             resultReason = result.getString("resultReason");
 

@@ -57,8 +57,7 @@ public class apiPushToken {
             if(useHttps == 0) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
-                HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
-                conn = httpsConn;
+                conn = (HttpsURLConnection) url.openConnection();
             }
 
             conn.setConnectTimeout(10000);
