@@ -41,8 +41,8 @@ public class apiCheckCommuteHist {
     private String resultReason;
     private static Map<String, Object> listItem;
 
-    public apiCheckCommuteHist(Context mContext, String... strings) {
-        this.mContext = mContext;
+    public apiCheckCommuteHist(Context context, String... strings) {
+        this.mContext = context;
 
         this.userId = strings[0];
         this.currDate = strings[1];

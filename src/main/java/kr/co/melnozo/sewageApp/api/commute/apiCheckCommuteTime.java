@@ -39,8 +39,8 @@ public class apiCheckCommuteTime {
     private String resultCode;
     private String resultReason;
 
-    public apiCheckCommuteTime(Context mContext, String... strings) {
-        this.mContext = mContext;
+    public apiCheckCommuteTime(Context context, String... strings) {
+        this.mContext = context;
 
         this.companyId = strings[0];
         this.userId = strings[1];

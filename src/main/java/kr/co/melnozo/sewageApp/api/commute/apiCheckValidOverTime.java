@@ -45,8 +45,8 @@ public class apiCheckValidOverTime {
     private String resultReason;
     private static Map<String, Object> listItem;
 
-    public apiCheckValidOverTime(Context mContext, String... strings) {
-        this.mContext = mContext;
+    public apiCheckValidOverTime(Context context, String... strings) {
+        this.mContext = context;
 
         this.companyId = strings[0];
         this.userHP = strings[1];

@@ -36,8 +36,8 @@ public class apiDeleteCommuteHist {
     private String resultCode;
     private String resultReason;
 
-    public apiDeleteCommuteHist(Context mContext, String... strings) {
-        this.mContext = mContext;
+    public apiDeleteCommuteHist(Context context, String... strings) {
+        this.mContext = context;
 
         this.swgId = strings[0];
 

@@ -45,8 +45,8 @@ public class apiInsertCommuteHist {
     private String resultCode;
     private String resultReason;
 
-    public apiInsertCommuteHist(Context mContext, String... strings) {
-        this.mContext = mContext;
+    public apiInsertCommuteHist(Context context, String... strings) {
+        this.mContext = context;
 
         this.companyId = strings[0];
         this.userHP = strings[1];

@@ -43,12 +43,12 @@ public class apiUpdatePlanTime {
     private String mJsonResult;          // json 결과
 
     /* 생성자 */
-    public apiUpdatePlanTime(Context context, String... StringReplaceItem) {
+    public apiUpdatePlanTime(Context context, String... params) {
         this.mContext = context;
         // json 값
-        this.swgId = StringReplaceItem[0];              // 생성 일련번호
-        this.planStartTime = StringReplaceItem[1];      // 근무시작시간
-        this.planEndTime = StringReplaceItem[2];        // 근무종료시간
+        this.swgId = params[0];              // 생성 일련번호
+        this.planStartTime = params[1];      // 근무시작시간
+        this.planEndTime = params[2];        // 근무종료시간
 
         this.resultCode = "NOK";                        // 응답결과 코드
         this.resultReason = "요청한 서비스를 처리할 수 없습니다.";     // 응답결과

@@ -50,11 +50,11 @@ public class apiUserFlexWorkPlan {
     private static List<Map<String, Object>> listPlanChoiceTime;
 
     // 생성자
-    public apiUserFlexWorkPlan(Context context, String... StringReplaceItem) {
+    public apiUserFlexWorkPlan(Context context, String... params) {
         this.mContext = context;
         // json 값
-        this.flexPlanID = StringReplaceItem[0];
-        this.workDate = StringReplaceItem[1];
+        this.flexPlanID = params[0];
+        this.workDate = params[1];
         // 초기화
         listItem = new HashMap<>();
         listPlanRestTime = new ArrayList<>();

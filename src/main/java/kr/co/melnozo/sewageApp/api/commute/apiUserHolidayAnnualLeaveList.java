@@ -49,12 +49,12 @@ public class apiUserHolidayAnnualLeaveList {
     private static List<Map<String, Object>> annualDetail;
 
     // 생성자
-    public apiUserHolidayAnnualLeaveList(Context context, String... StringReplaceItem) {
+    public apiUserHolidayAnnualLeaveList(Context context, String... params) {
         this.mContext = context;
         // json 값
-        this.companyId = StringReplaceItem[0];
-        this.userHP = StringReplaceItem[1];
-        this.year = StringReplaceItem[2];
+        this.companyId = params[0];
+        this.userHP = params[1];
+        this.year = params[2];
         // 초기화
         listItem = new HashMap<>();
         annualDetail = new ArrayList<>();

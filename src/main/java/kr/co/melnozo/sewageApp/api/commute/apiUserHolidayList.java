@@ -47,11 +47,11 @@ public class apiUserHolidayList {
     private static List<Map<String, Object>> listItem;
 
     // 생성자
-    public apiUserHolidayList(Context context, String... StringReplaceItem) {
+    public apiUserHolidayList(Context context, String... params) {
         this.mContext = context;
         // json 값
-        this.userHP = StringReplaceItem[0];
-        this.yearMonth = StringReplaceItem[1];
+        this.userHP = params[0];
+        this.yearMonth = params[1];
         // 초기화
         listItem = new ArrayList<>();
         // json 응답결과 코드 초기화
