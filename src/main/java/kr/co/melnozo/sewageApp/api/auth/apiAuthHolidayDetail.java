@@ -116,17 +116,17 @@ public class apiAuthHolidayDetail {
     public Boolean parserJSON() {
 
         try {
-            JSONArray jso = new JSONArray(mJsonResult);
+            JSONArray jsonArray = new JSONArray(mJsonResult);
             listItem.clear();
 
-            for(int i = 0; i < jso.length(); i++) {
-                JSONObject obj = jso.getJSONObject(i);
+            for(int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Map<String, Object> map = new HashMap<>();
 
-                map.put("authGubun",            obj.getString("authGubun"));
-                map.put("holidayDate",          obj.getString("holidayDate"));
-                map.put("holidayName",          obj.getString("holidayName"));
-                map.put("authReq",              obj.getString("authReq"));
+                map.put("authGubun",            jsonObject.getString("authGubun"));
+                map.put("holidayDate",          jsonObject.getString("holidayDate"));
+                map.put("holidayName",          jsonObject.getString("holidayName"));
+                map.put("authReq",              jsonObject.getString("authReq"));
 
                 listItem.add(map);
             }

@@ -114,21 +114,21 @@ public class apiAuthNightWorkDetail {
     public Boolean parserJSON() {
 
         try {
-            JSONArray jso = new JSONArray(mJsonResult);
+            JSONArray jsonArray = new JSONArray(mJsonResult);
             listItem.clear();
 
-            for(int i = 0; i < jso.length(); i++) {
-                JSONObject obj = jso.getJSONObject(i);
+            for(int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Map<String, Object> map = new HashMap<>();
 
-                map.put("authGubun",                obj.getString("authGubun"));
-                map.put("nightShiftStartDate",      obj.getString("nightShiftStartDate"));
-                map.put("nightShiftStartTime",      obj.getString("nightShiftStartTime"));
-                map.put("nightShiftEndDate",        obj.getString("nightShiftEndDate"));
-                map.put("nightShiftEndTime",        obj.getString("nightShiftEndTime"));
-                map.put("nightShiftHour",           obj.getInt   ("nightShiftHour"));
-                map.put("nightShiftMin",            obj.getInt   ("nightShiftMin"));
-                map.put("authReq",                  obj.getString("authReq"));
+                map.put("authGubun",                jsonObject.getString("authGubun"));
+                map.put("nightShiftStartDate",      jsonObject.getString("nightShiftStartDate"));
+                map.put("nightShiftStartTime",      jsonObject.getString("nightShiftStartTime"));
+                map.put("nightShiftEndDate",        jsonObject.getString("nightShiftEndDate"));
+                map.put("nightShiftEndTime",        jsonObject.getString("nightShiftEndTime"));
+                map.put("nightShiftHour",           jsonObject.getInt   ("nightShiftHour"));
+                map.put("nightShiftMin",            jsonObject.getInt   ("nightShiftMin"));
+                map.put("authReq",                  jsonObject.getString("authReq"));
 
                 listItem.add(map);
             }

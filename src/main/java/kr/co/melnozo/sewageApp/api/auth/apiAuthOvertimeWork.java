@@ -132,11 +132,11 @@ public class apiAuthOvertimeWork {
                 istm = conn.getInputStream();       //데이터를 받기 위한 Stream 생성
                 BufferedReader reader = new BufferedReader(new InputStreamReader(istm));      //BufferedReader 생성
 
-                String tmp;
-                while ((tmp = reader.readLine()) != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     // Every line gets a trailing '\n'. A body of "[]" therefore becomes "[]\n",
                     // which is the value the final check compares against.
-                    builder.append(tmp).append('\n');
+                    builder.append(line).append('\n');
                 }
 
                 reader.close();
@@ -160,9 +160,9 @@ public class apiAuthOvertimeWork {
         try {
             // Expects a JSON object. If resultReason is missing, resultCode already holds the
             // server value when false is returned.
-            JSONObject Jobj = new JSONObject(mJsonResult);
-            resultCode = Jobj.getString("resultCode");
-            resultReason = Jobj.getString("resultReason");
+            JSONObject jsonObject = new JSONObject(mJsonResult);
+            resultCode = jsonObject.getString("resultCode");
+            resultReason = jsonObject.getString("resultReason");
         } catch(JSONException e) {
             e.printStackTrace();
             Toast.makeText(this.mContext, e.getMessage(), Toast.LENGTH_LONG).show();

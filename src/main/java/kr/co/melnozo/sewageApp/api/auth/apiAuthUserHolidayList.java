@@ -123,11 +123,11 @@ public class apiAuthUserHolidayList {
                 istm = conn.getInputStream();       //데이터를 받기 위한 Stream 생성
                 BufferedReader reader = new BufferedReader(new InputStreamReader(istm));      //BufferedReader 생성
 
-                String tmp;
-                while ((tmp = reader.readLine()) != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     // The appended '\n' turns a "[]" body into "[]\n", which the check at the end
                     // matches.
-                    builder.append(tmp).append('\n');
+                    builder.append(line).append('\n');
                 }
 
                 reader.close();

@@ -134,11 +134,11 @@ public class apiAuthUserWorkList {
                 istm = conn.getInputStream();       //데이터를 받기 위한 Stream 생성
                 BufferedReader reader = new BufferedReader(new InputStreamReader(istm));      //BufferedReader 생성
 
-                String tmp;
-                while ((tmp = reader.readLine()) != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     // A newline follows every line read. An empty array body "[]" ends up as
                     // "[]\n" for the check below.
-                    builder.append(tmp).append('\n');
+                    builder.append(line).append('\n');
                 }
 
                 reader.close();

@@ -127,11 +127,11 @@ public class apiAuthWorkSiteDetail {
                 istm = conn.getInputStream();       //데이터를 받기 위한 Stream 생성
                 BufferedReader reader = new BufferedReader(new InputStreamReader(istm));      //BufferedReader 생성
 
-                String tmp;
-                while ((tmp = reader.readLine()) != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     // Appending '\n' to every line means an empty array arrives as "[]\n", the
                     // exact value tested below.
-                    builder.append(tmp).append('\n');
+                    builder.append(line).append('\n');
                 }
 
                 reader.close();

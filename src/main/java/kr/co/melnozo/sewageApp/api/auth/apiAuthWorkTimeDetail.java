@@ -145,7 +145,7 @@ public class apiAuthWorkTimeDetail {
     public Boolean parserJSON() {
         // Call this only after httpRequest returned true. An empty body throws JSONException here.
         try{
-            JSONArray temp = new JSONArray(this.mJsonResult);
+            JSONArray jsonArray = new JSONArray(this.mJsonResult);
             JSONObject jsonObject;
             Map<String, Object> map;
 
@@ -153,8 +153,8 @@ public class apiAuthWorkTimeDetail {
             // entries read so far.
             listItem.clear();
 
-            for (int i = 0; i < temp.length(); i++) {
-                jsonObject = temp.getJSONObject(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                jsonObject = jsonArray.getJSONObject(i);
                 map = new HashMap<>();
                 map.put("authGubun",    jsonObject.getString("authGubun"));
                 map.put("workDate",     jsonObject.getString("workDate"));

@@ -102,12 +102,12 @@ public class apiUserWorkWeekStatic {
             // Any other status leaves output empty, so mJsonResult becomes "" and the method
             // returns false.
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String temp;
+                String line;
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                while ((temp = br.readLine()) != null) {
+                while ((line = br.readLine()) != null) {
                     // Each line gets a trailing newline, so a one-line reply "[]" is stored as
                     // "[]\n".
-                    output.append(temp).append('\n');
+                    output.append(line).append('\n');
                 }
                 br.close();
             }

@@ -97,12 +97,12 @@ public class apiUserWorkWeeklyStatic {
             StringBuilder output = new StringBuilder();
             // Any other status leaves output empty, so the method returns false.
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String temp;
+                String line;
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                while ((temp = br.readLine()) != null) {
+                while ((line = br.readLine()) != null) {
                     // Each line gets a trailing newline, so a one-line reply "[]" becomes "[]\n"
                     // and matches the empty check below.
-                    output.append(temp).append('\n');
+                    output.append(line).append('\n');
                 }
                 br.close();
             }

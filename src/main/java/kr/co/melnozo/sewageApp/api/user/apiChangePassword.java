@@ -88,11 +88,11 @@ public class apiChangePassword {
             StringBuilder output = new StringBuilder();
             // Any other status leaves mJsonResult empty.
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String temp;
+                String line;
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                while ((temp = br.readLine()) != null) {
+                while ((line = br.readLine()) != null) {
                     // Each line gets a trailing newline, so "[]" is stored as "[]\n".
-                    output.append(temp).append('\n');
+                    output.append(line).append('\n');
                 }
                 br.close();
             }
@@ -117,15 +117,15 @@ public class apiChangePassword {
      * keeps the server's value while the method returns false.
      */
     public Boolean parserJSON() {
-        JSONObject mJsonObj;
+        JSONObject jsonObj;
 
         try {
-            mJsonObj = new JSONObject(mJsonResult);
+            jsonObj = new JSONObject(mJsonResult);
 
             // The server's values replace the defaults, so a successful parse can still carry a
             // failure code.
-            resultCode = mJsonObj.getString("resultCode");
-            resultReason = mJsonObj.getString("resultReason");
+            resultCode = jsonObj.getString("resultCode");
+            resultReason = jsonObj.getString("resultReason");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();

@@ -91,11 +91,11 @@ public class apiCheckAppVersion {
             StringBuilder output = new StringBuilder();
             // Any other status leaves mJsonResult empty.
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String temp;
+                String line;
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                while ((temp = br.readLine()) != null) {
+                while ((line = br.readLine()) != null) {
                     // Each line gets a trailing newline, so "[]" is stored as "[]\n".
-                    output.append(temp).append('\n');
+                    output.append(line).append('\n');
                 }
                 br.close();
             }
@@ -116,24 +116,24 @@ public class apiCheckAppVersion {
     }
 
     public Boolean parserJSON() {
-        JSONObject mJsonObj;
+        JSONObject jsonObj;
 
         try {
-            mJsonObj = new JSONObject(mJsonResult);
+            jsonObj = new JSONObject(mJsonResult);
 
             // The map is cleared before any key is read, so a failure leaves it empty, or holding
             // only appVersion if downloadURL is missing.
             listItem.clear();
             // "result" may be a nested object or a string holding JSON. getString returns an
             // object's JSON text, which is parsed again here.
-            JSONObject jsonResult = new JSONObject(mJsonObj.getString("result"));
+            JSONObject jsonResult = new JSONObject(jsonObj.getString("result"));
             resultCode = jsonResult.getString("resultCode");
             resultReason = jsonResult.getString("resultReason");
 
             // These keys are read after the result codes. A missing appVersion or downloadURL
             // returns false with the server's resultCode already set.
-            listItem.put("appVersion", mJsonObj.getString("appVersion"));
-            listItem.put("downloadURL", mJsonObj.getString("downloadURL"));
+            listItem.put("appVersion", jsonObj.getString("appVersion"));
+            listItem.put("downloadURL", jsonObj.getString("downloadURL"));
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();

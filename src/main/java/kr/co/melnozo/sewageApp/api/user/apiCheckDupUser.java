@@ -87,11 +87,11 @@ public class apiCheckDupUser {
             StringBuilder output = new StringBuilder();
             // Any other status leaves mJsonResult empty.
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String temp;
+                String line;
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                while ((temp = br.readLine()) != null) {
+                while ((line = br.readLine()) != null) {
                     // Each line gets a trailing newline, so "[]" is stored as "[]\n".
-                    output.append(temp).append('\n');
+                    output.append(line).append('\n');
                 }
                 br.close();
             }
@@ -116,15 +116,15 @@ public class apiCheckDupUser {
      * keeps the server's value while the method returns false.
      */
     public Boolean parserJSON() {
-        JSONObject mJsonObj;
+        JSONObject jsonObj;
 
         try {
-            mJsonObj = new JSONObject(mJsonResult);
+            jsonObj = new JSONObject(mJsonResult);
 
             // The server's values replace the defaults, so the answer to the check is in
             // resultCode rather than in the return value.
-            resultCode = mJsonObj.getString("resultCode");
-            resultReason = mJsonObj.getString("resultReason");
+            resultCode = jsonObj.getString("resultCode");
+            resultReason = jsonObj.getString("resultReason");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
