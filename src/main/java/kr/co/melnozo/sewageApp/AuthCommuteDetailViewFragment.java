@@ -107,7 +107,7 @@ public class AuthCommuteDetailViewFragment extends Fragment implements MenuActiv
         txtTimeHourMin = v.findViewById(R.id.txtTimeHourMin);
         editWorkStartDT = v.findViewById(R.id.editWorkStartDT);
         editWorkStartDT.setOnClickListener(view -> {
-                DatePickerDialog startDTDlg = new DatePickerDialog(context, (view1, year, month, dayOfMonth) -> {
+                DatePickerDialog startDTDlg = new DatePickerDialog(context, (datePicker, year, month, dayOfMonth) -> {
                         // DatePickerDialog months are zero-based, so month index 0 is shown as
                         // "01". The field shows yyyy-MM-dd, while mStartDT keeps the yyyyMMdd form
                         // the requests and duration use.
@@ -182,7 +182,7 @@ public class AuthCommuteDetailViewFragment extends Fragment implements MenuActiv
 
         editWorkEndDT = v.findViewById(R.id.editWorkEndDT);
         editWorkEndDT.setOnClickListener(view -> {
-            DatePickerDialog endDTDlg = new DatePickerDialog(context, (view1, year, month, dayOfMonth) -> {
+            DatePickerDialog endDTDlg = new DatePickerDialog(context, (datePicker, year, month, dayOfMonth) -> {
                     editWorkEndDT.setText(String.format(Locale.KOREA, "%04d-%02d-%02d", year, month+1, dayOfMonth));
 
                     mEndDT = String.format(Locale.KOREA, "%04d%02d%02d", year, month+1, dayOfMonth);

@@ -315,12 +315,12 @@ public class CommuteSiteDetailViewFragment extends Fragment implements
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case R.id.spinnerCommuteSiteArea:
                 // Position 0 is the placeholder, so selecting it sets the area code to "".
-                mItem.setCommuteSiteAreaCode(spinnerSiteAreaCode.get(i));
-                mItem.setCommuteSiteAreaName(spinnerSiteAreaName.get(i));
+                mItem.setCommuteSiteAreaCode(spinnerSiteAreaCode.get(position));
+                mItem.setCommuteSiteAreaName(spinnerSiteAreaName.get(position));
                 break;
             default:
                 break;

@@ -80,7 +80,7 @@ public class CommuteSiteFragment extends Fragment implements View.OnClickListene
         mListView = view.findViewById(R.id.listView);
         // Passes the tapped row under the same keys CommuteSiteLocationFragment.onBack uses when
         // it returns to the detail screen. The area name is shown in the list but not passed.
-        mListView.setOnItemClickListener((parent, view1, position, id) -> { // 근무지 리스트 UI 클릭 이벤트 처리
+        mListView.setOnItemClickListener((parent, itemView, position, id) -> { // 근무지 리스트 UI 클릭 이벤트 처리
             Bundle bundle = new Bundle();                                   // 선택한 근무지 정보를 세팅한다.
 
             bundle.putString("commuteSiteID",           mCommuteSiteAdapter.getItem(position).getCommuteSiteID());           // 근무지 ID

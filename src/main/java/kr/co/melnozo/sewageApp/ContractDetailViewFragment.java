@@ -116,7 +116,7 @@ public class ContractDetailViewFragment extends Fragment implements MenuActivity
         btnSave  = view.findViewById(R.id.btnSave);
         // Copies the views into mItem first, because validationCheck reads mItem and not the
         // views.
-        btnSave.setOnClickListener(view1 -> {
+        btnSave.setOnClickListener(v -> {
             mItem.setRegion(region.getText().toString());                   //지역
             mItem.setContractName(name.getText().toString());               //담당자이름
             mItem.setContractPosition(position.getText().toString());       //직위
@@ -150,7 +150,7 @@ public class ContractDetailViewFragment extends Fragment implements MenuActivity
 
         btnDelete = view.findViewById(R.id.btnDelete);
         // Sends only the ID. doSetting disables this button for new entries, whose ID is empty.
-        btnDelete.setOnClickListener(view1 -> new OnDeleteTask().execute(mItem.getID()));
+        btnDelete.setOnClickListener(v -> new OnDeleteTask().execute(mItem.getID()));
 
         // Must run after the views and buttons above are looked up, because it writes to them.
         doSetting();

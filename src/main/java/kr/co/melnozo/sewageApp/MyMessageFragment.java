@@ -72,7 +72,7 @@ public class MyMessageFragment extends Fragment implements MenuActivity.OnBackPr
 
         // The bundle keys must match those the detail fragment reads. No back stack entry is
         // added, so the return trip goes through the detail fragment's onBack.
-        mListView.setOnItemClickListener((adapter, v, position, arg3) -> {
+        mListView.setOnItemClickListener((parent, v, position, id) -> {
             Bundle bundle = new Bundle();  //파라메터 전달 번들
 
             bundle.putString("msgID", mMessageAdapter.getItem(position).getID());
