@@ -397,10 +397,10 @@ public class AttendanceRecordFragment extends Fragment {
 
 
         @Override
-        protected void onPostExecute(Boolean isTrue) {
+        protected void onPostExecute(Boolean result) {
 
             // A failed request shows nothing. A result code other than OK or NOK is also ignored.
-            if (isTrue) {
+            if (result) {
 
                 mUserWorkState.parserJSON();
 

@@ -234,9 +234,9 @@ public class ContractDetailViewFragment extends Fragment implements MenuActivity
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             //json 방식
-            mInsertContract = new apiInsertContract(context, arg0);
+            mInsertContract = new apiInsertContract(context, params);
             return mInsertContract.httpRequest(0);
         }
 
@@ -266,9 +266,9 @@ public class ContractDetailViewFragment extends Fragment implements MenuActivity
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             //json 방식
-            mUpdateContract = new apiUpdateContract(context, arg0);
+            mUpdateContract = new apiUpdateContract(context, params);
             return mUpdateContract.httpRequest(0);
         }
 
@@ -296,9 +296,9 @@ public class ContractDetailViewFragment extends Fragment implements MenuActivity
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             //json 방식
-            mDeleteContract = new apiDeleteContract(context, arg0);
+            mDeleteContract = new apiDeleteContract(context, params);
             return mDeleteContract.httpRequest(0);
         }
 

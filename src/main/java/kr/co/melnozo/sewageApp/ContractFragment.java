@@ -175,9 +175,9 @@ public class ContractFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             //json 방식
-            mContractList = new apiGetContractList(context, arg0);
+            mContractList = new apiGetContractList(context, params);
             return mContractList.httpRequest(0);
         }
 
