@@ -52,7 +52,7 @@ public class AttendanceRecordFragment extends Fragment {
 
 
     private ListView mListView;
-    private AttendanceRecordAdapter mTimecardListAdapter;
+    private AttendanceRecordAdapter mAttendanceRecordAdapter;
 
     private List<Map<String, Object>> weekWorkListItem;
     private Map<String, Object> userWorkStateInfoItem;
@@ -132,8 +132,8 @@ public class AttendanceRecordFragment extends Fragment {
 
         // The adapter is kept across resumes and cleared first, so repeated refreshes do not
         // duplicate rows.
-        if(ObjectUtils.isEmpty(mTimecardListAdapter)) { mTimecardListAdapter = new AttendanceRecordAdapter(); }
-        mTimecardListAdapter.clearItem();
+        if(ObjectUtils.isEmpty(mAttendanceRecordAdapter)) { mAttendanceRecordAdapter = new AttendanceRecordAdapter(); }
+        mAttendanceRecordAdapter.clearItem();
 
         // An empty list leaves the list blank, but the titles and totals below are still set.
         for(int i=0; i<weekWorkListItem.size(); i++) {
@@ -216,12 +216,12 @@ public class AttendanceRecordFragment extends Fragment {
             }
 
 
-            mTimecardListAdapter.addItem(weekDayName, workDate, startTime, endDate, endTime, workTime, overTime, nightShiftTime, realWorkTime);
+            mAttendanceRecordAdapter.addItem(weekDayName, workDate, startTime, endDate, endTime, workTime, overTime, nightShiftTime, realWorkTime);
 
         }
 
 
-        mListView.setAdapter(mTimecardListAdapter);
+        mListView.setAdapter(mAttendanceRecordAdapter);
         mListView.setBackgroundResource(R.drawable.listview_shape);
 
 

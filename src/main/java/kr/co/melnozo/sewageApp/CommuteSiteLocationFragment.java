@@ -103,8 +103,8 @@ public class CommuteSiteLocationFragment extends Fragment implements OnMapReadyC
                     List<Address> addr = coder.getFromLocationName(searchAddr,5);
 
                     if (addr.size() > 0) {
-                        Address lating = addr.get(0);
-                        LatLng latLng  = new LatLng(lating.getLatitude(), lating.getLongitude());
+                        Address address = addr.get(0);
+                        LatLng latLng  = new LatLng(address.getLatitude(), address.getLongitude());
 
                         MarkerOptions mOptions = new MarkerOptions();
                         mOptions.position(latLng);

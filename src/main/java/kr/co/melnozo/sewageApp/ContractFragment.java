@@ -39,7 +39,7 @@ public class ContractFragment extends Fragment implements View.OnClickListener, 
     private Boolean isFabOpen = false;
     private ContractAdapter mContractAdapter = null;
     private ListView mListView;
-    private UserInfoItem mItem = null;
+    private UserInfoItem userInfo = null;
     private apiGetContractList mContractList = null;
     private AlertCustomDialog alertDialog;
 
@@ -70,9 +70,9 @@ public class ContractFragment extends Fragment implements View.OnClickListener, 
 
         context = getActivity();
 
-        if (ObjectUtils.isEmpty(mItem)) {
-            mItem = new UserInfoItem();
-            mItem = ObjectUtils.getUserInfoItemPref(context);
+        if (ObjectUtils.isEmpty(userInfo)) {
+            userInfo = new UserInfoItem();
+            userInfo = ObjectUtils.getUserInfoItemPref(context);
         }
 
         fab_open = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.fab_open);
@@ -165,7 +165,7 @@ public class ContractFragment extends Fragment implements View.OnClickListener, 
         mContractAdapter.clearItem();
 
         // Argument order is company ID, then office code.
-        new ContractListTask().execute(mItem.getCompanyID(), mItem.getOfficeCode());
+        new ContractListTask().execute(userInfo.getCompanyID(), userInfo.getOfficeCode());
     }
 
     public class ContractListTask extends HttpUtils.ThreadTask<String, Boolean> {

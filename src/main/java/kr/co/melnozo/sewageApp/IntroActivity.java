@@ -302,15 +302,15 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     private boolean checkPermission() {
-        int tmpResult1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        int tmpResult2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int phoneStateResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int locationResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int tmpResult3 = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
-            return (tmpResult1 != 0 || tmpResult2 != 0 || tmpResult3 != 0);
+            int notificationResult = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
+            return (phoneStateResult != 0 || locationResult != 0 || notificationResult != 0);
         }
         else {
-            return (tmpResult1 != 0 || tmpResult2 != 0);
+            return (phoneStateResult != 0 || locationResult != 0);
         }
     }
 

@@ -80,28 +80,28 @@ public class LoginActivity extends AppCompatActivity {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = getResources().getDimensionPixelSize(R.dimen.dialog_margin);
             params.rightMargin = getResources().getDimensionPixelSize(R.dimen.dialog_margin);
-            final EditText editPlanPW;
+            final EditText editUserName;
 
-            //사용자ID
-            final EditText editUserID = new EditText(context);
-            editUserID.setInputType(InputType.TYPE_CLASS_TEXT);//입력타입지정
-            editUserID.setTextSize(15);
-            editUserID.setGravity(Gravity.CENTER);
+            //사용자 휴대폰 번호
+            final EditText editUserHP = new EditText(context);
+            editUserHP.setInputType(InputType.TYPE_CLASS_TEXT);//입력타입지정
+            editUserHP.setTextSize(15);
+            editUserHP.setGravity(Gravity.CENTER);
             //hint
-            editUserID.setHint(getString(R.string.loginactivity_str3));
-            editUserID.setLayoutParams(params);
+            editUserHP.setHint(getString(R.string.loginactivity_str3));
+            editUserHP.setLayoutParams(params);
 
-            //사용자패스워드
-            editPlanPW = new EditText(context);
-            editPlanPW.setInputType(InputType.TYPE_CLASS_TEXT);
-            editPlanPW.setTextSize(15);
-            editPlanPW.setGravity(Gravity.CENTER);
+            //사용자 이름
+            editUserName = new EditText(context);
+            editUserName.setInputType(InputType.TYPE_CLASS_TEXT);
+            editUserName.setTextSize(15);
+            editUserName.setGravity(Gravity.CENTER);
             //hint
-            editPlanPW.setHint(getString(R.string.loginactivity_str4));
-            editPlanPW.setLayoutParams(params);
+            editUserName.setHint(getString(R.string.loginactivity_str4));
+            editUserName.setLayoutParams(params);
 
-            paramLayout.addView(editUserID);
-            paramLayout.addView(editPlanPW);
+            paramLayout.addView(editUserHP);
+            paramLayout.addView(editUserName);
 
             new AlertDialog.Builder(context)
                     .setIcon(R.mipmap.icons8_forgot_password_30)
@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
                     .setView(paramLayout)//뷰설정
                     .setPositiveButton(getString(R.string.search),(dialog, whichButton) -> {
                         //수행버튼 클릭 시
-                        String[] strings = {editUserID.getText().toString(), editPlanPW.getText().toString()};
+                        String[] strings = {editUserHP.getText().toString(), editUserName.getText().toString()};
                         OnFindUserInfoTask onFindUserInfoTask = new OnFindUserInfoTask();
                         onFindUserInfoTask.execute(strings);
                         dialog.dismiss();
