@@ -218,24 +218,24 @@ public class CommuteSiteDetailViewFragment extends Fragment implements
         boolean isres = false;
 
         if (ObjectUtils.isEmpty(mItem.getCommuteSiteName()) || mItem.getCommuteSiteName().equals("")) {
-            alertDialog = new AlertCustomDialog(context, getString(R.string.commutesitedetailviewfragment_str1),(float) 0);
+            alertDialog = new AlertCustomDialog(context, getString(R.string.commutesitedetailviewfragment_str1),0);
             alertDialog.show();
         }
         else if (ObjectUtils.isEmpty(mItem.getCommuteSiteAddr()) || mItem.getCommuteSiteAddr().equals("")) {
-            alertDialog = new AlertCustomDialog(context, getString(R.string.commutesitedetailviewfragment_str2),(float) 0);
+            alertDialog = new AlertCustomDialog(context, getString(R.string.commutesitedetailviewfragment_str2),0);
             alertDialog.show();
         }
         else if (ObjectUtils.isEmpty(mItem.getCommuteSiteLatitude()) || mItem.getCommuteSiteLatitude().equals("")
             || mItem.getCommuteSiteLongitude().equals("")) {
-            alertDialog = new AlertCustomDialog(context, getString(R.string.commutesitedetailviewfragment_str3),(float) 0);
+            alertDialog = new AlertCustomDialog(context, getString(R.string.commutesitedetailviewfragment_str3),0);
             alertDialog.show();
         }
         else if (ObjectUtils.isEmpty(mItem.getCommuteSiteAreaCode()) || mItem.getCommuteSiteAreaCode().equals("")) {
-            alertDialog = new AlertCustomDialog(context, getString(R.string.commutesitedetailviewfragment_str4),(float) 0);
+            alertDialog = new AlertCustomDialog(context, getString(R.string.commutesitedetailviewfragment_str4),0);
             alertDialog.show();
         }
         else if (editAuthReqReason.getText().toString().equals("")) {
-            alertDialog = new AlertCustomDialog(context, getString(R.string.commutesitedetailviewfragment_str5),(float) 0);
+            alertDialog = new AlertCustomDialog(context, getString(R.string.commutesitedetailviewfragment_str5),0);
             alertDialog.show();
         }
         else {
@@ -383,7 +383,7 @@ public class CommuteSiteDetailViewFragment extends Fragment implements
                     mItem.setCommuteSiteAreaCode(spinnerSiteAreaCode.get(selectIndex));
                     mItem.setCommuteSiteAreaName(spinnerSiteAreaName.get(selectIndex));
                 } else if (mCommonCodeList.getResultCode().equals("NOK")) {
-                    alertDialog = new AlertCustomDialog(context, mCommonCodeList.getResultReason(), (float) 0);
+                    alertDialog = new AlertCustomDialog(context, mCommonCodeList.getResultReason(), 0);
                     alertDialog.show();
                 }
             }
@@ -408,11 +408,11 @@ public class CommuteSiteDetailViewFragment extends Fragment implements
                 if (mAuthCommuteSite.getResultCode().equals("OK")) {
                     // Both outcomes show the server's reason text. The fragment stays open in
                     // either case.
-                    alertDialog = new AlertCustomDialog(context, mAuthCommuteSite.getResultReason(), (float) 0);
+                    alertDialog = new AlertCustomDialog(context, mAuthCommuteSite.getResultReason(), 0);
                     alertDialog.show();
                 }
                 else if (mAuthCommuteSite.getResultCode().equals("NOK")) {
-                    alertDialog = new AlertCustomDialog(context, mAuthCommuteSite.getResultReason(), (float) 0);
+                    alertDialog = new AlertCustomDialog(context, mAuthCommuteSite.getResultReason(), 0);
                     alertDialog.show();
                 }
             }
@@ -435,14 +435,14 @@ public class CommuteSiteDetailViewFragment extends Fragment implements
             if (result) {
                 mSetCommuteSite.parserJSON();
                 if (mSetCommuteSite.getResultCode().equals("OK")) {
-                    alertDialog = new AlertCustomDialog(context, mSetCommuteSite.getResultReason(), (float) 0);
+                    alertDialog = new AlertCustomDialog(context, mSetCommuteSite.getResultReason(), 0);
                     alertDialog.show();
 
                     // Only a successful setting change leaves this screen.
                     onBack();
                 }
                 else if (mSetCommuteSite.getResultCode().equals("NOK")) {
-                    alertDialog = new AlertCustomDialog(context, mSetCommuteSite.getResultReason(), (float) 0);
+                    alertDialog = new AlertCustomDialog(context, mSetCommuteSite.getResultReason(), 0);
                     alertDialog.show();
                 }
             }

@@ -162,7 +162,7 @@ public class HttpPostActivity extends AppCompatActivity {
          */
         @Override
         protected Boolean doInBackground(String... params) {
-            getCodeList = new apiGetCodeList(context, (String[]) params);
+            getCodeList = new apiGetCodeList(context, params);
             return getCodeList.httpRequest(0);
         }
 
@@ -212,7 +212,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getCodeName = new apiGetCodeName(context, (String[]) params);
+            getCodeName = new apiGetCodeName(context, params);
             return getCodeName.httpRequest(0);
         }
 
@@ -244,7 +244,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getTodayNotice = new apiGetTodayNotice(context, (String[]) params);
+            getTodayNotice = new apiGetTodayNotice(context, params);
             return getTodayNotice.httpRequest(0);
         }
 
@@ -282,7 +282,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getNoticeList = new apiGetNoticeList(context, (String[]) params);
+            getNoticeList = new apiGetNoticeList(context, params);
             return getNoticeList.httpRequest(0);
         }
 
@@ -319,7 +319,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getMessageList = new apiGetMessageList(context, (String[]) params);
+            getMessageList = new apiGetMessageList(context, params);
             return getMessageList.httpRequest(0);
         }
 
@@ -357,7 +357,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            confirmMessage =  new apiConfirmMessage(context, (String[]) params);
+            confirmMessage =  new apiConfirmMessage(context, params);
             return confirmMessage.httpRequest(0);
         }
 
@@ -389,7 +389,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            insertQA = new apiInsertQA(context, (String[]) params);
+            insertQA = new apiInsertQA(context, params);
             return insertQA.httpRequest(0);
         }
 
@@ -421,7 +421,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            updateQA = new apiUpdateQA(context, (String[]) params);
+            updateQA = new apiUpdateQA(context, params);
             return updateQA.httpRequest(0);
         }
 
@@ -452,7 +452,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getQAList = new apiGetQAList(context, (String[]) params);
+            getQAList = new apiGetQAList(context, params);
             return getQAList.httpRequest(0);
         }
 
@@ -489,7 +489,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            deleteQA = new apiDeleteQA(context, (String[]) params);
+            deleteQA = new apiDeleteQA(context, params);
             return deleteQA.httpRequest(0);
         }
 
@@ -521,7 +521,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getSiteList = new apiGetSiteList(context, (String[]) params);
+            getSiteList = new apiGetSiteList(context, params);
             return getSiteList.httpRequest(0);
         }
 
@@ -564,7 +564,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getPhotoList = new apiGetPhotoList(context, (String[]) params);
+            getPhotoList = new apiGetPhotoList(context, params);
             return getPhotoList.httpRequest(0);
         }
 
@@ -601,7 +601,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getSitePhotoList = new apiGetSitePhotoList(context, (String[]) params);
+            getSitePhotoList = new apiGetSitePhotoList(context, params);
             return getSitePhotoList.httpRequest(0);
         }
 
@@ -637,7 +637,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            userWorkList = new apiUserWorkList(context, (String[]) params);
+            userWorkList = new apiUserWorkList(context, params);
             return userWorkList.httpRequest(0);
         }
 
@@ -674,7 +674,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            userWorkWeekStatic = new apiUserWorkWeekStatic(context, (String[]) params);
+            userWorkWeekStatic = new apiUserWorkWeekStatic(context, params);
             return userWorkWeekStatic.httpRequest(0);
         }
 
@@ -711,7 +711,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            userWorkWeeklyStatic = new apiUserWorkWeeklyStatic(context, (String[]) params);
+            userWorkWeeklyStatic = new apiUserWorkWeeklyStatic(context, params);
             return userWorkWeeklyStatic.httpRequest(0);
         }
 
@@ -748,7 +748,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            userWorkStatic = new apiUserWorkStatic(context, (String[]) params);
+            userWorkStatic = new apiUserWorkStatic(context, params);
             return userWorkStatic.httpRequest(0);
         }
 
@@ -786,7 +786,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            userWorkMonthlyStatic = new apiUserWorkMonthlyStatic(context, (String[]) params);
+            userWorkMonthlyStatic = new apiUserWorkMonthlyStatic(context, params);
             return userWorkMonthlyStatic.httpRequest(0);
         }
 
@@ -824,7 +824,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            joinUser = new apiJoinUser(context, (String[]) params);
+            joinUser = new apiJoinUser(context, params);
             return joinUser.httpRequest(0);
         }
 
@@ -856,7 +856,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            pushToken = new apiPushToken(context, (String[]) params);
+            pushToken = new apiPushToken(context, params);
             return pushToken.httpRequest(0);
         }
 
@@ -887,7 +887,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            deleteUser = new apiDeleteUser(context, (String[]) params);
+            deleteUser = new apiDeleteUser(context, params);
             return deleteUser.httpRequest(0);
         }
 
@@ -919,7 +919,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            getUserInfoByUDID = new apiGetUserInfoByUDID(context, (String[]) params);
+            getUserInfoByUDID = new apiGetUserInfoByUDID(context, params);
             return getUserInfoByUDID.httpRequest(0);
         }
 
@@ -955,7 +955,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            loginUser = new apiLoginUser(context, (String[]) params);
+            loginUser = new apiLoginUser(context, params);
             return loginUser.httpRequest(0);
         }
 
@@ -990,7 +990,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            checkDupUser = new apiCheckDupUser(context, (String[]) params);
+            checkDupUser = new apiCheckDupUser(context, params);
             return checkDupUser.httpRequest(0);
         }
 
@@ -1022,7 +1022,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            changePassword = new apiChangePassword(context, (String[]) params);
+            changePassword = new apiChangePassword(context, params);
             return changePassword.httpRequest(0);
         }
 
@@ -1053,7 +1053,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            checkPrivate = new apiCheckPrivate(context, (String[]) params);
+            checkPrivate = new apiCheckPrivate(context, params);
             return checkPrivate.httpRequest(0);
         }
 
@@ -1084,7 +1084,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            insertCommuteHist = new apiInsertCommuteHist(context, (String[]) params);
+            insertCommuteHist = new apiInsertCommuteHist(context, params);
             return insertCommuteHist.httpRequest(0);
         }
 
@@ -1115,7 +1115,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            deleteCommuteHist = new apiDeleteCommuteHist(context, (String[]) params);
+            deleteCommuteHist = new apiDeleteCommuteHist(context, params);
             return deleteCommuteHist.httpRequest(0);
         }
 
@@ -1146,7 +1146,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            checkCommuteHist = new apiCheckCommuteHist(context, (String[]) params);
+            checkCommuteHist = new apiCheckCommuteHist(context, params);
             return checkCommuteHist.httpRequest(0);
         }
 
@@ -1181,7 +1181,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            userWorkState = new apiUserWorkState(context, (String[]) params);
+            userWorkState = new apiUserWorkState(context, params);
             return userWorkState.httpRequest(0);
         }
 
@@ -1215,7 +1215,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            checkCommuteTime = new apiCheckCommuteTime(context, (String[]) params);
+            checkCommuteTime = new apiCheckCommuteTime(context, params);
             return checkCommuteTime.httpRequest(0);
         }
 
@@ -1246,7 +1246,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            updatePlanTime = new apiUpdatePlanTime(context, (String[]) params);
+            updatePlanTime = new apiUpdatePlanTime(context, params);
             return updatePlanTime.httpRequest(0);
         }
 
@@ -1278,7 +1278,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            checkValidOverTime = new apiCheckValidOverTime(context, (String[]) params);
+            checkValidOverTime = new apiCheckValidOverTime(context, params);
             return checkValidOverTime.httpRequest(0);
         }
 
@@ -1313,7 +1313,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            userHolidayAnnualLeaveList = new apiUserHolidayAnnualLeaveList(context, (String[]) params);
+            userHolidayAnnualLeaveList = new apiUserHolidayAnnualLeaveList(context, params);
             return userHolidayAnnualLeaveList.httpRequest(0);
         }
 
@@ -1347,7 +1347,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            userHolidayList = new apiUserHolidayList(context, (String[]) params);
+            userHolidayList = new apiUserHolidayList(context, params);
             return userHolidayList.httpRequest(0);
         }
 
@@ -1386,7 +1386,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            authUserHolidayList = new apiAuthUserHolidayList(context, (String[]) params);
+            authUserHolidayList = new apiAuthUserHolidayList(context, params);
             return authUserHolidayList.httpRequest(0);
         }
 
@@ -1424,7 +1424,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            authUserWorkList = new apiAuthUserWorkList(context, (String[]) params);
+            authUserWorkList = new apiAuthUserWorkList(context, params);
             return authUserWorkList.httpRequest(0);
         }
 
@@ -1463,7 +1463,7 @@ public class HttpPostActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            deleteAuthHist = new apiDeleteAuthHist(context, (String[]) params);
+            deleteAuthHist = new apiDeleteAuthHist(context, params);
             return deleteAuthHist.httpRequest(0);
         }
 

@@ -67,11 +67,11 @@ public class MyMessageDetailViewFragment extends Fragment implements MenuActivit
 
         this.context = getActivity();
 
-        TextView txtMsgDetailView = (TextView)view.findViewById(R.id.txtMsgContents);
+        TextView txtMsgDetailView = view.findViewById(R.id.txtMsgContents);
         // Lets long message contents scroll inside the TextView itself.
         txtMsgDetailView.setMovementMethod(new ScrollingMovementMethod());
 
-        TextView txtMsgDT = (TextView)view.findViewById(R.id.txtMsgDT);
+        TextView txtMsgDT = view.findViewById(R.id.txtMsgDT);
 
         if ( getArguments() != null ) {
             txtMsgDT.setText(Html.fromHtml(getArguments().getString("msgdt")));

@@ -68,7 +68,7 @@ public class MyMessageFragment extends Fragment implements MenuActivity.OnBackPr
         this.context = getActivity();
 
 
-        mListView = (ListView)view.findViewById(R.id.listView);
+        mListView = view.findViewById(R.id.listView);
 
         // The bundle keys must match those the detail fragment reads. No back stack entry is
         // added, so the return trip goes through the detail fragment's onBack.
@@ -135,7 +135,7 @@ public class MyMessageFragment extends Fragment implements MenuActivity.OnBackPr
 
                 mMessageList.parserJSON();
 
-                if ( mMessageList.getResultCode().toString().equals("OK") ) {
+                if ( mMessageList.getResultCode().equals("OK") ) {
                     List list = mMessageList.getListItem();
 
                     // Every row map must carry all five keys. A missing or null value throws
@@ -151,7 +151,7 @@ public class MyMessageFragment extends Fragment implements MenuActivity.OnBackPr
                         );
                     }
 
-                } else if ( mMessageList.getResultCode().toString().equals("NOK") ) {
+                } else if ( mMessageList.getResultCode().equals("NOK") ) {
                     alertDialog = new AlertCustomDialog(context,mMessageList.getResultReason(),0);
                     alertDialog.show();
                 }

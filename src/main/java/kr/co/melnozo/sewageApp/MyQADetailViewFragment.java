@@ -98,7 +98,7 @@ public class MyQADetailViewFragment extends Fragment implements MenuActivity.OnB
             userInfo = ObjectUtils.getUserInfoItemPref(context);
         }
 
-        switchQA = (Switch)view.findViewById(R.id.switchQA);
+        switchQA = view.findViewById(R.id.switchQA);
 
         // Checked writes type "13002" and unchecked writes "13001" into the item, so the switch
         // and mItem stay in step. The label is replaced by the matching string resource.
@@ -113,13 +113,13 @@ public class MyQADetailViewFragment extends Fragment implements MenuActivity.OnB
         });
 
 
-        qaTitle = (EditText) view.findViewById(R.id.editMinwonType);
-        qaQuestion = (EditText) view.findViewById(R.id.editQADesc);
+        qaTitle = view.findViewById(R.id.editMinwonType);
+        qaQuestion = view.findViewById(R.id.editQADesc);
 
-        qaAnswerTitle = (TextView) view.findViewById(R.id.txtAnswer);
-        qaAnswer = (TextView) view.findViewById(R.id.txtAnswerDesc);
+        qaAnswerTitle = view.findViewById(R.id.txtAnswer);
+        qaAnswer = view.findViewById(R.id.txtAnswerDesc);
 
-        btnSave = (Button)view.findViewById(R.id.btnSave);
+        btnSave = view.findViewById(R.id.btnSave);
         btnSave.setOnClickListener(v -> {
             if( validationCheck() ) {
                 mItem.setQATitle(qaTitle.getText().toString());
@@ -146,7 +146,7 @@ public class MyQADetailViewFragment extends Fragment implements MenuActivity.OnB
             }
         });
 
-        btnDelete = (Button)view.findViewById(R.id.btnDelete);
+        btnDelete = view.findViewById(R.id.btnDelete);
         // Sends only the item ID. The button is hidden for new and answered entries.
         btnDelete.setOnClickListener(v -> new OnDeleteTask().execute(mItem.getID()));
 
@@ -273,12 +273,12 @@ public class MyQADetailViewFragment extends Fragment implements MenuActivity.OnB
 
                 // On "OK" the server's reason is shown, then the screen returns to the list. A
                 // failed request shows nothing.
-                if ( mDeleteQA.getResultCode().toString().equals("OK") ) {
+                if ( mDeleteQA.getResultCode().equals("OK") ) {
                     alertDialog = new AlertCustomDialog(context,mDeleteQA.getResultReason(),0);
                     alertDialog.show();
 
                     onBack();
-                } else if ( mDeleteQA.getResultCode().toString().equals("NOK") ) {
+                } else if ( mDeleteQA.getResultCode().equals("NOK") ) {
                     alertDialog = new AlertCustomDialog(context,mDeleteQA.getResultReason(),0);
                     alertDialog.show();
                 }
@@ -305,12 +305,12 @@ public class MyQADetailViewFragment extends Fragment implements MenuActivity.OnB
 
                 // Same handling as delete: on "OK" show the server message and go back to the
                 // list.
-                if ( mInsertQA.getResultCode().toString().equals("OK") ) {
+                if ( mInsertQA.getResultCode().equals("OK") ) {
                     alertDialog = new AlertCustomDialog(context,mInsertQA.getResultReason(),0);
                     alertDialog.show();
 
                     onBack();
-                } else if ( mInsertQA.getResultCode().toString().equals("NOK") ) {
+                } else if ( mInsertQA.getResultCode().equals("NOK") ) {
                     alertDialog = new AlertCustomDialog(context,mInsertQA.getResultReason(),0);
                     alertDialog.show();
                 }
@@ -337,12 +337,12 @@ public class MyQADetailViewFragment extends Fragment implements MenuActivity.OnB
                 mUpdateQA.parserJSON();
 
                 // Same handling as insert, so an edited entry also returns straight to the list.
-                if ( mUpdateQA.getResultCode().toString().equals("OK") ) {
+                if ( mUpdateQA.getResultCode().equals("OK") ) {
                     alertDialog = new AlertCustomDialog(context,mUpdateQA.getResultReason(),0);
                     alertDialog.show();
 
                     onBack();
-                } else if ( mUpdateQA.getResultCode().toString().equals("NOK") ) {
+                } else if ( mUpdateQA.getResultCode().equals("NOK") ) {
                     alertDialog = new AlertCustomDialog(context,mUpdateQA.getResultReason(),0);
                     alertDialog.show();
                 }

@@ -85,13 +85,13 @@ public class MyQAFragment extends Fragment implements View.OnClickListener, Menu
 		//플로팅버튼 설정
 		fab_open = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.fab_open);
 		fab_close = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.fab_close);
-		fabMenu = (FloatingActionButton) view.findViewById(R.id.fabMenu);
-		fabAdd = (FloatingActionButton) view.findViewById(R.id.fabNew);
+		fabMenu = view.findViewById(R.id.fabMenu);
+		fabAdd = view.findViewById(R.id.fabNew);
 		fabMenu.setAlpha(0.5f); // 이미지 투명하게
 		fabMenu.setOnClickListener(this);
 		fabAdd.setOnClickListener(this);   
 
-		mListView = (ListView) view.findViewById(R.id.listView);
+		mListView = view.findViewById(R.id.listView);
 		// All row fields are copied into the arguments, so the detail screen gets the entry
 		// without another request. position indexes the adapter.
 		mListView.setOnItemClickListener((parent, itemView, position, id) -> {
