@@ -307,10 +307,10 @@ public class IntroActivity extends AppCompatActivity {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int notificationResult = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
-            return (phoneStateResult != 0 || locationResult != 0 || notificationResult != 0);
+            return (phoneStateResult != PackageManager.PERMISSION_GRANTED || locationResult != PackageManager.PERMISSION_GRANTED || notificationResult != PackageManager.PERMISSION_GRANTED);
         }
         else {
-            return (phoneStateResult != 0 || locationResult != 0);
+            return (phoneStateResult != PackageManager.PERMISSION_GRANTED || locationResult != PackageManager.PERMISSION_GRANTED);
         }
     }
 
