@@ -265,8 +265,7 @@ public class AuthCommuteDetailViewFragment extends Fragment implements MenuActiv
                 if (mAuthType.equals("26001")) {
                     // 26001 and 26002 use the same task and parameter order. The only difference
                     // is the "P" or "W" flag in the third position.
-                    OnAuthChangeCommuteTask onAuthChangeCommuteTask = new OnAuthChangeCommuteTask();
-                    onAuthChangeCommuteTask.execute(
+                    new OnAuthChangeCommuteTask().execute(
                             userInfo.getUserHP()
                             , mWorkDate
                             ,  "P"
@@ -276,8 +275,7 @@ public class AuthCommuteDetailViewFragment extends Fragment implements MenuActiv
                             , mCommuteID);
                 }   // 근무변경 Auth Request (26002)
                 else if (mAuthType.equals("26002")) {
-                    OnAuthChangeCommuteTask onAuthChangeCommuteTask = new OnAuthChangeCommuteTask();
-                    onAuthChangeCommuteTask.execute(
+                    new OnAuthChangeCommuteTask().execute(
                             userInfo.getUserHP()
                             , mWorkDate
                             ,  "W"
@@ -287,8 +285,7 @@ public class AuthCommuteDetailViewFragment extends Fragment implements MenuActiv
                             , mCommuteID);
                 }   // 연장/휴일근무 Auth Request (26004)
                 else if (mAuthType.equals("26004")) {
-                    OnAuthOvertimeCommuteTask onAuthOvertimeCommuteTask = new OnAuthOvertimeCommuteTask();
-                    onAuthOvertimeCommuteTask.execute(
+                    new OnAuthOvertimeCommuteTask().execute(
                             userInfo.getUserHP()
                             , mWorkDate
                             , mStartTime
@@ -301,8 +298,7 @@ public class AuthCommuteDetailViewFragment extends Fragment implements MenuActiv
                     // Only the night-shift request sends separate start and end dates. The other
                     // types send just mWorkDate, so date picks are used for them only in the
                     // on-screen duration.
-                    OnAuthNightShiftCommuteTask onAuthNightShiftCommuteTask = new OnAuthNightShiftCommuteTask();
-                    onAuthNightShiftCommuteTask.execute(
+                    new OnAuthNightShiftCommuteTask().execute(
                             userInfo.getUserHP()
                             , mWorkDate
                             , mStartDT

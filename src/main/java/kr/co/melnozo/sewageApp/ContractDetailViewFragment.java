@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.Objects;
 
@@ -93,10 +92,9 @@ public class ContractDetailViewFragment extends Fragment implements MenuActivity
             userInfo = ObjectUtils.getUserInfoItemPref(context);
         }
 
-        FragmentActivity fa = requireActivity();
         // Pans the window instead of resizing it when the keyboard opens. This is set on the whole
         // activity window, so it stays in effect after this fragment is gone.
-        fa.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         region   = view.findViewById(R.id.editRegion);
         region.setHint(this.getString(R.string.contractdetailviewfragment_str1));

@@ -111,8 +111,7 @@ public class LoginActivity extends AppCompatActivity {
                     .setPositiveButton(getString(R.string.search),(dialog, whichButton) -> {
                         //수행버튼 클릭 시
                         String[] strings = {editUserHP.getText().toString(), editUserName.getText().toString()};
-                        OnFindUserInfoTask onFindUserInfoTask = new OnFindUserInfoTask();
-                        onFindUserInfoTask.execute(strings);
+                        new OnFindUserInfoTask().execute(strings);
                         dialog.dismiss();
                     })
                     .setNegativeButton(getString(R.string.userprofiledetailviewfragment_str9),(dialog, whichButton) -> dialog.cancel())//취소버튼 클릭 시
@@ -130,8 +129,7 @@ public class LoginActivity extends AppCompatActivity {
                 new AESCryptoUtil(context);   //Password 암호화 처리
                 String passwd = AESCryptoUtil.aesEncode(mItem.getUserPasswd()).trim();
 
-                OnLoginUserTask onLoginUserTask = new OnLoginUserTask();
-                onLoginUserTask.execute(mItem.getUserID(), passwd, mItem.getAppVersion(), mItem.getAndroidVersion(), mItem.getUUID());
+                new OnLoginUserTask().execute(mItem.getUserID(), passwd, mItem.getAppVersion(), mItem.getAndroidVersion(), mItem.getUUID());
             }
         });
 
@@ -248,8 +246,7 @@ public class LoginActivity extends AppCompatActivity {
                     //출퇴근 현황 Check
                     String[] temp = {mItem.getUserID(), df.format(today), tf.format(today)};
 
-                    OnCheckCommuteHistTask onCheckCommuteHistTask = new OnCheckCommuteHistTask();
-                    onCheckCommuteHistTask.execute(temp);
+                    new OnCheckCommuteHistTask().execute(temp);
 
                 } else if (mUserLogin.getResultCode().equals("NOK")) {
 
@@ -296,8 +293,7 @@ public class LoginActivity extends AppCompatActivity {
                             Objects.requireNonNull(listItem.get("workDate")).toString(),
                             Objects.requireNonNull(listItem.get("workEndTime")).toString()};
 
-                    OnCommuteActionTask onCommuteActionTask = new OnCommuteActionTask();
-                    onCommuteActionTask.execute(temp);
+                    new OnCommuteActionTask().execute(temp);
 
                 } else if (mCheckCommuteHist.getResultCode().equals("NOK")) {
 

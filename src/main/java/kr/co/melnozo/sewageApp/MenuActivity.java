@@ -91,8 +91,7 @@ public class MenuActivity extends AppCompatActivity
                         String token = task.getResult();
 
                         mItem.setPushToken(token);
-                        OnSetPushToken onSetPushToken = new OnSetPushToken();
-                        onSetPushToken.execute(mItem.getUserHP(), mItem.getPushToken(), "R");
+                        new OnSetPushToken().execute(mItem.getUserHP(), mItem.getPushToken(), "R");
                     }
                 }
             });

@@ -190,11 +190,9 @@ public class MyQAFragment extends Fragment implements View.OnClickListener, Menu
 		mQAAdapter.clearItem();	
 		
 		//조회
-		MyQAListTask mTask = new MyQAListTask();
-
 		// The values reach apiGetQAList positionally as its params, so their order must match what
 		// that class reads.
-		mTask.execute(userInfo.getCompanyID(),  userInfo.getUserHP(), "00000",  "00000",  "00000");
+		new MyQAListTask().execute(userInfo.getCompanyID(),  userInfo.getUserHP(), "00000",  "00000",  "00000");
 	}
 				
 	/**
