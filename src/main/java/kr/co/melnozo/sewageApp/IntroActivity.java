@@ -190,7 +190,7 @@ public class IntroActivity extends AppCompatActivity {
 
                 ObjectUtils.setUserInfoItemPref(IntroActivity.context, mItem);
 
-                if(!checkPermission()) {
+                if(!needsPermission()) {
                     checkApplication(IntroActivity.context);
                 }
                 else {
@@ -265,7 +265,7 @@ public class IntroActivity extends AppCompatActivity {
         }
     }
     public void checkApplication(Context context) {
-        if(checkPermission())
+        if(needsPermission())
             return;
 
         mItem.setUUID(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
@@ -301,7 +301,7 @@ public class IntroActivity extends AppCompatActivity {
         return uniqueID;
     }
 
-    private boolean checkPermission() {
+    private boolean needsPermission() {
         int phoneStateResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         int locationResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -315,7 +315,7 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     private boolean requestPermissionAndContinue() {
-        if(!checkPermission()) {
+        if(!needsPermission()) {
             return true;
         }
 
