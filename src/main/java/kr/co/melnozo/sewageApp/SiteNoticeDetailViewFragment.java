@@ -99,7 +99,7 @@ public class SiteNoticeDetailViewFragment extends Fragment implements MenuActivi
         btnSave = (Button) view.findViewById(R.id.btnSave);
         // Field text is copied into mItem before validationCheck, because validation reads mItem,
         // not the views.
-        btnSave.setOnClickListener(view1 -> {
+        btnSave.setOnClickListener(v -> {
             mItem.setPower(power.getText().toString());
             mItem.setOver(over.getText().toString());
             mItem.setFlow(flow.getText().toString());
@@ -120,7 +120,7 @@ public class SiteNoticeDetailViewFragment extends Fragment implements MenuActivi
         });
 
         btnDelete = (Button) view.findViewById(R.id.btnDelete);
-        btnDelete.setOnClickListener(view1 -> {
+        btnDelete.setOnClickListener(v -> {
             // Delete needs only the notice ID. With ID "0" that ID is still sent as is.
             new OnDeleteTask().execute(mItem.getID());
         });

@@ -118,7 +118,7 @@ public class SiteNoticeFragment extends Fragment implements MenuActivity.OnBackP
         });
 
         editNoticeDT = (EditText) view.findViewById(R.id.editNoticeDT);
-        editNoticeDT.setOnClickListener(view1 -> {
+        editNoticeDT.setOnClickListener(v -> {
             DatePickerDialog dpd = new DatePickerDialog(context, (datePicker, year, month, dayOfMonth) -> {
                 // The picker's month is zero-based, hence the +1, so month index 0 becomes "01".
                 // The field shows yyyy-MM-dd, while mNoticeDT keeps the compact yyyyMMdd form that
@@ -131,7 +131,7 @@ public class SiteNoticeFragment extends Fragment implements MenuActivity.OnBackP
         });
 
         btnCsvDownload = (ImageButton)view.findViewById(R.id.imgCsvDownload);
-        btnCsvDownload.setOnClickListener(view1 -> {
+        btnCsvDownload.setOnClickListener(v -> {
 
             // Joins webServerURL, officeNoticeURL, company ID, office code and mNoticeDT with "/"
             // between the last four parts. It uses the last chosen date, not the text in the date

@@ -264,17 +264,17 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER));
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(context)
+            AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setView(layout)
                     .setMessage(getString(R.string.maplocationfragment_str2))
-                    .setPositiveButton(R.string.alert_dialog_ok, (dialog1, which) -> {
+                    .setPositiveButton(R.string.alert_dialog_ok, (dialog, which) -> {
                         // Two-digit padding keeps the "HHmm" concatenation used on confirm four
                         // characters long.
                         editConsiderWorkEndTimeHour.setText(String.format(Locale.KOREA, "%02d", numberPicker.getValue()));
                     })
-                    .setNegativeButton(R.string.alert_dialog_cancel, (dialog1, which) -> {
+                    .setNegativeButton(R.string.alert_dialog_cancel, (dialog, which) -> {
                     });
-            dialog.show();
+            builder.show();
         });
 
         editConsiderWorkEndTimeMin = rootView.findViewById(R.id.editConsiderWorkEndTimeMin);
@@ -291,15 +291,15 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER));
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(context)
+            AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setView(layout)
                     .setMessage(getString(R.string.maplocationfragment_str3))
-                    .setPositiveButton(R.string.alert_dialog_ok, (dialog1, which) -> {
+                    .setPositiveButton(R.string.alert_dialog_ok, (dialog, which) -> {
                         editConsiderWorkEndTimeMin.setText(String.format(Locale.KOREA, "%02d", numberPicker.getValue()));
                     })
-                    .setNegativeButton(R.string.alert_dialog_cancel, (dialog1, which) -> {
+                    .setNegativeButton(R.string.alert_dialog_cancel, (dialog, which) -> {
                     });
-            dialog.show();
+            builder.show();
         });
 
         editConsiderWorkStartTimeHour = rootView.findViewById(R.id.editConsiderWorkStartTimeHour);
@@ -316,15 +316,15 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER));
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(context)
+            AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setView(layout)
                     .setMessage(getString(R.string.maplocationfragment_str2))
-                    .setPositiveButton(R.string.alert_dialog_ok, (dialog1, which) -> {
+                    .setPositiveButton(R.string.alert_dialog_ok, (dialog, which) -> {
                         editConsiderWorkStartTimeHour.setText(String.format(Locale.KOREA, "%02d", numberPicker.getValue()));
                     })
-                    .setNegativeButton(R.string.alert_dialog_cancel, (dialog1, which) -> {
+                    .setNegativeButton(R.string.alert_dialog_cancel, (dialog, which) -> {
                     });
-            dialog.show();
+            builder.show();
         });
 
         editConsiderWorkStartTimeMin = rootView.findViewById(R.id.editConsiderWorkStartTimeMin);
@@ -341,15 +341,15 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER));
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(context)
+            AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setView(layout)
                     .setMessage(getString(R.string.maplocationfragment_str3))
-                    .setPositiveButton(R.string.alert_dialog_ok, (dialog1, which) -> {
+                    .setPositiveButton(R.string.alert_dialog_ok, (dialog, which) -> {
                         editConsiderWorkStartTimeMin.setText(String.format(Locale.KOREA, "%02d", numberPicker.getValue()));
                     })
-                    .setNegativeButton(R.string.alert_dialog_cancel, (dialog1, which) -> {
+                    .setNegativeButton(R.string.alert_dialog_cancel, (dialog, which) -> {
                     });
-            dialog.show();
+            builder.show();
 
         });
 

@@ -92,16 +92,15 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
 
         Calendar.getInstance();
 
-        View v;
-        v = inflater.inflate(R.layout.fragment_auth_holiday, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_auth_holiday, container, false);
         context = getActivity();
 
         // search button
-        btnSearch = v.findViewById(R.id.btnSearch);
-        btnSearch.setOnClickListener(v1 -> doSearch());
+        btnSearch = rootView.findViewById(R.id.btnSearch);
+        btnSearch.setOnClickListener(v -> doSearch());
 
         // list view
-        mListView = v.findViewById(R.id.listView);
+        mListView = rootView.findViewById(R.id.listView);
         mListView.setOnItemClickListener((parent, view, position, id) -> {
 
             Bundle bundle = new Bundle();
@@ -129,7 +128,7 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
 
         });
 
-        mHolidayListView = v.findViewById(R.id.holidayListView);
+        mHolidayListView = rootView.findViewById(R.id.holidayListView);
         mHolidayListView.setOnItemClickListener((parent, view, position, id) -> {
         });
 
@@ -139,18 +138,18 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
             userInfo = ObjectUtils.getUserInfoItemPref(context);
         }
 
-        txtSearchYear = v.findViewById(R.id.txtSearchDT);
+        txtSearchYear = rootView.findViewById(R.id.txtSearchDT);
 
-        imgCalender = v.findViewById(R.id.imgCalender);
-        imgCalender.setOnClickListener(v12 -> {
+        imgCalender = rootView.findViewById(R.id.imgCalender);
+        imgCalender.setOnClickListener(v -> {
             YearPickerDialog dialog = new YearPickerDialog();
             dialog.setListener(dateSetListener);
             dialog.show(requireActivity().getSupportFragmentManager(), "YearPicker");
         });
 
         // search button
-        btnSearch = v.findViewById(R.id.btnSearch);
-        btnSearch.setOnClickListener(v13 -> doSearch());
+        btnSearch = rootView.findViewById(R.id.btnSearch);
+        btnSearch.setOnClickListener(v -> doSearch());
 
         // mYear holds a four-digit year in the same form the year picker writes.
         DateFormat dayFormat = new SimpleDateFormat("yyyy", Locale.KOREA);
@@ -161,7 +160,7 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
         // A search runs each time the view is created, for the current year.
         doSearch();
 
-        return v;
+        return rootView;
     }
 
     /*

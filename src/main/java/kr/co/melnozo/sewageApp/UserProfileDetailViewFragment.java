@@ -70,8 +70,8 @@ public class UserProfileDetailViewFragment extends Fragment implements MenuActiv
 
         mListView = (ListView) rootView.findViewById(R.id.listView);
 
-        mListView.setOnItemClickListener((adapterView, view, i, l) -> {
-            if( i == 5){
+        mListView.setOnItemClickListener((parent, itemView, position, id) -> {
+            if( position == 5){
                 LinearLayout linear = new LinearLayout(context);
                 linear.setOrientation(LinearLayout.VERTICAL);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -143,7 +143,7 @@ public class UserProfileDetailViewFragment extends Fragment implements MenuActiv
                         });
                 a_builder.create().show();
             }
-            else if( i == 9 ){
+            else if( position == 9 ){
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(getString(R.string.menuactivity_str5));
                 builder.setMessage(getString(R.string.menuactivity_str6))
@@ -173,7 +173,7 @@ public class UserProfileDetailViewFragment extends Fragment implements MenuActiv
 
                 builder.create().show();
             }
-            else if( i == 10 ) {
+            else if( position == 10 ) {
                 if( !userInfo.getPrivateGubun().equals("D") ) {
                     ContractDialog contractDialog = new ContractDialog(context, 0);
                     contractDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

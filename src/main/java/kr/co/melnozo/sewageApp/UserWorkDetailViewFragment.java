@@ -78,7 +78,7 @@ public class UserWorkDetailViewFragment extends Fragment implements MenuActivity
         // is the planned-time row, 5 the actual-time row, 9 the overtime row and 12 the
         // night-shift row, which are the four rows drawn with the check icon. Inserting, removing
         // or reordering rows there shifts these indexes, and clicks on any other row do nothing.
-        mListView.setOnItemClickListener((adapterView, view, position, l) -> {
+        mListView.setOnItemClickListener((parent, view, position, id) -> {
             if (position == 3) {
                 Bundle mBundle = new Bundle();
                 // Each clickable row opens the same detail fragment and differs only in this

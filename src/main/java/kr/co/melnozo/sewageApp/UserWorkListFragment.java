@@ -84,7 +84,7 @@ public class UserWorkListFragment extends Fragment implements MenuActivity.OnBac
         Calendar calendar = Calendar.getInstance();
 
         mListView = (ListView) view.findViewById(R.id.listView);
-        mListView.setOnItemClickListener((parent, view1, position, id) -> {
+        mListView.setOnItemClickListener((parent, itemView, position, id) -> {
             // Rows whose commute ID is "-" do not respond to a tap. Only rows with a real ID open
             // the detail view.
             if (!mUserWorkListAdapter.getItem(position).getCommuteID().equals("-")) {
@@ -149,7 +149,7 @@ public class UserWorkListFragment extends Fragment implements MenuActivity.OnBac
         /* EditTextViews */
         editFromDT = view.findViewById(R.id.editFromDate);
         editFromDT.setOnClickListener(v -> new DatePickerDialog(context,
-                (view12, year, monthOfYear, dayOfMonth) -> {
+                (datePicker, year, monthOfYear, dayOfMonth) -> {
                     // DatePickerDialog months are 0-based, hence the +1. The field shows
                     // yyyy-MM-dd, while mFromDate keeps the compact yyyyMMdd form that is sent to
                     // the server.
@@ -160,7 +160,7 @@ public class UserWorkListFragment extends Fragment implements MenuActivity.OnBac
 
         editToDT = view.findViewById(R.id.editToDate);
         editToDT.setOnClickListener(v -> new DatePickerDialog(context,
-                (view13, year, monthOfYear, dayOfMonth) -> {
+                (datePicker, year, monthOfYear, dayOfMonth) -> {
                     editToDT.setText(String.format(Locale.KOREA, "%04d-%02d-%02d", year, monthOfYear+1, dayOfMonth));
                     mToDate = String.format(Locale.KOREA, "%04d%02d%02d", year, monthOfYear+1, dayOfMonth);
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
@@ -176,8 +176,8 @@ public class UserWorkListFragment extends Fragment implements MenuActivity.OnBac
         // Checked selects month search ("00001"); unchecked selects range search ("00002"). The
         // listener reads imgCalender, which is assigned below. This works only because the
         // listener fires on a user toggle after onCreateView has returned.
-        switchSearch.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        switchSearch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 mSearchMode = "00001";
                 txtSearchDT.setEnabled(true);
                 imgCalender.setEnabled(true);
@@ -194,7 +194,7 @@ public class UserWorkListFragment extends Fragment implements MenuActivity.OnBac
         });
 
         imgCalender = view.findViewById(R.id.imgCalender);
-        imgCalender.setOnClickListener(view14 -> {
+        imgCalender.setOnClickListener(v -> {
             YearMonthPickerDialog dialog = new YearMonthPickerDialog();
             dialog.setListener(dateSetListener);
 

@@ -79,7 +79,7 @@ public class UserWorkMonthlyStaticListFragment extends Fragment implements MenuA
         context = getActivity();
 
         mListView = view.findViewById(R.id.listView);
-        mListView.setOnItemClickListener((adapterView, view1, i, l) -> {
+        mListView.setOnItemClickListener((parent, itemView, position, id) -> {
 
         });
 

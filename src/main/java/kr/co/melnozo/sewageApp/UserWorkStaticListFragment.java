@@ -95,14 +95,14 @@ public class UserWorkStaticListFragment extends Fragment implements MenuActivity
         context = getActivity();
 
         mListView = view.findViewById(R.id.listView);
-        mListView.setOnItemClickListener((adapterView, view1, i, l) -> {
+        mListView.setOnItemClickListener((parent, itemView, position, id) -> {
 
         });
 
         editFromDT = view.findViewById(R.id.editFromDate);
         editFromDT.setOnClickListener(v -> {
             DatePickerDialog pickerDialog = new DatePickerDialog(context,
-                    (view12, year, month, dayOfMonth) -> {
+                    (datePicker, year, month, dayOfMonth) -> {
                         editFromDT.setText(
                                 String.format(Locale.KOREA,"%04d-%02d-%02d",year,month+1,dayOfMonth)
                         );
@@ -117,7 +117,7 @@ public class UserWorkStaticListFragment extends Fragment implements MenuActivity
         editToDT = view.findViewById(R.id.editToDate);
         editToDT.setOnClickListener(v -> {
             DatePickerDialog pickerDialog = new DatePickerDialog(context,
-                    (view12, year, month, dayOfMonth) -> {
+                    (datePicker, year, month, dayOfMonth) -> {
                         editToDT.setText(
                                 String.format(Locale.KOREA,"%04d-%02d-%02d",year,month+1,dayOfMonth)
                         );
@@ -135,10 +135,10 @@ public class UserWorkStaticListFragment extends Fragment implements MenuActivity
         // Checked before the listener is attached, so the listener does not fire while imgCalender
         // is still unassigned. The initial enabled states are set further down instead.
         switchSearch.setChecked(true);
-        switchSearch.setOnCheckedChangeListener((compoundButton, b) -> {
+        switchSearch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // Checked means month mode ("00001"), where only the month picker is usable. Unchecked
             // means range mode ("00002"), where only the two date fields are usable.
-            if(b) {
+            if(isChecked) {
                 mSearchMode = "00001";
                 //월 선택
                 txtSearchDT.setEnabled(true);
