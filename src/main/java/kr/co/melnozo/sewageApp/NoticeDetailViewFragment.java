@@ -79,11 +79,11 @@ public class NoticeDetailViewFragment  extends Fragment implements MenuActivity.
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE |
 					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);	
 
-	 	TextView txtContents = (TextView)view.findViewById(R.id.txtContents); 
+	 	TextView txtContents = view.findViewById(R.id.txtContents); 
 	 	// Lets long notice text scroll inside the TextView.
 	 	txtContents.setMovementMethod(new ScrollingMovementMethod());
 		
-	 	TextView titleView = (TextView)view.findViewById(R.id.txtTitle); 
+	 	TextView titleView = view.findViewById(R.id.txtTitle); 
     	if(getArguments()!=null)  titleView.setText(getArguments().getString("title"));            
 		// The write date, a blank line, then the content.
 		txtContents.setText(getArguments().getString("writedt") + "\n\n" + getArguments().getString("content"));

@@ -89,7 +89,7 @@ public class NoticeFragment extends Fragment  implements MenuActivity.OnBackPres
         
 		context = getActivity();
 				
-	    mListView = (ListView) view.findViewById(R.id.listView); 		   	
+	    mListView = view.findViewById(R.id.listView); 		   	
 	    mListView.setOnItemClickListener((parent, itemView, position, id) -> {
             Bundle noticeBundle = new Bundle();
 

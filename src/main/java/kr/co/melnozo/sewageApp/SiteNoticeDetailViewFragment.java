@@ -89,14 +89,14 @@ public class SiteNoticeDetailViewFragment extends Fragment implements MenuActivi
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        TextView txtName = (TextView)view.findViewById(R.id.txtSiteName);
+        TextView txtName = view.findViewById(R.id.txtSiteName);
 
-        power = (EditText)view.findViewById(R.id.editMinwonType);
-        over = (EditText)view.findViewById(R.id.editOver);
-        flow = (EditText)view.findViewById(R.id.editFlow);
-        desc = (EditText)view.findViewById(R.id.editDesc);
+        power = view.findViewById(R.id.editMinwonType);
+        over = view.findViewById(R.id.editOver);
+        flow = view.findViewById(R.id.editFlow);
+        desc = view.findViewById(R.id.editDesc);
 
-        btnSave = (Button) view.findViewById(R.id.btnSave);
+        btnSave = view.findViewById(R.id.btnSave);
         // Field text is copied into mItem before validationCheck, because validation reads mItem,
         // not the views.
         btnSave.setOnClickListener(v -> {
@@ -119,7 +119,7 @@ public class SiteNoticeDetailViewFragment extends Fragment implements MenuActivi
             }
         });
 
-        btnDelete = (Button) view.findViewById(R.id.btnDelete);
+        btnDelete = view.findViewById(R.id.btnDelete);
         btnDelete.setOnClickListener(v -> {
             // Delete needs only the notice ID. With ID "0" that ID is still sent as is.
             new OnDeleteTask().execute(mItem.getID());

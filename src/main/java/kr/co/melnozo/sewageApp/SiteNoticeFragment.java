@@ -93,7 +93,7 @@ public class SiteNoticeFragment extends Fragment implements MenuActivity.OnBackP
         // the last chosen one.
         Calendar cal = Calendar.getInstance();
 
-        mListView = (ListView)view.findViewById(R.id.listView);
+        mListView = view.findViewById(R.id.listView);
 
         // The argument keys must match those read by SiteNoticeDetailViewFragment.onCreateView.
         mListView.setOnItemClickListener((parent, v, position, id) -> {
@@ -117,7 +117,7 @@ public class SiteNoticeFragment extends Fragment implements MenuActivity.OnBackP
             fragmentTransaction.commit();
         });
 
-        editNoticeDT = (EditText) view.findViewById(R.id.editNoticeDT);
+        editNoticeDT = view.findViewById(R.id.editNoticeDT);
         editNoticeDT.setOnClickListener(v -> {
             DatePickerDialog dpd = new DatePickerDialog(context, (datePicker, year, month, dayOfMonth) -> {
                 // The picker's month is zero-based, hence the +1, so month index 0 becomes "01".
@@ -130,7 +130,7 @@ public class SiteNoticeFragment extends Fragment implements MenuActivity.OnBackP
             dpd.show();
         });
 
-        btnCsvDownload = (ImageButton)view.findViewById(R.id.imgCsvDownload);
+        btnCsvDownload = view.findViewById(R.id.imgCsvDownload);
         btnCsvDownload.setOnClickListener(v -> {
 
             // Joins webServerURL, officeNoticeURL, company ID, office code and mNoticeDT with "/"

@@ -199,7 +199,7 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
                             String startTime = editConsiderWorkStartTimeHour.getText().toString() + editConsiderWorkStartTimeMin.getText().toString();
                             String endTime = editConsiderWorkEndTimeHour.getText().toString() + editConsiderWorkEndTimeMin.getText().toString();
 
-                            int timeGap = (int)TimeUtils.getParseIntTimeDiff(mWorkDT, startTime, endTime);
+                            int timeGap = TimeUtils.getParseIntTimeDiff(mWorkDT, startTime, endTime);
                             // Requests whose TimeUtils gap exceeds 540 are refused with a message
                             // and nothing is sent.
                             if(timeGap > 540) {

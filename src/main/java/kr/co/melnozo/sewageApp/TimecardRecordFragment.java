@@ -80,8 +80,8 @@ public class TimecardRecordFragment extends Fragment {
     private String mDutyGubun;
 
     private boolean timeColon = false;
-    private final float enableAlpha = (float) 1.0;
-    private final float disableAlpha = (float) 0.3;
+    private final float enableAlpha = 1.0f;
+    private final float disableAlpha = 0.3f;
 
     private static boolean timeThreadFlag;
 
@@ -123,7 +123,7 @@ public class TimecardRecordFragment extends Fragment {
 
         userWorkStateInfoItem = ObjectUtils.getUserWorkStateInfoItemPref(context);
 
-        btnDuty = (Button) view.findViewById(R.id.btnDuty);
+        btnDuty = view.findViewById(R.id.btnDuty);
         btnDuty.setOnClickListener(v -> {
             String swgID = Objects.requireNonNull(userWorkStateInfoItem.get("swgId")).toString();
             String workDT = Objects.requireNonNull(userWorkStateInfoItem.get("workDate")).toString();
@@ -153,32 +153,32 @@ public class TimecardRecordFragment extends Fragment {
         });
         setBtnDuty(false);   // until the work state has loaded
 
-        btnOvertime = (Button) view.findViewById(R.id.btnOverTime);
+        btnOvertime = view.findViewById(R.id.btnOverTime);
         btnOvertime.setOnClickListener(v -> {
             OverTimeDialog overTimeDialog = new OverTimeDialog(context, 0);
             overTimeDialog.setOnDismissListener(dialogInterface -> new UserWorkStateTask().execute(userInfo.getCompanyID(), userInfo.getUserHP()));
             overTimeDialog.show();
         });
 
-        btnNightShiftTime = (Button) view.findViewById(R.id.btnNightShiftTime);
+        btnNightShiftTime = view.findViewById(R.id.btnNightShiftTime);
         btnNightShiftTime.setOnClickListener(v -> {
             NightShiftTimeDialog nightShiftTimeDialog = new NightShiftTimeDialog(context, 0);
             nightShiftTimeDialog.setOnDismissListener(dialogInterface -> new UserWorkStateTask().execute(userInfo.getCompanyID(), userInfo.getUserHP()));
             nightShiftTimeDialog.show();
         });
 
-        imgRefresh = (ImageButton) view.findViewById(R.id.imgRefresh);
+        imgRefresh = view.findViewById(R.id.imgRefresh);
         imgRefresh.setOnClickListener(v -> {
             new UserWorkStateTask().execute(userInfo.getCompanyID(), userInfo.getUserHP());
         });
 
-        txtCurrentDate = (TextView) view.findViewById(R.id.txtCurrentDate);
-        txtCurrentTime = (TextView) view.findViewById(R.id.txtCurrentTime);
-        txtTimeColons = (TextView) view.findViewById(R.id.txtTimeColons);
-        txtTimeGubun = (TextView) view.findViewById(R.id.txtTimeGubun);
-        txtOverTimeAlarm = (TextView) view.findViewById(R.id.txtOverTimeAlarm);
-        txtWorkState = (TextView) view.findViewById(R.id.txtWorkState);
-        txtWorkType = (TextView) view.findViewById(R.id.txtWorkType);
+        txtCurrentDate = view.findViewById(R.id.txtCurrentDate);
+        txtCurrentTime = view.findViewById(R.id.txtCurrentTime);
+        txtTimeColons = view.findViewById(R.id.txtTimeColons);
+        txtTimeGubun = view.findViewById(R.id.txtTimeGubun);
+        txtOverTimeAlarm = view.findViewById(R.id.txtOverTimeAlarm);
+        txtWorkState = view.findViewById(R.id.txtWorkState);
+        txtWorkType = view.findViewById(R.id.txtWorkType);
 
         doSetCurrentTime();
         // The loop runs only while the static timeThreadFlag is true. On a first creation it is

@@ -129,7 +129,7 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
         context = getActivity();
 
         // ListView Setting
-        mListView = (ListView) layoutView.findViewById(R.id.listView);
+        mListView = layoutView.findViewById(R.id.listView);
         mListView.setOnItemClickListener((parent, v, position, id) -> {
 
         });

@@ -68,7 +68,7 @@ public class UserProfileDetailViewFragment extends Fragment implements MenuActiv
             userInfo = ObjectUtils.getUserInfoItemPref(context);
         }
 
-        mListView = (ListView) rootView.findViewById(R.id.listView);
+        mListView = rootView.findViewById(R.id.listView);
 
         mListView.setOnItemClickListener((parent, itemView, position, id) -> {
             if( position == 5){

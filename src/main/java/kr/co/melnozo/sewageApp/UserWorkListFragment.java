@@ -83,7 +83,7 @@ public class UserWorkListFragment extends Fragment implements MenuActivity.OnBac
         context = getActivity();
         Calendar calendar = Calendar.getInstance();
 
-        mListView = (ListView) view.findViewById(R.id.listView);
+        mListView = view.findViewById(R.id.listView);
         mListView.setOnItemClickListener((parent, itemView, position, id) -> {
             // Rows whose commute ID is "-" do not respond to a tap. Only rows with a real ID open
             // the detail view.
@@ -168,7 +168,7 @@ public class UserWorkListFragment extends Fragment implements MenuActivity.OnBac
 
         /* Switch Button */
         txtSearchDT = view.findViewById(R.id.txtSearchDT);
-        switchSearch = (Switch) view.findViewById(R.id.switchSearch);
+        switchSearch = view.findViewById(R.id.switchSearch);
         // The switch starts unchecked, so this call does not fire the listener, which is
         // registered only afterwards anyway. That is why the default mode is set by hand further
         // down.

@@ -79,7 +79,7 @@ public class UserWorkWeekListFragment extends Fragment implements MenuActivity.O
 
         context = getActivity();
 
-        mListView = (ListView) view.findViewById(R.id.listView);
+        mListView = view.findViewById(R.id.listView);
 
         mListView.setOnItemClickListener((parent, itemView, position, id) -> {
         });

@@ -86,7 +86,7 @@ public class UserWorkWeeklyStaticListFragment extends Fragment implements MenuAc
             userInfo = ObjectUtils.getUserInfoItemPref(context);
         }
 
-        mListView = (ListView) view.findViewById(R.id.listView);
+        mListView = view.findViewById(R.id.listView);
 
         mListView.setOnItemClickListener((parent, itemView, position, id) -> {
 
@@ -112,9 +112,9 @@ public class UserWorkWeeklyStaticListFragment extends Fragment implements MenuAc
         });
 
 
-        txtSearchDT = (TextView)view.findViewById(R.id.txtSearchDT);
+        txtSearchDT = view.findViewById(R.id.txtSearchDT);
 
-        imgCalender = (ImageView)view.findViewById(R.id.imgCalender);
+        imgCalender = view.findViewById(R.id.imgCalender);
         imgCalender.setOnClickListener(v -> {
 
             YearMonthPickerDialog pd = new YearMonthPickerDialog();
@@ -125,7 +125,7 @@ public class UserWorkWeeklyStaticListFragment extends Fragment implements MenuAc
 
         });
 
-        btnSearch = (Button)view.findViewById(R.id.btnSearch);
+        btnSearch = view.findViewById(R.id.btnSearch);
         btnSearch.setOnClickListener(v -> doSearch());
 
         // The starting month is the current month. It is shown as "yyyy-MM" and sent as "yyyyMM"
