@@ -23,9 +23,9 @@ public class NoticeDetailViewFragment  extends Fragment implements MenuActivity.
 	String mNoticeType = "";
 	private static Context context;
 	
-	public NoticeDetailViewFragment(String NoticeType) {
+	public NoticeDetailViewFragment(String noticeType) {
 		super();		
-		mNoticeType = NoticeType; 
+		mNoticeType = noticeType; 
 	}
 
 	/** For the framework, which re-creates the fragment with its saved state. */

@@ -49,9 +49,9 @@ public class NoticeFragment extends Fragment  implements MenuActivity.OnBackPres
      * The type is the second request parameter and is passed on to the detail screen so back can
      * rebuild this list.
      */
-    public NoticeFragment(String NoticeType) {
+    public NoticeFragment(String noticeType) {
 		super();		
-		mNoticeType = NoticeType; 
+		mNoticeType = noticeType; 
 	}
 
 	/** For the framework, which re-creates the fragment with its saved state. */

@@ -63,10 +63,10 @@ public class SiteNoticeDetailViewFragment extends Fragment implements MenuActivi
 
         // The list is replaced with a new instance, so it runs its search again and shows the
         // current server data.
-        Fragment Mailfragment = new SiteNoticeFragment();
+        Fragment listFragment = new SiteNoticeFragment();
         final FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         fragmentManager.beginTransaction()
-                .replace(R.id.content_fragment_layout, Mailfragment)
+                .replace(R.id.content_fragment_layout, listFragment)
                 .commit();
     }
 

@@ -430,7 +430,7 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
      * Moves the marker linearly over about 500 ms, one step roughly every 16 ms. An earlier
      * animation still running keeps setting the position until its own time runs out.
      */
-    private void animateMarker(final Marker marker, final LatLng makerLocation) {
+    private void animateMarker(final Marker marker, final LatLng targetLocation) {
         // Uses the looper of the calling thread.
         final Handler handler = new Handler();
         final long startTime = SystemClock.uptimeMillis();
@@ -448,8 +448,8 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
                 // sits midway between start and target.
                 float t = interpolator.getInterpolation((float) elapsed / 500);
 
-                double lng = t * makerLocation.longitude + (1 - t) * startLatLng.longitude;
-                double lat = t * makerLocation.latitude + (1 - t) * startLatLng.latitude;
+                double lng = t * targetLocation.longitude + (1 - t) * startLatLng.longitude;
+                double lat = t * targetLocation.latitude + (1 - t) * startLatLng.latitude;
 
                 marker.setPosition(new LatLng(lat, lng));
 

@@ -362,8 +362,8 @@ public class TimecardRecordFragment extends Fragment {
             strDiffTime = null;
 
             try {
-                Date endDateTime2 = Objects.requireNonNull(format.parse(endDateTime));
-                long diff = endDateTime2.getTime() - now.getTime();
+                Date parsedEnd = Objects.requireNonNull(format.parse(endDateTime));
+                long diff = parsedEnd.getTime() - now.getTime();
                 // Example: end 18:30:00 and now 17:05:20 give 1 h 24 min 40 s, which is formatted
                 // as "01:24:40".
                 long diffDays = diff / (24 * 60 * 60 * 1000);
@@ -621,8 +621,8 @@ public class TimecardRecordFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            if (aBoolean) {
+        protected void onPostExecute(Boolean result) {
+            if (result) {
                 mUserWorkState.parserJSON();
 
                 if (mUserWorkState.getResultCode().equals("OK")) {
@@ -671,9 +671,9 @@ public class TimecardRecordFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean result) {
             if (!isAdded()) return;   // the screen was left before the reply came
-            if (aBoolean) {
+            if (result) {
                 mUserAuthWorkList.parserJSON();
             }
             // Runs even when the request fails, so the buttons are always refreshed from the
@@ -695,8 +695,8 @@ public class TimecardRecordFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            if (aBoolean) {
+        protected void onPostExecute(Boolean result) {
+            if (result) {
                 mNoticeList.parserJSON();
 
                 // The notice dialog is only shown on an OK result. A NOK result shows the server's
@@ -731,9 +731,9 @@ public class TimecardRecordFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean result) {
             if (!isAdded()) return;   // the screen was left before the reply came
-            if (aBoolean) {
+            if (result) {
                 mCheckCommuteTime.parserJSON();
 
                 if (mCheckCommuteTime.getResultCode().equals("OK")) {

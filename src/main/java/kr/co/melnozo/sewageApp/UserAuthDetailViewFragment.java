@@ -60,7 +60,7 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
      */
     private static Context context = null;
 
-    // LOG targetText
+    // LOG TAG
     final String TAG = "corp.example";
 
     // Constructor
@@ -98,8 +98,8 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
         // A true flag returns to UserAuthListFragment. False returns to
         // UserAuthHolidayListFragment.
         if (mDetailFlag.equals(true)) {
-            final Fragment userDutyAuthViewFragment = new UserAuthListFragment();
-            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment_layout, userDutyAuthViewFragment).commit();
+            final Fragment userAuthListFragment = new UserAuthListFragment();
+            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment_layout, userAuthListFragment).commit();
         } else {
             final Fragment userAuthHolidayListFragment = new UserAuthHolidayListFragment();
             requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment_layout, userAuthHolidayListFragment).commit();
@@ -216,9 +216,9 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
                 // A result code other than OK or NOK adds no rows and shows no alert, but the
                 // empty adapter is still attached below.
                 if (mAuthWorkTimeDetail.getResultCode().equals("OK")) {
-                    List<Map<String, Object>> mList = mAuthWorkTimeDetail.getListItem();
+                    List<Map<String, Object>> list = mAuthWorkTimeDetail.getListItem();
 
-                    for (int cnt = 0; cnt < mList.size(); cnt++) {
+                    for (int cnt = 0; cnt < list.size(); cnt++) {
                         // The label set depends on the auth type. 26004, the pair 26002/26003, and
                         // 26001 each use their own labels for the same fields.
                         if (mAuthType.equals("26004")) {
@@ -232,15 +232,15 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
                             // label when there are several records. Any required key missing from
                             // a record throws NullPointerException on the main thread, which stops
                             // filling the list.
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str6), getGubunName(mList.size(), Objects.requireNonNull(mList.get(cnt).get("authGubun")).toString()));
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str28), TimeUtils.getDateFormat(Objects.requireNonNull(mList.get(cnt).get("workDate")).toString()));
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str29), TimeUtils.getTimeFormat(Objects.requireNonNull(mList.get(cnt).get("startTime")).toString()));
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str30), TimeUtils.getTimeFormat(Objects.requireNonNull(mList.get(cnt).get("endTime")).toString()));
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str31), TimeUtils.getTimeHour(Objects.requireNonNull(mList.get(cnt).get("timeHour")).toString(), Objects.requireNonNull(mList.get(cnt).get("timeMin")).toString(), false));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str6), getGubunName(list.size(), Objects.requireNonNull(list.get(cnt).get("authGubun")).toString()));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str28), TimeUtils.getDateFormat(Objects.requireNonNull(list.get(cnt).get("workDate")).toString()));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str29), TimeUtils.getTimeFormat(Objects.requireNonNull(list.get(cnt).get("startTime")).toString()));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str30), TimeUtils.getTimeFormat(Objects.requireNonNull(list.get(cnt).get("endTime")).toString()));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str31), TimeUtils.getTimeHour(Objects.requireNonNull(list.get(cnt).get("timeHour")).toString(), Objects.requireNonNull(list.get(cnt).get("timeMin")).toString(), false));
 
                             // A request text of "-" means there is none, so that row is left out.
-                            if (!Objects.requireNonNull(mList.get(cnt).get("authReq")).toString().equals("-")) {
-                                mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str3), Objects.requireNonNull(mList.get(cnt).get("authReq")).toString());
+                            if (!Objects.requireNonNull(list.get(cnt).get("authReq")).toString().equals("-")) {
+                                mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str3), Objects.requireNonNull(list.get(cnt).get("authReq")).toString());
                             }
                         } else if (mAuthType.equals("26002") || mAuthType.equals("26003")) {
                             if (cnt == 0) {
@@ -251,28 +251,28 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
                                 }
                             }
 
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str6), getGubunName(mList.size(), Objects.requireNonNull(mList.get(cnt).get("authGubun")).toString()));
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str14), TimeUtils.getDateFormat(Objects.requireNonNull(mList.get(cnt).get("workDate")).toString()));
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str34), TimeUtils.getTimeFormat(Objects.requireNonNull(mList.get(cnt).get("startTime")).toString()));
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str35), TimeUtils.getTimeFormat(Objects.requireNonNull(mList.get(cnt).get("endTime")).toString()));
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str36), TimeUtils.getTimeHour(Objects.requireNonNull(mList.get(cnt).get("timeHour")).toString(), Objects.requireNonNull(mList.get(cnt).get("timeMin")).toString(), false));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str6), getGubunName(list.size(), Objects.requireNonNull(list.get(cnt).get("authGubun")).toString()));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str14), TimeUtils.getDateFormat(Objects.requireNonNull(list.get(cnt).get("workDate")).toString()));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str34), TimeUtils.getTimeFormat(Objects.requireNonNull(list.get(cnt).get("startTime")).toString()));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str35), TimeUtils.getTimeFormat(Objects.requireNonNull(list.get(cnt).get("endTime")).toString()));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str36), TimeUtils.getTimeHour(Objects.requireNonNull(list.get(cnt).get("timeHour")).toString(), Objects.requireNonNull(list.get(cnt).get("timeMin")).toString(), false));
 
-                            if (!Objects.requireNonNull(mList.get(cnt).get("authReq")).toString().equals("-")) {
-                                mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str3), Objects.requireNonNull(mList.get(cnt).get("authReq")).toString());
+                            if (!Objects.requireNonNull(list.get(cnt).get("authReq")).toString().equals("-")) {
+                                mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str3), Objects.requireNonNull(list.get(cnt).get("authReq")).toString());
                             }
                         } else if (mAuthType.equals("26001")) {
                             if (cnt == 0) {
                                 mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str1), getString(R.string.userdutyauthdetailviewfragment_str37));
                             }
 
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str6), getGubunName(mList.size(), Objects.requireNonNull(mList.get(cnt).get("authGubun")).toString()));
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str14), TimeUtils.getDateFormat(Objects.requireNonNull(mList.get(cnt).get("workDate")).toString()));
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str38), TimeUtils.getTimeFormat(Objects.requireNonNull(mList.get(cnt).get("startTime")).toString()));
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str39), TimeUtils.getTimeFormat(Objects.requireNonNull(mList.get(cnt).get("endTime")).toString()));
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str40), TimeUtils.getTimeHour(Objects.requireNonNull(mList.get(cnt).get("timeHour")).toString(), Objects.requireNonNull(mList.get(cnt).get("timeMin")).toString(), false));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str6), getGubunName(list.size(), Objects.requireNonNull(list.get(cnt).get("authGubun")).toString()));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str14), TimeUtils.getDateFormat(Objects.requireNonNull(list.get(cnt).get("workDate")).toString()));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str38), TimeUtils.getTimeFormat(Objects.requireNonNull(list.get(cnt).get("startTime")).toString()));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str39), TimeUtils.getTimeFormat(Objects.requireNonNull(list.get(cnt).get("endTime")).toString()));
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str40), TimeUtils.getTimeHour(Objects.requireNonNull(list.get(cnt).get("timeHour")).toString(), Objects.requireNonNull(list.get(cnt).get("timeMin")).toString(), false));
 
-                            if (!Objects.requireNonNull(mList.get(cnt).get("authReq")).toString().equals("-")) {
-                                mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str3), Objects.requireNonNull(mList.get(cnt).get("authReq")).toString());
+                            if (!Objects.requireNonNull(list.get(cnt).get("authReq")).toString().equals("-")) {
+                                mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str3), Objects.requireNonNull(list.get(cnt).get("authReq")).toString());
                             }
                         }
                     }
@@ -318,23 +318,23 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
                 mAuthNightWorkDetail.parserJSON();
 
                 if (mAuthNightWorkDetail.getResultCode().equals("OK")) {
-                    List<Map<String, Object>> mList = mAuthNightWorkDetail.getListItem();
+                    List<Map<String, Object>> list = mAuthNightWorkDetail.getListItem();
 
-                    for (int cnt = 0; cnt < mList.size(); cnt++) {
+                    for (int cnt = 0; cnt < list.size(); cnt++) {
                         if (cnt == 0) {
                             // The title row is added only once, before the first record.
                             mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str1), getString(R.string.userdutyauthdetailviewfragment_str21));
                         }
 
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str6), getGubunName(mList.size(), Objects.requireNonNull(mList.get(cnt).get("authGubun")).toString()));
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str22), TimeUtils.getDateFormat(Objects.requireNonNull(mList.get(cnt).get("nightShiftStartDate")).toString()));
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str23), TimeUtils.getTimeFormat(Objects.requireNonNull(mList.get(cnt).get("nightShiftStartTime")).toString()));
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str24), TimeUtils.getDateFormat(Objects.requireNonNull(mList.get(cnt).get("nightShiftEndDate")).toString()));
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str25), TimeUtils.getTimeFormat(Objects.requireNonNull(mList.get(cnt).get("nightShiftEndTime")).toString()));
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str26), TimeUtils.getTimeHour(Objects.requireNonNull(mList.get(cnt).get("nightShiftHour")).toString(), Objects.requireNonNull(mList.get(cnt).get("nightShiftMin")).toString(), false));
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str6), getGubunName(list.size(), Objects.requireNonNull(list.get(cnt).get("authGubun")).toString()));
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str22), TimeUtils.getDateFormat(Objects.requireNonNull(list.get(cnt).get("nightShiftStartDate")).toString()));
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str23), TimeUtils.getTimeFormat(Objects.requireNonNull(list.get(cnt).get("nightShiftStartTime")).toString()));
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str24), TimeUtils.getDateFormat(Objects.requireNonNull(list.get(cnt).get("nightShiftEndDate")).toString()));
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str25), TimeUtils.getTimeFormat(Objects.requireNonNull(list.get(cnt).get("nightShiftEndTime")).toString()));
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str26), TimeUtils.getTimeHour(Objects.requireNonNull(list.get(cnt).get("nightShiftHour")).toString(), Objects.requireNonNull(list.get(cnt).get("nightShiftMin")).toString(), false));
 
-                        if (!Objects.requireNonNull(mList.get(cnt).get("authReq")).toString().equals("-")) {
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str3), Objects.requireNonNull(mList.get(cnt).get("authReq")).toString());
+                        if (!Objects.requireNonNull(list.get(cnt).get("authReq")).toString().equals("-")) {
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str3), Objects.requireNonNull(list.get(cnt).get("authReq")).toString());
                         }
                     }
                 } else if (mAuthNightWorkDetail.getResultCode().equals("NOK")) {
@@ -375,19 +375,19 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
                 mAuthHolidayDetail.parserJSON();
 
                 if (mAuthHolidayDetail.getResultCode().equals("OK")) {
-                    List<Map<String, Object>> mList = mAuthHolidayDetail.getListItem();
+                    List<Map<String, Object>> list = mAuthHolidayDetail.getListItem();
 
-                    for (int cnt = 0; cnt < mList.size(); cnt++) {
+                    for (int cnt = 0; cnt < list.size(); cnt++) {
                         if (cnt == 0) {
                             mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str1), getString(R.string.userdutyauthdetailviewfragment_str18));
                         }
 
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str6), getGubunName(mList.size(), Objects.requireNonNull(mList.get(cnt).get("authGubun")).toString()));
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str19), TimeUtils.getDateFormat(Objects.requireNonNull(mList.get(cnt).get("holidayDate")).toString()));
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str20), Objects.requireNonNull(mList.get(cnt).get("holidayName")).toString());
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str6), getGubunName(list.size(), Objects.requireNonNull(list.get(cnt).get("authGubun")).toString()));
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str19), TimeUtils.getDateFormat(Objects.requireNonNull(list.get(cnt).get("holidayDate")).toString()));
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str20), Objects.requireNonNull(list.get(cnt).get("holidayName")).toString());
 
-                        if (!Objects.requireNonNull(mList.get(cnt).get("authReq")).toString().equals("-")) {
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str3), Objects.requireNonNull(mList.get(cnt).get("authReq")).toString());
+                        if (!Objects.requireNonNull(list.get(cnt).get("authReq")).toString().equals("-")) {
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str3), Objects.requireNonNull(list.get(cnt).get("authReq")).toString());
                         }
                     }
                 } else if (mAuthHolidayDetail.getResultCode().equals("NOK")) {
@@ -429,23 +429,23 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
                 mAuthWorkSiteDetail.parserJSON();
 
                 if (mAuthWorkSiteDetail.getResultCode().equals("OK")) {
-                    List<Map<String, Object>> mList = mAuthWorkSiteDetail.getListItem();
+                    List<Map<String, Object>> list = mAuthWorkSiteDetail.getListItem();
 
-                    for (int cnt = 0; cnt < mList.size(); cnt++) {
+                    for (int cnt = 0; cnt < list.size(); cnt++) {
                         if (cnt == 0) {
                             mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str1), getString(R.string.userdutyauthdetailviewfragment_str5));
                         }
 
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str6), getGubunName(mList.size(), Objects.requireNonNull(mList.get(cnt).get("authGubun")).toString()));
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str6), getGubunName(list.size(), Objects.requireNonNull(list.get(cnt).get("authGubun")).toString()));
                         // The site fields are shown exactly as they come from the response.
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str7), Objects.requireNonNull(mList.get(cnt).get("siteName")).toString());
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str8), Objects.requireNonNull(mList.get(cnt).get("siteLatitude")).toString());
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str9), Objects.requireNonNull(mList.get(cnt).get("siteLongitude")).toString());
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str10), Objects.requireNonNull(mList.get(cnt).get("areaName")).toString());
-                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str11), Objects.requireNonNull(mList.get(cnt).get("siteAddress")).toString());
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str7), Objects.requireNonNull(list.get(cnt).get("siteName")).toString());
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str8), Objects.requireNonNull(list.get(cnt).get("siteLatitude")).toString());
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str9), Objects.requireNonNull(list.get(cnt).get("siteLongitude")).toString());
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str10), Objects.requireNonNull(list.get(cnt).get("areaName")).toString());
+                        mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str11), Objects.requireNonNull(list.get(cnt).get("siteAddress")).toString());
 
-                        if (!Objects.requireNonNull(mList.get(cnt).get("authReq")).toString().equals("-")) {
-                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str3), Objects.requireNonNull(mList.get(cnt).get("authReq")).toString());
+                        if (!Objects.requireNonNull(list.get(cnt).get("authReq")).toString().equals("-")) {
+                            mUserAuthDetailAdapter.addItem(getString(R.string.userdutyauthdetailviewfragment_str3), Objects.requireNonNull(list.get(cnt).get("authReq")).toString());
                         }
                     }
                 } else if (mAuthWorkSiteDetail.getResultCode().equals("NOK")) {
@@ -468,7 +468,7 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
      * example, size 2 with "A" gives str43, and size 1 with "A" gives str44. The comparison is
      * case-sensitive, and a null gubun throws.
      */
-    private String getGubunName(int mListSize, String gubun) {
+    private String getGubunName(int listSize, String gubun) {
 
         // Every branch below assigns a label, so this empty initial value is never returned.
         String gubunName = "";
@@ -476,7 +476,7 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
         if (gubun.equals("B")) {
             gubunName = getString(R.string.userdutyauthdetailviewfragment_str42);
         } else {
-            if (mListSize > 1) {
+            if (listSize > 1) {
                 gubunName = getString(R.string.userdutyauthdetailviewfragment_str43);
             } else {
                 gubunName = getString(R.string.userdutyauthdetailviewfragment_str44);

@@ -152,11 +152,11 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
         btnSearch.setOnClickListener(v -> doSearch());
 
         // mYear holds a four-digit year in the same form the year picker writes.
-        DateFormat dayFormat = new SimpleDateFormat("yyyy", Locale.KOREA);
+        DateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.KOREA);
         Date date = new Date(System.currentTimeMillis());
-        txtSearchYear.setText(dayFormat.format(date));
+        txtSearchYear.setText(yearFormat.format(date));
 
-        mYear = dayFormat.format(date).replace("-", "");
+        mYear = yearFormat.format(date).replace("-", "");
         // A search runs each time the view is created, for the current year.
         doSearch();
 
@@ -289,18 +289,18 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
                     }
 
                     Map<String, Object> item = mUserHolidayAnnualLeaveList.getListItem();
-                    List<Map<String, Object>> itemAnnaulLeaveDetail = mUserHolidayAnnualLeaveList.getAnnualDetailListItem();
+                    List<Map<String, Object>> itemAnnualLeaveDetail = mUserHolidayAnnualLeaveList.getAnnualDetailListItem();
 
                     // yearMonth is yyyyMM; month 01..12 goes to slot 0..11
-                    for (int i = 0; i < itemAnnaulLeaveDetail.size(); i++) {
+                    for (int i = 0; i < itemAnnualLeaveDetail.size(); i++) {
 
                         // The month part of yearMonth picks the slot: "07" gives 7 - 1 = 6. A
                         // month outside 01..12 throws, and a repeated month overwrites the earlier
                         // value.
                         itemData.set(Integer.parseInt(
-                                        itemAnnaulLeaveDetail.get(i).get("yearMonth").toString()
+                                        itemAnnualLeaveDetail.get(i).get("yearMonth").toString()
                                         .substring(4, 6)) - 1,
-                                itemAnnaulLeaveDetail.get(i).get("annualDay").toString());
+                                itemAnnualLeaveDetail.get(i).get("annualDay").toString());
                     }
 
                     mAuthHolidayMainDetailAdapter.addItem(Objects.requireNonNull(item.get("totalAnnualCnt")).toString(),

@@ -179,14 +179,14 @@ public class UserAuthListFragment extends Fragment implements MenuActivity.OnBac
 
 		// 조회 기간 초기값
 		DateFormat dt = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
-		Date startDT = new Date(System.currentTimeMillis());                // 현재 시간
+		Date today = new Date(System.currentTimeMillis());                // 현재 시간
 		// 7 * 86400000L = 604,800,000 ms, which is seven days. The L suffix keeps the product in
 		// long arithmetic.
-		Date fromDT = new Date(startDT.getTime() - 7 * 86400000L);    // 일주일 전
+		Date fromDT = new Date(today.getTime() - 7 * 86400000L);    // 일주일 전
 		editFromDT.setText(dt.format(fromDT));
 		mFromDT = dt.format(fromDT).replace("-", "");
-		editToDT.setText(dt.format(startDT));
-		mToDT = dt.format(startDT).replace("-", "");
+		editToDT.setText(dt.format(today));
+		mToDT = dt.format(today).replace("-", "");
 		// The first search uses the same code the Ready button sets. It does not read the radio
 		// buttons' checked state.
 		mAuthStateCode = "24001";
@@ -205,18 +205,18 @@ public class UserAuthListFragment extends Fragment implements MenuActivity.OnBac
 
 	private void doSearch() {
 
-		String searchHomePhoneNo = userInfo.getUserHP();
+		String searchUserHP = userInfo.getUserHP();
 		if (ObjectUtils.isEmpty(mUserDutyAuthListAdapter)) mUserDutyAuthListAdapter = new UserAuthListAdapter();                             // Adapter 생성
 		// Clearing before the request leaves the list empty while the task runs. onPostExecute
 		// clears again before filling.
 		mUserDutyAuthListAdapter.clearItem();
 
 		// 승인 권한자(authGu = "Y")는 전화 번호 없이 조회
-		if (userInfo.getAuthGu().equals("Y")) searchHomePhoneNo = "";
+		if (userInfo.getAuthGu().equals("Y")) searchUserHP = "";
 
 		// Parameter order is phone, office code, state code, from date, to date. mFromDT and mToDT
 		// are sent as yyyyMMdd.
-		new UserAuthWorkListTask().execute(searchHomePhoneNo, userInfo.getOfficeCode(), mAuthStateCode,  mFromDT, mToDT);
+		new UserAuthWorkListTask().execute(searchUserHP, userInfo.getOfficeCode(), mAuthStateCode,  mFromDT, mToDT);
 
 	}
 

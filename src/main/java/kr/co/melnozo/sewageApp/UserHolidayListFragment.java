@@ -114,12 +114,12 @@ public class UserHolidayListFragment extends Fragment implements MenuActivity.On
 
 		// 조회 년월 초기값
 		DateFormat dt = new SimpleDateFormat("yyyy-MM", Locale.KOREA);
-		Date startDT = new Date(System.currentTimeMillis());                // 현재 시간
-		txtSearchDT.setText(dt.format(startDT));
+		Date today = new Date(System.currentTimeMillis());                // 현재 시간
+		txtSearchDT.setText(dt.format(today));
 		// dt formats yyyy-MM. With the dash removed, characters 0-3 give the year and 4-5 the
 		// month. parseInt drops the leading zero, so 05 becomes 5.
-		mYear = Integer.parseInt(dt.format(startDT).replace("-", "").substring(0,4));
-		mMonth = Integer.parseInt(dt.format(startDT).replace("-", "").substring(4,6));
+		mYear = Integer.parseInt(dt.format(today).replace("-", "").substring(0,4));
+		mMonth = Integer.parseInt(dt.format(today).replace("-", "").substring(4,6));
 		// mYear and mMonth must be assigned above before this first search, because doSearch
 		// formats both.
 		doSearch();
@@ -153,7 +153,7 @@ public class UserHolidayListFragment extends Fragment implements MenuActivity.On
 		 * This keeps the month the task was started with, so detail rows carry the requested month
 		 * even if mMonth changes before the reply.
 		 */
-		String tmYYMM;
+		String requestYearMonth;
 		/** This task's own request, so a later search started meanwhile does not replace it. */
 		apiUserHolidayList request;
 
@@ -161,7 +161,7 @@ public class UserHolidayListFragment extends Fragment implements MenuActivity.On
 		protected void onPreExecute() {}
 		@Override
 		protected Boolean doInBackground(String... params) {
-			tmYYMM = params[1];
+			requestYearMonth = params[1];
 
 			request = new apiUserHolidayList(context, params);
 			return request.httpRequest(0);
@@ -179,7 +179,7 @@ public class UserHolidayListFragment extends Fragment implements MenuActivity.On
 					for(int i=0; i<(listItem.size()); i++){
 						// The first pass adds one detail entry per day. The second pass adds the
 						// weekly display rows to the same adapter.
-						mUserHolidayDetailAdapter.addDetailItem(tmYYMM,
+						mUserHolidayDetailAdapter.addDetailItem(requestYearMonth,
 								Objects.requireNonNull(listItem.get(i).get("swgId")).toString(),
 								Objects.requireNonNull(listItem.get(i).get("companyId")).toString(),
 								Objects.requireNonNull(listItem.get(i).get("holidayDate")).toString(),

@@ -242,10 +242,10 @@ public class UserJoinActivity extends AppCompatActivity implements AdapterView.O
         }
 
         @Override
-        protected void onPostExecute(Boolean flag) {
+        protected void onPostExecute(Boolean result) {
             // When the request fails, nothing is shown, and result codes other than OK and NOK are
             // ignored.
-            if (flag) {
+            if (result) {
                 mCheckDupUser.parserJSON();
 
                 if (mCheckDupUser.getResultCode().equals("OK")) {
@@ -284,8 +284,8 @@ public class UserJoinActivity extends AppCompatActivity implements AdapterView.O
         }
 
         @Override
-        protected void onPostExecute(Boolean flag) {
-            if (flag) {
+        protected void onPostExecute(Boolean result) {
+            if (result) {
                 mJoinUser.parserJSON();
 
                 if (mJoinUser.getResultCode().equals("OK")) {
@@ -316,7 +316,7 @@ public class UserJoinActivity extends AppCompatActivity implements AdapterView.O
         }
 
         @Override
-        protected void onPostExecute(Boolean flag) {
+        protected void onPostExecute(Boolean result) {
             spinnerCompanyID.clear();
             spinnerCompanyName.clear();
 
@@ -324,7 +324,7 @@ public class UserJoinActivity extends AppCompatActivity implements AdapterView.O
             spinnerCompanyID.add("00000");
             spinnerCompanyName.add("\uc0ac\uc5c5\uc7a5\uc744 \uc120\ud0dd\ud558\uc138\uc694");
 
-            if (flag) {
+            if (result) {
                 mCompanyList.parserJSON();
 
                 if (mCompanyList.getResultCode().equals("OK")) {
@@ -363,7 +363,7 @@ public class UserJoinActivity extends AppCompatActivity implements AdapterView.O
         }
 
         @Override
-        protected void onPostExecute(Boolean flag) {
+        protected void onPostExecute(Boolean result) {
             // Changing company replaces the office list, so the new adapter starts from the
             // placeholder again.
             spinnerOfficeCode.clear();
@@ -373,7 +373,7 @@ public class UserJoinActivity extends AppCompatActivity implements AdapterView.O
             spinnerOfficeCode.add("00000");
             spinnerOfficeName.add("\uadfc\ubb34\uc9c0\ub97c \uc120\ud0dd\ud558\uc138\uc694");
 
-            if (flag) {
+            if (result) {
                 mOfficeList.parserJSON();
 
                 if (mOfficeList.getResultCode().equals("OK")) {

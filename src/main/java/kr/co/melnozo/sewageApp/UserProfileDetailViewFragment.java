@@ -129,12 +129,12 @@ public class UserProfileDetailViewFragment extends Fragment implements MenuActiv
                             }
                             else {
                                 new AESCryptoUtil(context);
-                                String str = AESCryptoUtil.aesEncode(etPasswdNew.getText().toString()).trim();
+                                String encryptedPasswd = AESCryptoUtil.aesEncode(etPasswdNew.getText().toString()).trim();
                                 userInfo.setUserPasswd(etPasswdNew.getText().toString());
 
                                 new OnChangePasswd().execute(
                                         userID,
-                                        str
+                                        encryptedPasswd
                                 );
                             }
                             dialog.dismiss();

@@ -80,28 +80,28 @@ public class UserWorkDetailViewFragment extends Fragment implements MenuActivity
         // or reordering rows there shifts these indexes, and clicks on any other row do nothing.
         mListView.setOnItemClickListener((parent, view, position, id) -> {
             if (position == 3) {
-                Bundle mBundle = new Bundle();
+                Bundle bundle = new Bundle();
                 // Each clickable row opens the same detail fragment and differs only in this
                 // authType code and in which start/end pair it sends: 26001 for planned time,
                 // 26002 for actual time, 26004 for overtime and 26009 for night shift.
-                mBundle.putString("authType", "26001");
-                mBundle.putString("commuteID", mUserWorkListItem.getCommuteID());
-                mBundle.putString("weekDayName", mUserWorkListItem.getWeekDayName());
-                mBundle.putString("workTypeName", mUserWorkListItem.getWorkTypeName());
-                mBundle.putString("workStateName", mUserWorkListItem.getWorkStateName());
-                mBundle.putString("holidayCode", mUserWorkListItem.getHolidayCode());
-                mBundle.putString("holidayName", mUserWorkListItem.getHolidayName());
-                mBundle.putString("workState", mUserWorkListItem.getWorkState());
-                mBundle.putString("workDate", mUserWorkListItem.getWorkDate());
+                bundle.putString("authType", "26001");
+                bundle.putString("commuteID", mUserWorkListItem.getCommuteID());
+                bundle.putString("weekDayName", mUserWorkListItem.getWeekDayName());
+                bundle.putString("workTypeName", mUserWorkListItem.getWorkTypeName());
+                bundle.putString("workStateName", mUserWorkListItem.getWorkStateName());
+                bundle.putString("holidayCode", mUserWorkListItem.getHolidayCode());
+                bundle.putString("holidayName", mUserWorkListItem.getHolidayName());
+                bundle.putString("workState", mUserWorkListItem.getWorkState());
+                bundle.putString("workDate", mUserWorkListItem.getWorkDate());
                 // Planned time is handled as a single-day range, so the work date serves as both
                 // the start and the end date.
-                mBundle.putString("startDT", mUserWorkListItem.getWorkDate());
-                mBundle.putString("startTime", mUserWorkListItem.getPlanStartTime());
-                mBundle.putString("endDT", mUserWorkListItem.getWorkDate());
-                mBundle.putString("endTime", mUserWorkListItem.getPlanEndTime());
+                bundle.putString("startDT", mUserWorkListItem.getWorkDate());
+                bundle.putString("startTime", mUserWorkListItem.getPlanStartTime());
+                bundle.putString("endDT", mUserWorkListItem.getWorkDate());
+                bundle.putString("endTime", mUserWorkListItem.getPlanEndTime());
 
                 Fragment fragment = new AuthCommuteDetailViewFragment();
-                fragment.setArguments(mBundle);
+                fragment.setArguments(bundle);
                 FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.content_fragment_layout, fragment);
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -123,72 +123,72 @@ public class UserWorkDetailViewFragment extends Fragment implements MenuActivity
                 } else {
                     // Unlike the planned row, this sends the recorded start and end times, again
                     // using the work date for both dates.
-                    Bundle mBundle = new Bundle();
-                    mBundle.putString("authType", "26002");
-                    mBundle.putString("commuteID", mUserWorkListItem.getCommuteID());
-                    mBundle.putString("weekDayName", mUserWorkListItem.getWeekDayName());
-                    mBundle.putString("workTypeName", mUserWorkListItem.getWorkTypeName());
-                    mBundle.putString("workStateName", mUserWorkListItem.getWorkStateName());
-                    mBundle.putString("holidayCode", mUserWorkListItem.getHolidayCode());
-                    mBundle.putString("holidayName", mUserWorkListItem.getHolidayName());
-                    mBundle.putString("workState", mUserWorkListItem.getWorkState());
-                    mBundle.putString("workDate", mUserWorkListItem.getWorkDate());
-                    mBundle.putString("startDT", mUserWorkListItem.getWorkDate());
-                    mBundle.putString("startTime", mUserWorkListItem.getWorkStartTime());
-                    mBundle.putString("endDT", mUserWorkListItem.getWorkDate());
-                    mBundle.putString("endTime", mUserWorkListItem.getWorkEndTime());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("authType", "26002");
+                    bundle.putString("commuteID", mUserWorkListItem.getCommuteID());
+                    bundle.putString("weekDayName", mUserWorkListItem.getWeekDayName());
+                    bundle.putString("workTypeName", mUserWorkListItem.getWorkTypeName());
+                    bundle.putString("workStateName", mUserWorkListItem.getWorkStateName());
+                    bundle.putString("holidayCode", mUserWorkListItem.getHolidayCode());
+                    bundle.putString("holidayName", mUserWorkListItem.getHolidayName());
+                    bundle.putString("workState", mUserWorkListItem.getWorkState());
+                    bundle.putString("workDate", mUserWorkListItem.getWorkDate());
+                    bundle.putString("startDT", mUserWorkListItem.getWorkDate());
+                    bundle.putString("startTime", mUserWorkListItem.getWorkStartTime());
+                    bundle.putString("endDT", mUserWorkListItem.getWorkDate());
+                    bundle.putString("endTime", mUserWorkListItem.getWorkEndTime());
 
                     Fragment fragment = new AuthCommuteDetailViewFragment();
-                    fragment.setArguments(mBundle);
+                    fragment.setArguments(bundle);
                     FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
                     ft.replace(R.id.content_fragment_layout, fragment);
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     ft.commit();
                 }
             } else if (position == 9) {
-                Bundle mBundle = new Bundle();
-                mBundle.putString("authType", "26004");
-                mBundle.putString("commuteID", mUserWorkListItem.getCommuteID());
-                mBundle.putString("weekDayName", mUserWorkListItem.getWeekDayName());
-                mBundle.putString("workTypeName", mUserWorkListItem.getWorkTypeName());
-                mBundle.putString("workStateName", mUserWorkListItem.getWorkStateName());
-                mBundle.putString("holidayCode", mUserWorkListItem.getHolidayCode());
-                mBundle.putString("holidayName", mUserWorkListItem.getHolidayName());
-                mBundle.putString("workState", mUserWorkListItem.getWorkState());
-                mBundle.putString("workDate", mUserWorkListItem.getWorkDate());
+                Bundle bundle = new Bundle();
+                bundle.putString("authType", "26004");
+                bundle.putString("commuteID", mUserWorkListItem.getCommuteID());
+                bundle.putString("weekDayName", mUserWorkListItem.getWeekDayName());
+                bundle.putString("workTypeName", mUserWorkListItem.getWorkTypeName());
+                bundle.putString("workStateName", mUserWorkListItem.getWorkStateName());
+                bundle.putString("holidayCode", mUserWorkListItem.getHolidayCode());
+                bundle.putString("holidayName", mUserWorkListItem.getHolidayName());
+                bundle.putString("workState", mUserWorkListItem.getWorkState());
+                bundle.putString("workDate", mUserWorkListItem.getWorkDate());
                 // Overtime carries its own start and end dates instead of workDate, so the detail
                 // view gets a range that may end on a different date than it starts.
-                mBundle.putString("startDT", mUserWorkListItem.getOverStartDT());
-                mBundle.putString("startTime", mUserWorkListItem.getOverStartTime());
-                mBundle.putString("endDT", mUserWorkListItem.getOverEndDT());
-                mBundle.putString("endTime", mUserWorkListItem.getOverEndTime());
+                bundle.putString("startDT", mUserWorkListItem.getOverStartDT());
+                bundle.putString("startTime", mUserWorkListItem.getOverStartTime());
+                bundle.putString("endDT", mUserWorkListItem.getOverEndDT());
+                bundle.putString("endTime", mUserWorkListItem.getOverEndTime());
 
                 Fragment fragment = new AuthCommuteDetailViewFragment();
-                fragment.setArguments(mBundle);
+                fragment.setArguments(bundle);
                 FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.content_fragment_layout, fragment);
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 ft.commit();
             } else if (position == 12) {
-                Bundle mBundle = new Bundle();
-                mBundle.putString("authType", "26009");
-                mBundle.putString("commuteID", mUserWorkListItem.getCommuteID());
-                mBundle.putString("weekDayName", mUserWorkListItem.getWeekDayName());
-                mBundle.putString("workTypeName", mUserWorkListItem.getWorkTypeName());
-                mBundle.putString("workStateName", mUserWorkListItem.getWorkStateName());
-                mBundle.putString("holidayCode", mUserWorkListItem.getHolidayCode());
-                mBundle.putString("holidayName", mUserWorkListItem.getHolidayName());
-                mBundle.putString("workState", mUserWorkListItem.getWorkState());
-                mBundle.putString("workDate", mUserWorkListItem.getWorkDate());
+                Bundle bundle = new Bundle();
+                bundle.putString("authType", "26009");
+                bundle.putString("commuteID", mUserWorkListItem.getCommuteID());
+                bundle.putString("weekDayName", mUserWorkListItem.getWeekDayName());
+                bundle.putString("workTypeName", mUserWorkListItem.getWorkTypeName());
+                bundle.putString("workStateName", mUserWorkListItem.getWorkStateName());
+                bundle.putString("holidayCode", mUserWorkListItem.getHolidayCode());
+                bundle.putString("holidayName", mUserWorkListItem.getHolidayName());
+                bundle.putString("workState", mUserWorkListItem.getWorkState());
+                bundle.putString("workDate", mUserWorkListItem.getWorkDate());
                 // Night shift likewise sends its own start and end dates rather than the work
                 // date.
-                mBundle.putString("startDT", mUserWorkListItem.getNightShiftStartDT());
-                mBundle.putString("startTime", mUserWorkListItem.getNightShiftStartTime());
-                mBundle.putString("endDT", mUserWorkListItem.getNightShiftEndDT());
-                mBundle.putString("endTime", mUserWorkListItem.getNightShiftEndTime());
+                bundle.putString("startDT", mUserWorkListItem.getNightShiftStartDT());
+                bundle.putString("startTime", mUserWorkListItem.getNightShiftStartTime());
+                bundle.putString("endDT", mUserWorkListItem.getNightShiftEndDT());
+                bundle.putString("endTime", mUserWorkListItem.getNightShiftEndTime());
 
                 Fragment fragment = new AuthCommuteDetailViewFragment();
-                fragment.setArguments(mBundle);
+                fragment.setArguments(bundle);
                 FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.content_fragment_layout, fragment);
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

@@ -269,10 +269,10 @@ public class UserWorkListFragment extends Fragment implements MenuActivity.OnBac
     public class UserWorkListTask extends HttpUtils.ThreadTask<String, Boolean>
     {
         @Override
-        protected Boolean doInBackground(String... token) {
-            // The token order is fixed by doSearch: phone, search mode, year-month, from-date,
+        protected Boolean doInBackground(String... params) {
+            // The parameter order is fixed by doSearch: phone, search mode, year-month, from-date,
             // to-date.
-            mUserWorkList = new apiUserWorkList(context, token);
+            mUserWorkList = new apiUserWorkList(context, params);
             return mUserWorkList.httpRequest(0);
         }
 

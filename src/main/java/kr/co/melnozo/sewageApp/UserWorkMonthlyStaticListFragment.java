@@ -104,11 +104,11 @@ public class UserWorkMonthlyStaticListFragment extends Fragment implements MenuA
         // 현재 년도 표시 처리
         SimpleDateFormat yearSdf = new SimpleDateFormat("yyyy", Locale.KOREA);
         Date currentTime = new Date(System.currentTimeMillis());
-        String getYear = yearSdf.format(currentTime);
+        String currentYear = yearSdf.format(currentTime);
 
-        txtSearchYear.setText(getYear);
+        txtSearchYear.setText(currentYear);
         // The "yyyy" pattern has no dash, so the four-digit year passes through unchanged.
-        mYear = getYear.replace("-","");
+        mYear = currentYear.replace("-","");
 
         // The first search runs as soon as the view is built, using the current year.
         doSearch();

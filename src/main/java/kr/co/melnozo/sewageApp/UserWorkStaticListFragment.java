@@ -181,29 +181,29 @@ public class UserWorkStaticListFragment extends Fragment implements MenuActivity
         // 현재 월 표시 처리
         SimpleDateFormat monthSdf = new SimpleDateFormat("yyyy-MM", Locale.KOREA);
         Date currentTime = new Date(System.currentTimeMillis());
-        String getMonth = monthSdf.format(currentTime);
+        String currentMonth = monthSdf.format(currentTime);
 
-        txtSearchDT.setText(getMonth);
+        txtSearchDT.setText(currentMonth);
         // "yyyy-MM" minus the dash gives the yyyyMM form used in the request.
-        mYearMonth = getMonth.replace("-","");
+        mYearMonth = currentMonth.replace("-","");
 
         // 현재 기간(일) 표시 처리
         SimpleDateFormat daySdf = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
 
-        Date currentTime2 = new Date(System.currentTimeMillis());
+        Date rangeEnd = new Date(System.currentTimeMillis());
         // Seven days in milliseconds: 7 × 86,400,000 = 604,800,000. This is computed in int
         // arithmetic, which stays below the int limit only up to 24 days; 25 days would be
         // 2,160,000,000.
-        Date startTime = new Date(currentTime2.getTime()-(7*(1000 * 60 * 60 * 24)));
-        String getFromDay = daySdf.format(startTime);
-        String getToDay = daySdf.format(currentTime2);
+        Date rangeStart = new Date(rangeEnd.getTime()-(7*(1000 * 60 * 60 * 24)));
+        String fromDate = daySdf.format(rangeStart);
+        String toDate = daySdf.format(rangeEnd);
 
-        editFromDT.setText(getFromDay);
+        editFromDT.setText(fromDate);
         // Both range ends are prefilled so a switch to range mode has valid yyyyMMdd values before
         // any date is picked.
-        mFromDate   = getFromDay.replace("-","");
-        editToDT.setText(getToDay);
-        mToDate     = getToDay.replace("-","");
+        mFromDate   = fromDate.replace("-","");
+        editToDT.setText(toDate);
+        mToDate     = toDate.replace("-","");
 
         // Mirrors the checked switch: month mode, with the month picker enabled and the date
         // fields disabled.

@@ -135,36 +135,36 @@ public class UserWorkWeekListFragment extends Fragment implements MenuActivity.O
 
                     for (int i = 0; i < list.size(); i++) {
 
-                        String wname;
-                        String wtime;
-                        String nigfhttime;
-                        String otime;
-                        String wettime;
+                        String dayLabel;
+                        String workTime;
+                        String nightShiftTime;
+                        String overTime;
+                        String realWorkTime;
 
 
                         // The "합계" row needs no workDate, and its label is fixed. Every row must
                         // carry all eight hour/minute keys, or requireNonNull throws.
                         if (list.get(i).get("weekDayName").equals("합계")) {
-                            wname = "합계";
-                            wtime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("workTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("workTimeMin")).toString(), true);
-                            nigfhttime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("nightShiftTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("nightShiftTimeMin")).toString(), true);
-                            otime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("overTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("overTimeMin")).toString(), true);
-                            wettime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("realWorkTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("realWorkTimeMin")).toString(), true);
+                            dayLabel = "합계";
+                            workTime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("workTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("workTimeMin")).toString(), true);
+                            nightShiftTime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("nightShiftTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("nightShiftTimeMin")).toString(), true);
+                            overTime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("overTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("overTimeMin")).toString(), true);
+                            realWorkTime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("realWorkTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("realWorkTimeMin")).toString(), true);
                         } else {
 
                             // The label is the formatted workDate, a space, then the weekday name.
-                            wname = TimeUtils.getDateFormat(Objects.requireNonNull(list.get(i).get("workDate")).toString()) + " " + Objects.requireNonNull(list.get(i).get("weekDayName")).toString();
-                            wtime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("workTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("workTimeMin")).toString(), true);
-                            nigfhttime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("nightShiftTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("nightShiftTimeMin")).toString(), true);
-                            otime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("overTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("overTimeMin")).toString(), true);
-                            wettime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("realWorkTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("realWorkTimeMin")).toString(), true);
+                            dayLabel = TimeUtils.getDateFormat(Objects.requireNonNull(list.get(i).get("workDate")).toString()) + " " + Objects.requireNonNull(list.get(i).get("weekDayName")).toString();
+                            workTime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("workTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("workTimeMin")).toString(), true);
+                            nightShiftTime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("nightShiftTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("nightShiftTimeMin")).toString(), true);
+                            overTime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("overTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("overTimeMin")).toString(), true);
+                            realWorkTime = TimeUtils.getTimeHour(Objects.requireNonNull(list.get(i).get("realWorkTimeHour")).toString(), Objects.requireNonNull(list.get(i).get("realWorkTimeMin")).toString(), true);
                         }
                         mUserWorkWeekListAdapter.addItem(
-                                wname,
-                                wtime,
-                                nigfhttime,
-                                otime ,
-                                wettime
+                                dayLabel,
+                                workTime,
+                                nightShiftTime,
+                                overTime ,
+                                realWorkTime
                         );
                     }
                 } else if (mUserWorkWeekList.getResultCode().equals("NOK")) {

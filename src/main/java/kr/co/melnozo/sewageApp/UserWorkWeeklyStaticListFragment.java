@@ -189,18 +189,18 @@ public class UserWorkWeeklyStaticListFragment extends Fragment implements MenuAc
 
                     for (int i = 0; i < list.size(); i++) {
 
-                        String semonth;
+                        String weekName;
 
                         // The "합계" row keeps its weekNum as the label. Other rows become e.g.
                         // "yyyy년 MM월 (3주차)" for weekNum 3.
                         if(list.get(i).get("weekNum").equals("합계")){
-                            semonth = Objects.requireNonNull(list.get(i).get("weekNum")).toString();
+                            weekName = Objects.requireNonNull(list.get(i).get("weekNum")).toString();
 
                         }else {
                             // This needs mYearMonth to hold at least six characters (yyyyMM). It
                             // reads mYearMonth as it is when the response arrives, not as it was
                             // when sent.
-                            semonth = mYearMonth.substring(0, 4) +  "년 " + mYearMonth.substring(4, 6) +
+                            weekName = mYearMonth.substring(0, 4) +  "년 " + mYearMonth.substring(4, 6) +
                                     "월 " +  "(" + Objects.requireNonNull(list.get(i).get("weekNum")) + "주차)";
 
                         }
@@ -210,7 +210,7 @@ public class UserWorkWeeklyStaticListFragment extends Fragment implements MenuAc
                         // hour/minute keys, e.g. hour 3 and minute 15 show as "3시간 15분".
                         if (!list.get(i).get("weekNum").equals("-")) {
                             mUserWorkWeeklyStaticAdapter.addItem(
-                                    semonth,
+                                    weekName,
                                     Objects.requireNonNull(list.get(i).get("weekNum")).toString(),
                                     Objects.requireNonNull(list.get(i).get("workTimeHour")) + "시간 "
                                             + Objects.requireNonNull(list.get(i).get("workTimeMin")) + "분",
