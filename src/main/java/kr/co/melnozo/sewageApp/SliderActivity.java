@@ -69,7 +69,7 @@ public class SliderActivity extends AppCompatActivity {
         if (! mItem.getIsEnableIntroSlider()) {
             // finish() does not end onCreate, so the layout and pager below are still built before
             // the activity closes.
-            launchSliderScreen();
+            launchLoginScreen();
         }
 
         // Making notification bar transparent
@@ -112,13 +112,13 @@ public class SliderActivity extends AppCompatActivity {
         btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                launchSliderScreen();
+                launchLoginScreen();
             }
         });
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                launchSliderScreen();
+                launchLoginScreen();
             }
         });
 	}
@@ -127,7 +127,7 @@ public class SliderActivity extends AppCompatActivity {
      * Disables the intro slider in the saved user info
      * and launches the login activity..
      */
-    private void launchSliderScreen() {
+    private void launchLoginScreen() {
         // The flag is saved so later launches skip straight to login.
         mItem.setIsEnableIntroSlider(false);
 
@@ -156,9 +156,9 @@ public class SliderActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
         @Override
-        public void onPageScrollStateChanged(int arg0) {}
+        public void onPageScrollStateChanged(int state) {}
     };
 
     /**
@@ -263,10 +263,10 @@ public class SliderActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity comparison works because instantiateItem returns the page view itself as
             // its key.
-            return view == obj;
+            return view == object;
         }
 
         @Override

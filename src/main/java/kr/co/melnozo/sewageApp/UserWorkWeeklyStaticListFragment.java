@@ -118,9 +118,9 @@ public class UserWorkWeeklyStaticListFragment extends Fragment implements MenuAc
         imgCalender.setOnClickListener(v -> {
 
             YearMonthPickerDialog pd = new YearMonthPickerDialog();
-            // The picker only updates the shown month and mYearMonth through d. A new search runs
-            // only when btnSearch is pressed.
-            pd.setListener(d);
+            // The picker only updates the shown month and mYearMonth through dateSetListener. A new
+            // search runs only when btnSearch is pressed.
+            pd.setListener(dateSetListener);
             pd.show(requireActivity().getSupportFragmentManager(), "YearMonthPicker");
 
         });
@@ -139,7 +139,7 @@ public class UserWorkWeeklyStaticListFragment extends Fragment implements MenuAc
         return view;
     }
 
-    DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int dayofmonth) {
             Log.d(TAG, "year = " + year + ", month = " + month + ", day = " + dayofmonth + "1");
