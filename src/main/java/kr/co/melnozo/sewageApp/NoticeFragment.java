@@ -124,9 +124,8 @@ public class NoticeFragment extends Fragment  implements MenuActivity.OnBackPres
 		if(ObjectUtils.isEmpty(mNoticeAdapter)) mNoticeAdapter = new NoticeAdapter();		
 		mNoticeAdapter.clearItem();
 		
-		NoticeListTask mTask = new NoticeListTask();
         // Parameters go to apiGetNoticeList in this order: company ID, then notice type.
-        mTask.execute(userInfo.getCompanyID(), mNoticeType);
+        new NoticeListTask().execute(userInfo.getCompanyID(), mNoticeType);
 	}
 
 	/*

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -120,7 +119,6 @@ public class UserAuthDetailViewFragment extends Fragment implements MenuActivity
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) mDetailFlag = savedInstanceState.getBoolean("detailFlag");
 
-        Calendar cal = Calendar.getInstance();
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View layoutView = inflater.inflate(R.layout.fragment_user_auth_detailview_list, container, false);

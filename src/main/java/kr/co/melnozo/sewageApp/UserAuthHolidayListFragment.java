@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentTransaction;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -89,8 +88,6 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-
-        Calendar.getInstance();
 
         View rootView = inflater.inflate(R.layout.fragment_auth_holiday, container, false);
         context = getActivity();
@@ -202,8 +199,7 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
         @Override
         protected Boolean doInBackground(final String... params) {
             request = new apiAuthUserHolidayList(context, params);
-            boolean ret = request.httpRequest(0);
-            return ret;
+            return request.httpRequest(0);
         }
 
         @Override
@@ -267,8 +263,7 @@ public class UserAuthHolidayListFragment extends Fragment implements MenuActivit
         protected Boolean doInBackground(final String... params) {
             request = new apiUserHolidayAnnualLeaveList(context,
                     params);
-            boolean ret = request.httpRequest(0);
-            return ret;
+            return request.httpRequest(0);
         }
 
         @Override

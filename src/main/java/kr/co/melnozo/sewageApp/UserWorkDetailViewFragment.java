@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -66,7 +65,6 @@ public class UserWorkDetailViewFragment extends Fragment implements MenuActivity
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Calendar calendar = Calendar.getInstance();
         // fragment 화면 add
         View rootView = inflater.inflate(R.layout.fragment_user_worklist_detailview_list, container, false);
         // Stored in a static field so the click handler can hand it to the dialog. It is

@@ -156,9 +156,7 @@ public class UserWorkMonthlyStaticListFragment extends Fragment implements MenuA
             // Kept in a field so onPostExecute parses the same response this request received.
             mUserWorkMonthlyStatic = new apiUserWorkMonthlyStatic(context, strings);
 
-            Boolean isResult = mUserWorkMonthlyStatic.httpRequest(0);
-
-            return isResult;
+            return mUserWorkMonthlyStatic.httpRequest(0);
         }
 
         @Override

@@ -268,9 +268,7 @@ public class UserWorkStaticListFragment extends Fragment implements MenuActivity
             // even when a later search has started meanwhile.
             request = new apiUserWorkStatic(context, strings);
 
-            Boolean isResult = request.httpRequest(0);
-
-            return isResult;
+            return request.httpRequest(0);
         }
 
         @Override
