@@ -249,7 +249,7 @@ public class TimecardRecordFragment extends Fragment {
         // string resource below.
         String currentDay = String.valueOf(cal.get(Calendar.DAY_OF_WEEK));
 
-        String amOrPm = cal.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
+        String amOrPm = cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
         txtTimeGubun.setText(amOrPm);
 
         timeColon = !timeColon;

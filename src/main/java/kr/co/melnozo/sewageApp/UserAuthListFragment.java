@@ -3,6 +3,7 @@ package kr.co.melnozo.sewageApp;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,9 +181,7 @@ public class UserAuthListFragment extends Fragment implements MenuActivity.OnBac
 		// 조회 기간 초기값
 		DateFormat dt = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
 		Date today = new Date(System.currentTimeMillis());                // 현재 시간
-		// 7 * 86400000L = 604,800,000 ms, which is seven days. The L suffix keeps the product in
-		// long arithmetic.
-		Date fromDT = new Date(today.getTime() - 7 * 86400000L);    // 일주일 전
+		Date fromDT = new Date(today.getTime() - 7 * DateUtils.DAY_IN_MILLIS);    // 일주일 전
 		editFromDT.setText(dt.format(fromDT));
 		mFromDT = dt.format(fromDT).replace("-", "");
 		editToDT.setText(dt.format(today));

@@ -3,6 +3,7 @@ package kr.co.melnozo.sewageApp;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -226,10 +227,8 @@ public class UserWorkListFragment extends Fragment implements MenuActivity.OnBac
 
         DateFormat dateFormatYMD = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
         Date dateE = new Date(System.currentTimeMillis());
-        // 86400000 ms is one day, so the range defaults to the last seven days: 86400000 * 7 =
-        // 604,800,000. This is int arithmetic. Up to 24 days still fits (2,073,600,000), but 25
-        // days would overflow before the subtraction.
-        Date dateS = new Date(dateE.getTime() - (86400000 * 7));
+        // The range defaults to the last seven days.
+        Date dateS = new Date(dateE.getTime() - (DateUtils.DAY_IN_MILLIS * 7));
 
         editFromDT.setText(dateFormatYMD.format(dateS));
         mFromDate = dateFormatYMD.format(dateS).replace("-","");
