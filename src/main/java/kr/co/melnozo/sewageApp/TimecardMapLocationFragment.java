@@ -469,8 +469,8 @@ public class TimecardMapLocationFragment extends Fragment implements OnMapReadyC
         mSelectSiteIndex = 0;
         mMinDistance = 0.f;
         for (int i = 0; i < mCommuteSiteItems.size(); i++) {
-            LatLng item = new LatLng(mCommuteSiteItems.get(i).getSiteLatitude(), mCommuteSiteItems.get(i).getSiteLongitude());
-            float distance = ObjectUtils.getLocationDistance(mUserLatLng, item);
+            LatLng siteLocation = new LatLng(mCommuteSiteItems.get(i).getSiteLatitude(), mCommuteSiteItems.get(i).getSiteLongitude());
+            float distance = ObjectUtils.getLocationDistance(mUserLatLng, siteLocation);
             // The first site seeds the minimum, so the 0 reset above is never compared against.
             if (i == 0 || distance < mMinDistance) {
                 mMinDistance = distance;

@@ -110,11 +110,11 @@ public class UserJoinActivity extends AppCompatActivity implements AdapterView.O
                 // The constructor runs for its effect with the context before the static aesEncode
                 // call is used.
                 new AESCryptoUtil(context);
-                String userPasswd = AESCryptoUtil.aesEncode(mItem.getUserPasswd()).trim();
+                String encryptedPasswd = AESCryptoUtil.aesEncode(mItem.getUserPasswd()).trim();
 
                 // The password goes out only in its encoded, trimmed form. The argument order here
                 // is the order the join request reads them in.
-                new OnJoinUserTask().execute(mItem.getUserID(), userPasswd, mItem.getCompanyID(), mItem.getOfficeCode(), mItem.getUserName(), mItem.getDeviceType(), mItem.getUserHP(), mItem.getAppVersion(), mItem.getAndroidVersion(), mItem.getUUID());
+                new OnJoinUserTask().execute(mItem.getUserID(), encryptedPasswd, mItem.getCompanyID(), mItem.getOfficeCode(), mItem.getUserName(), mItem.getDeviceType(), mItem.getUserHP(), mItem.getAppVersion(), mItem.getAndroidVersion(), mItem.getUUID());
             }
         });
 

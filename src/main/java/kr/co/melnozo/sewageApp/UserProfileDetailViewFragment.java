@@ -158,9 +158,9 @@ public class UserProfileDetailViewFragment extends Fragment implements MenuActiv
                                                 return;
                                             }
 
-                                            String MessageToken = task.getResult();
-                                            userInfo.setPushToken(MessageToken);
-                                            Log.d("MessageToken", MessageToken);
+                                            String messageToken = task.getResult();
+                                            userInfo.setPushToken(messageToken);
+                                            Log.d("MessageToken", messageToken);
 
                                             new OnSetPushToken().execute(
                                                     userInfo.getUserHP(),
